@@ -1,0 +1,51 @@
+package com.belvodex.activity.shangjia;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.belvodex.R;
+import com.belvodex.customeviews.TitleView;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+
+public class SJWFJFActivity_ViewBinding implements Unbinder {
+  private SJWFJFActivity target;
+
+  @UiThread
+  public SJWFJFActivity_ViewBinding(SJWFJFActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public SJWFJFActivity_ViewBinding(SJWFJFActivity target, View source) {
+    this.target = target;
+
+    target.titleView = Utils.findRequiredViewAsType(source, R.id.titleView, "field 'titleView'", TitleView.class);
+    target.tvYfjf = Utils.findRequiredViewAsType(source, R.id.tv_yfjf, "field 'tvYfjf'", TextView.class);
+    target.lyTop = Utils.findRequiredViewAsType(source, R.id.ly_top, "field 'lyTop'", LinearLayout.class);
+    target.listContent = Utils.findRequiredViewAsType(source, R.id.list_content, "field 'listContent'", ListView.class);
+    target.refresh = Utils.findRequiredViewAsType(source, R.id.refresh, "field 'refresh'", TwinklingRefreshLayout.class);
+    target.title_bottom = Utils.findRequiredViewAsType(source, R.id.title_bottom, "field 'title_bottom'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    SJWFJFActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.titleView = null;
+    target.tvYfjf = null;
+    target.lyTop = null;
+    target.listContent = null;
+    target.refresh = null;
+    target.title_bottom = null;
+  }
+}
