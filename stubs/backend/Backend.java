@@ -1,0 +1,321 @@
+// Stand-in for the app's PHP backend: a local HTTP server (JDK httpserver) reached through the JVM's
+// http.proxyHost/http.proxyPort, answering /index.php/Api/... for any host from an in-memory store (Api, seed.json).
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Backend implements HttpHandler {
+
+    static JSONObject db;
+    static final Map<String, byte[]> files = new HashMap<>();
+    static final Map<String, String> codes = new HashMap<>();
+    static int seq;
+    private static HttpServer server;
+    private static final boolean LOG = Boolean.getBoolean("backend.log");
+
+    public static void main(String[] args) throws Exception {
+        int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8088);
+        System.out.println("backend stand-in on 127.0.0.1:" + port);
+    }
+
+    /** Starts on a free port, seeds the store, points the JVM's HTTP proxy at it; returns the port. */
+    public static int start() throws Exception {
+        return start(0);
+    }
+
+    public static synchronized int start(int port) throws Exception {
+        if (server != null) return server.getAddress().getPort();
+        reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new Backend());
+        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, "backend");
+                t.setDaemon(true);
+                return t;
+            }
+        }));
+        server.start();
+        int p = server.getAddress().getPort();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(p));
+        return p;
+    }
+
+    public static synchronized void stop() {
+        if (server == null) return;
+        server.stop(0);
+        server = null;
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    /** Reloads the seed: every table, file and code as at start. */
+    public static synchronized void reset() throws Exception {
+        db = new JSONObject(new String(read("seed.json"), StandardCharsets.UTF_8));
+        files.clear();
+        codes.clear();
+        seq = 100;
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject def = db.getJSONObject("user_defaults");
+        for (Iterator<String> it = db.keys(); it.hasNext(); ) {
+            JSONArray rows = db.optJSONArray(it.next());
+            for (int i = 0; rows != null && i < rows.length(); i++) times(rows.getJSONObject(i), now);
+        }
+        JSONArray users = db.getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            JSONObject u = users.getJSONObject(i);
+            for (Iterator<String> it = def.keys(); it.hasNext(); ) {
+                String k = it.next();
+                if (!u.has(k)) u.put(k, k.equals("reg_time") ? String.valueOf(now + def.getLong(k)) : def.get(k));
+            }
+        }
+        JSONObject f = db.getJSONObject("files");
+        for (Iterator<String> it = f.keys(); it.hasNext(); ) {
+            String path = it.next();
+            files.put(path, read("img/" + f.getString(path) + ".png"));
+        }
+    }
+
+    /** The last SMS code issued for a phone, or null. */
+    public static synchronized String lastCode(String phone) {
+        return codes.get(phone);
+    }
+
+    /** A user's row (by phone or user_id) as stored: kyye balance, jifen points, user_type1..3, password ... */
+    public static synchronized JSONObject user(String phoneOrId) {
+        JSONObject u = find("users", "phone", phoneOrId);
+        return u != null ? u : find("users", "user_id", phoneOrId);
+    }
+
+    /** A table of the store (orders, cart, addresses, cards, logs, shops ...), live. */
+    public static synchronized JSONArray rows(String table) {
+        return t(table);
+    }
+
+    private static void times(JSONObject row, long now) throws Exception {
+        for (Iterator<String> it = row.keys(); it.hasNext(); ) {
+            String k = it.next();
+            Object v = row.get(k);
+            if (v instanceof Number && (k.equals("time") || k.endsWith("_time"))) row.put(k, String.valueOf(now + ((Number) v).longValue()));
+            if (v instanceof JSONArray) {
+                for (int i = 0; i < ((JSONArray) v).length(); i++) {
+                    Object o = ((JSONArray) v).get(i);
+                    if (o instanceof JSONObject) times((JSONObject) o, now);
+                }
+            }
+        }
+    }
+
+    private static byte[] read(String name) throws Exception {
+        InputStream in = Backend.class.getResourceAsStream("/backend/" + name);
+        if (in == null) in = new FileInputStream(new File("stubs/backend/" + name));
+        try {
+            return readAll(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    // ---------------------------------------------------------------- transport
+
+    static class Req {
+        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, byte[]> files = new LinkedHashMap<>();
+        final Map<String, String> names = new HashMap<>();
+    }
+
+    public void handle(HttpExchange ex) {
+        try {
+            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            int api = path.toLowerCase(Locale.ROOT).indexOf("/index.php/api/");
+            byte[] body;
+            String type = "application/json; charset=utf-8";
+            int code = 200;
+            if (api >= 0) {
+                Req r = new Req();
+                form(ex.getRequestURI().getRawQuery(), r);
+                parseBody(ex, r);
+                String key = path.substring(api + 15).toLowerCase(Locale.ROOT).replaceAll("/$", "");
+                JSONObject out;
+                synchronized (Backend.class) {
+                    try {
+                        out = Api.call(key, r);
+                    } catch (Api.Fail f) {
+                        out = new JSONObject().put("status", 0).put("msg", f.getMessage());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        out = new JSONObject().put("status", 0).put("msg", "服务器错误：" + e);
+                    }
+                }
+                if (LOG) System.err.println("backend " + key + " " + r.p + " -> " + out);
+                body = out.toString().getBytes(StandardCharsets.UTF_8);
+            } else {
+                readAll(ex.getRequestBody());
+                String p = path.replaceAll("^/", "");
+                synchronized (Backend.class) {
+                    body = files.get(p);
+                    for (Map.Entry<String, byte[]> e : files.entrySet()) {
+                        if (body == null && e.getKey().equalsIgnoreCase(p)) body = e.getValue();
+                    }
+                }
+                if (body == null) {
+                    code = 404;
+                    body = new byte[0];
+                }
+                String lp = p.toLowerCase(Locale.ROOT);
+                type = lp.endsWith(".png") ? "image/png" : lp.endsWith(".jpg") || lp.endsWith(".jpeg") ? "image/jpeg" : "application/octet-stream";
+            }
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+            OutputStream os = ex.getResponseBody();
+            os.write(body);
+            os.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            ex.close();
+        }
+    }
+
+    private static void parseBody(HttpExchange ex, Req r) throws Exception {
+        byte[] body = readAll(ex.getRequestBody());
+        String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(ct);
+        if (ct.toLowerCase(Locale.ROOT).startsWith("multipart/") && b.find()) {
+            multipart(body, b.group(1), r);
+        } else if (body.length > 0) {
+            form(new String(body, StandardCharsets.UTF_8), r);
+        }
+    }
+
+    private static void form(String s, Req r) throws Exception {
+        if (s == null || s.isEmpty()) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            r.p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static final Pattern NAME = Pattern.compile("(?i)(?:^|[;\\s])name=\"([^\"]*)\"");
+    private static final Pattern FILENAME = Pattern.compile("(?i)filename=\"([^\"]*)\"");
+
+    private static void multipart(byte[] body, String boundary, Req r) {
+        byte[] delim = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] gap = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delim, 0);
+        while (pos >= 0) {
+            int start = pos + delim.length + 2;
+            int head = indexOf(body, gap, start);
+            if (head < 0) break;
+            int next = indexOf(body, delim, head + 4);
+            if (next < 0) break;
+            String headers = new String(body, start, head - start, StandardCharsets.UTF_8);
+            byte[] data = Arrays.copyOfRange(body, head + 4, Math.max(head + 4, next - 2));
+            Matcher n = NAME.matcher(headers);
+            Matcher fn = FILENAME.matcher(headers);
+            if (n.find()) {
+                if (fn.find()) {
+                    r.files.put(n.group(1), data);
+                    r.names.put(n.group(1), fn.group(1));
+                } else {
+                    r.p.put(n.group(1), new String(data, StandardCharsets.UTF_8));
+                }
+            }
+            pos = next;
+        }
+    }
+
+    private static int indexOf(byte[] a, byte[] b, int from) {
+        outer:
+        for (int i = Math.max(0, from); i <= a.length - b.length; i++) {
+            for (int j = 0; j < b.length; j++) if (a[i + j] != b[j]) continue outer;
+            return i;
+        }
+        return -1;
+    }
+
+    // ---------------------------------------------------------------- store
+
+    static JSONArray t(String name) {
+        JSONArray a = db.optJSONArray(name);
+        if (a == null) {
+            a = new JSONArray();
+            try {
+                db.put(name, a);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return a;
+    }
+
+    static List<JSONObject> where(String table, String key, String val) {
+        List<JSONObject> out = new ArrayList<>();
+        JSONArray a = t(table);
+        for (int i = 0; i < a.length(); i++) {
+            JSONObject o = a.optJSONObject(i);
+            if (key == null || o.optString(key).equals(val)) out.add(o);
+        }
+        return out;
+    }
+
+    static JSONObject find(String table, String key, String val) {
+        List<JSONObject> l = where(table, key, val);
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    static JSONObject insert(String table, String idKey, JSONObject row) throws Exception {
+        if (idKey != null) row.put(idKey, String.valueOf(++seq));
+        t(table).put(row);
+        return row;
+    }
+
+    static void delete(String table, JSONObject row) {
+        JSONArray a = t(table);
+        for (int i = 0; i < a.length(); i++) if (a.opt(i) == row) a.remove(i);
+    }
+
+    static String store(String dir, Req r, String part) {
+        byte[] data = r.files.get(part);
+        if (data == null) return null;
+        String name = r.names.get(part).toLowerCase(Locale.ROOT);
+        String ext = name.matches(".*\\.(png|jpe?g|gif|webp)$") ? name.substring(name.lastIndexOf('.')) : ".png";
+        String path = "Uploads/" + dir + "/" + (++seq) + ext;
+        files.put(path, data);
+        return path;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Umeng's UMImage (sharing service, not rebuilt), written from the app's calls.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    public UMImage(Context context, int resId) {
+    }
+}
