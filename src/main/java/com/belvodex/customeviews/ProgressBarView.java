@@ -1,0 +1,47 @@
+package com.belvodex.customeviews;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+import com.belvodex.R;
+
+/**
+ * Ring that fills clockwise from the top with the progress (0-100).
+ */
+public class ProgressBarView extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public ProgressBarView(Context context) {
+        this(context, null);
+    }
+
+    public ProgressBarView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float s = paint.getStrokeWidth() / 2;
+        float d = Math.min(getWidth(), getHeight()) - s;
+        oval.set((getWidth() - d) / 2, (getHeight() - d) / 2, (getWidth() + d) / 2, (getHeight() + d) / 2);
+        paint.setColor(Color.LTGRAY);
+        canvas.drawArc(oval, 0, 360, false, paint);
+        paint.setColor(getResources().getColor(R.color.ThemeColorRed));
+        canvas.drawArc(oval, -90, 3.6f * progress, false, paint);
+    }
+}

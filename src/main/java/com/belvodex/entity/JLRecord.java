@@ -1,0 +1,28 @@
+package com.belvodex.entity;
+
+import org.json.JSONObject;
+
+/** One row of a reward or rebate record. */
+public class JLRecord {
+    private String money;
+    private String time;
+    private String remark;
+
+    public JLRecord(JSONObject json) {
+        money = json.optString("money");
+        time = json.optString("time");
+        remark = json.optString("remark");
+    }
+
+    public String getMoney() {
+        return money;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getRemark() {
+        return remark;
+    }
+}
