@@ -53,7 +53,7 @@ public class DLSChenterActivity extends AppCompatActivity implements HttpResult{
 
     }
     /**
-     * Both rl_dls_sy and rl_yfjf open the same DLSSYActivity.
+     * rl_dls_sy opens DLSSYActivity; rl_yfjf opens DLSYFJFActivity.
      */
     @OnClick({R.id.rl_dls_sy, R.id.rl_yfjf, R.id.btn_qxsj,R.id.btn_jrfl,R.id.btn_bdsj})
     public void onViewClicked(View view) {
@@ -62,7 +62,7 @@ public class DLSChenterActivity extends AppCompatActivity implements HttpResult{
                 Tools.toActivity(this,DLSSYActivity.class);
                 break;
             case R.id.rl_yfjf:
-                Tools.toActivity(this, DLSSYActivity.class);
+                Tools.toActivity(this, DLSYFJFActivity.class);
                 break;
             case R.id.btn_qxsj:
                 Tools.toActivity(this,QXSJActivity.class);

@@ -89,9 +89,9 @@ public class TodayRebateActivity extends AppCompatActivity {
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // page is left unchanged and the list is cleared, so load-more requests the same
-                // page again and shows only that page's rows.
-                dealDataList.clear();
+                // The page is advanced before the request, so the response is appended below the
+                // existing rows.
+                page++;
                 getTodayRebate();
             }
         });
@@ -110,8 +110,8 @@ public class TodayRebateActivity extends AppCompatActivity {
                     // A missing "result" array makes this throw. The catch below absorbs it and
                     // the list keeps its previous rows.
                     List<DealData> dealDatas = JsonUtils.getList(jsonArray.toString(), DealData.class);
-                    // page is only ever set to 1 in this class. Each response therefore rebuilds
-                    // the adapter over dealDataList.
+                    // On page 1 the adapter is rebuilt over dealDataList. Later pages are appended
+                    // and the adapter is only notified.
                     if (1 == page) {
                         dealDataList.clear();
                         dealDataList.addAll(dealDatas);

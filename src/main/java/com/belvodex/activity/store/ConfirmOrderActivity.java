@@ -161,10 +161,12 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
 
             }
             kyye = Float.parseFloat(currentBM.getString("kyye"));
+            kyjf = Float.parseFloat(currentBM.getString("kyjf"));
             money = Float.parseFloat(currentBM.getString("money"));
             bl = Float.parseFloat(currentBM.getString("bl"));
             sfk = money;
             tvKyye.setText("您的可用余额" + kyye + "元");
+            tvJifen.setText("您的可用积分" + kyjf);
 
             tvAmount.setText("实付款：￥" + money);
             tvSpje.setText("￥" + money);

@@ -118,6 +118,7 @@ public class GoodsListActivity extends AppCompatActivity implements HttpResult {
         if (result != null && requestCode == 1) {
             try {
                 if (result.getInt("status") == 1) {//成功，可以取数据
+                    currentPage = result.getInt("page");
                     JSONArray data = result.getJSONArray("result");
                     for (int i = 0; i < data.length(); i++) {
                         Goods goods = new Goods(data.getJSONObject(i));

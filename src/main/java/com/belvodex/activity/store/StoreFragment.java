@@ -144,7 +144,10 @@ public class StoreFragment extends Fragment implements HttpResult {
         refresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // Pull-to-refresh resets the page counter to 1 before asking for the grid again.
+                // Pull-to-refresh empties the grid and resets the page counter to 1 before asking
+                // for the grid again.
+                cnxhData.clear();
+                cnxhAdapter.notifyDataSetChanged();
                 currentPage = 1;
                 httpRequest.loadCNXHData(currentPage, 5, StoreFragment.this);
             }
