@@ -3,6 +3,7 @@ package com.belvodex;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -114,6 +115,19 @@ public abstract class AppTest {
 
     static String text(Activity activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Drags the refresh layout's content up from its bottom, as a user asks for more rows. */
+    static void pullUp(View refreshLayout) throws InterruptedException {
+        float x = refreshLayout.getWidth() / 2f;
+        float bottom = refreshLayout.getHeight() - 1;
+        long time = android.os.SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, bottom, 0));
+        for (int step = 1; step <= 10; step++) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, bottom - step * 40, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, bottom - 400, 0));
+        idle(50);
     }
 
     static String toast() {
