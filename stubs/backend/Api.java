@@ -623,6 +623,7 @@ class Api {
     static JSONObject shops(Backend.Req r, String key) throws Exception {
         String name = s(r, "shop_name"), ind = s(r, "industry_id"), indName = s(r, "industry");
         final double lat = n(r, "lat"), lng = n(r, "log");
+        final String city = s(r, "city");
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject s : openShops(s(r, "city"))) {
             if (!s.optString("shop_name").contains(name)) continue;
@@ -635,7 +636,8 @@ class Api {
         if (near) {
             Collections.sort(hits, new Comparator<JSONObject>() {
                 public int compare(JSONObject a, JSONObject b) {
-                    return Double.compare(km(a.optString("j_w_du"), lat, lng), km(b.optString("j_w_du"), lat, lng));
+                    int local = Boolean.compare(!a.optString("city").startsWith(city), !b.optString("city").startsWith(city));
+                    return local != 0 ? local : Double.compare(km(a.optString("j_w_du"), lat, lng), km(b.optString("j_w_du"), lat, lng));
                 }
             });
         }

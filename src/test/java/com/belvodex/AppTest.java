@@ -154,4 +154,10 @@ public abstract class AppTest {
         }
         return out.toString();
     }
+
+    /** SPUtils keeps its SharedPreferences for the whole JVM: each test starts logged out. */
+    @Before
+    public void freshPreferences() {
+        SPUtils.share().clear();
+    }
 }

@@ -136,7 +136,6 @@ public class DLSSYActivity extends AppCompatActivity implements HttpResult {
         //重置page
         currentPage=1;
         getDLSSY();
-        loadData(currentPage);
     }
 
     @Override

@@ -1,0 +1,364 @@
+package com.belvodex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.belvodex.activity.dailishang.DLSSYActivity;
+import com.belvodex.activity.main.MainActivity;
+import com.belvodex.activity.me.FHQActivity;
+import com.belvodex.activity.shangjia.ApplyForBusinessActivity;
+import com.belvodex.activity.shangjia.BusinessCenterActivity;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The business jobs: apply, centre, shop info, declaration, points lists, withdrawal, dividend coupons. */
+public class BusinessTest extends AppTest {
+
+    /** Apply for business: a fan just made VIP logs in, picks the region and sends a gallery and a camera photo. */
+    @Test
+    public void applyForBusiness() throws Exception {
+        Backend.user("13800000001").put("user_type1", "1");
+        Activity login = next(open(MainActivity.class));
+        type(login, R.id.et_phone, "13800000001");
+        type(login, R.id.et_password, PASSWORD);
+        click(login, R.id.btn_login);
+        waitFor(finished(login));
+        MainActivity main = (MainActivity) next(login);
+        Activity apply = meTab(main, R.id.btn_sj_center);
+        assertTrue(apply instanceof ApplyForBusinessActivity);
+        click(apply, R.id.btn_submit);
+        assertEquals("店铺名不能为空", toast());
+        type(apply, R.id.et_shop_name, "南山小店");
+        pick(apply, R.id.btn_sel_province, "广东省");
+        pick(apply, R.id.btn_sel_city, "深圳市");
+        pick(apply, R.id.btn_sel_county, "南山区");
+        assertEquals("南山区", text(apply, R.id.btn_sel_county));
+        type(apply, R.id.et_shop_address, "科技园1号");
+        photo(apply, R.id.ibtn_yyzz, false);
+        photo(apply, R.id.ibtn_dptp, true);
+        click(apply, R.id.btn_submit);
+        waitFor(finished(apply));
+        JSONObject shop = Backend.rows("shops").getJSONObject(Backend.rows("shops").length() - 1);
+        assertEquals("2", shop.getString("user_id"));
+        assertEquals("南山小店 广东省 深圳市 南山区", shop.getString("shop_name") + " " + shop.getString("province") + " "
+                + shop.getString("city") + " " + shop.getString("district"));
+        assertTrue(shop.getString("licence").startsWith("Uploads/shop/"));
+        assertNotEquals(shop.getString("licence"), shop.getString("men_img"));
+        assertTrue(meTab(main, R.id.btn_sj_center) instanceof BusinessCenterActivity);
+    }
+
+    /** Business centre: the shop's name, takings and the unpaid and paid points. */
+    @Test
+    public void businessCentre() throws Exception {
+        Activity centre = centre();
+        assertEquals("示例便利店", text(centre, R.id.tv_dpmc));
+        assertEquals("70.50", text(centre, R.id.tv_dpsy));
+        assertEquals("260.00", text(centre, R.id.tv_wfjf));
+        assertEquals("540.00", text(centre, R.id.tv_yfjf));
+    }
+
+    /** Shop info: add and replace a photo, then update the info with industry and map address. */
+    @Test
+    public void shopInfo() throws Exception {
+        Activity centre = centre();
+        click(centre, R.id.btn_shxx);
+        final Activity info = next(centre);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(info, R.id.et_shop_name).equals("示例便利店");
+            }
+        });
+        assertEquals("食品", text(info, R.id.btn_sel_hangye));
+        final RecyclerView photos = (RecyclerView) info.findViewById(R.id.list_upload);
+        assertEquals(3, photos.getAdapter().getItemCount());
+        cell(photos, 2);
+        photo(info, 0, false);
+        assertEquals(4, photos.getAdapter().getItemCount());
+        cell(photos, 0);
+        photo(info, 0, false);
+        assertEquals(6, Backend.rows("shop_images").length());
+        assertTrue(Backend.rows("shop_images").getJSONObject(0).getString("image_url").endsWith(".jpg"));
+
+        click(info, R.id.btn_submit);
+        assertEquals("请选择行业类别！", toast());
+        pick(info, R.id.btn_sel_hangye, "数码");
+        click(info, R.id.et_shop_address);
+        ShadowActivity.IntentForResult map = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(258, map.requestCode);
+        Activity chooser = open(map);
+        assertEquals("北京市", text(chooser, R.id.et_address));
+        type(chooser, R.id.et_address, "北京市东城区东单北大街5号");
+        type(chooser, R.id.et_lat, "39.91");
+        type(chooser, R.id.et_lng, "116.42");
+        click(chooser, R.id.btn_confirm);
+        answer(info, map, chooser);
+        type(info, R.id.et_desc, "便民服务，送货上门。");
+        click(info, R.id.btn_submit);
+        waitFor(finished(info));
+        JSONObject shop = Backend.rows("shops").getJSONObject(0);
+        assertEquals("北京市东城区东单北大街5号|便民服务，送货上门。|3|116.42,39.91", shop.getString("address") + "|"
+                + shop.getString("business") + "|" + shop.getString("type_id") + "|" + shop.getString("j_w_du"));
+    }
+
+    /** Declaration (报单): pay way Alipay refuses an empty phone; paid from the balance after the pay password. */
+    @Test
+    public void declaration() throws Exception {
+        Activity centre = centre();
+        click(centre, R.id.btn_baodan);
+        final Activity baodan = next(centre);
+        click(baodan, R.id.btn_sel_pay_way);
+        popup().getContentView().findViewById(R.id.btn_zfb).performClick();
+        assertEquals("支付宝", text(baodan, R.id.btn_sel_pay_way));
+        click(baodan, R.id.btn_submit);
+        assertEquals("请输入手机号", toast());
+        click(baodan, R.id.btn_sel_pay_way);
+        popup().getContentView().findViewById(R.id.btn_yue).performClick();
+        type(baodan, R.id.et_phone, "13800000001");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                type(baodan, R.id.et_money, "100");
+                return text(baodan, R.id.tv_bdfeiyong).equals("10.00");
+            }
+        });
+        click(baodan, R.id.btn_submit);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return popup() != null && popup().getContentView().findViewById(R.id.et_pay_pwd) != null;
+            }
+        });
+        View pwd = popup().getContentView();
+        ((TextView) pwd.findViewById(R.id.et_pay_pwd)).setText("123456");
+        pwd.findViewById(R.id.btn_ok).performClick();
+        waitFor(finished(baodan));
+        assertEquals("报单成功", toast());
+        assertEquals("4990.00", Backend.user(PHONE).getString("kyye"));
+        assertEquals("100.00", Backend.user("13800000001").getString("dfye"));
+    }
+
+    /** Unpaid and paid points lists, opened from the centre's two tiles. */
+    @Test
+    public void pointsLists() throws Exception {
+        Activity centre = centre();
+        click(centre, R.id.ly_wfjf);
+        Activity unpaid = next(centre);
+        assertEquals("260.00", text(unpaid, R.id.tv_yfjf));
+        assertEquals("未分红积分", text(unpaid, R.id.title_bottom));
+        assertTrue(rows(unpaid).contains("店铺消费积分\n"));
+        click(centre, R.id.ly_yfjf);
+        Activity paid = next(centre);
+        assertEquals("已分红积分", text(paid, R.id.title_bottom));
+        assertTrue(rows(paid).contains("店铺积分分红\n"));
+        assertTrue(rows(paid).contains("540.00"));
+    }
+
+    /** Withdrawal from the agent earnings: refused without a card, then a chosen card takes 200. */
+    @Test
+    public void withdrawal() throws Exception {
+        login();
+        Activity earnings = open(DLSSYActivity.class);
+        click(earnings, R.id.sqtx_bt);
+        final Activity sqtx = next(earnings);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(sqtx, R.id.tv_ktxed).equals("1500.00");
+            }
+        });
+        type(sqtx, R.id.et_tx_jin_e, "200");
+        click(sqtx, R.id.btn_submit);
+        assertEquals("请选择银行卡", toast());
+        click(sqtx, R.id.btn_sel_bank_card);
+        ShadowActivity.IntentForResult choose = shadowOf(sqtx).getNextStartedActivityForResult();
+        final Activity cards = open(choose);
+        final ListView list = (ListView) cards.findViewById(R.id.list_content);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        answer(sqtx, choose, cards);
+        assertEquals("6222020200112233445", text(sqtx, R.id.btn_sel_bank_card));
+        click(sqtx, R.id.btn_submit);
+        waitFor(finished(sqtx));
+        assertEquals("1300.00", Backend.user(PHONE).getString("dkyye"));
+    }
+
+    /** Business dividend coupons: the centre opens the coupons of the business utype. */
+    @Test
+    public void dividendCoupons() throws Exception {
+        Activity centre = centre();
+        click(centre, R.id.btn_fhq);
+        final Activity fhq = next(centre);
+        assertTrue(fhq instanceof FHQActivity);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(fhq, R.id.tv_percent).equals("40%");
+            }
+        });
+        assertEquals("2000.00", text(fhq, R.id.tv_fenhong));
+        assertEquals("已分红800.00", text(fhq, R.id.tv_yizhuan));
+        assertEquals(1, ((ListView) fhq.findViewById(R.id.list_content)).getAdapter().getCount());
+    }
+
+    static Activity meTab(MainActivity main, int button) throws Exception {
+        click(main, R.id.rbtn_me);
+        click(main, button);
+        return next(main);
+    }
+
+    /** The seeded business's centre, from the 我的 tab, once its figures arrived. */
+    private static Activity centre() throws Exception {
+        login();
+        final Activity centre = meTab(open(MainActivity.class), R.id.btn_sj_center);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(centre, R.id.tv_dpmc).length() > 0;
+            }
+        });
+        return centre;
+    }
+
+    static Callable<Boolean> finished(final Activity activity) {
+        return new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        };
+    }
+
+    /** Picks an item of the SinglePicker the button opens, then 确定. */
+    static void pick(Activity activity, int button, String item) throws Exception {
+        click(activity, button);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getAdapter().getItem(i).toString().equals(item)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        withText(dialog.getWindow().getDecorView(), "确定").performClick();
+        idle(50);
+    }
+
+    /** Takes a photo through the photo dialog (button 0: the dialog is open already) and waits for its upload. */
+    private static void photo(Activity activity, int button, boolean camera) throws Exception {
+        if (button != 0) {
+            click(activity, button);
+        }
+        final int toasts = ShadowToast.shownToastCount();
+        ShadowDialog.getLatestDialog().findViewById(camera ? R.id.btn_take_photo : R.id.btn_photo).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        if (camera) {
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
+            jpeg(activity.getContentResolver().openOutputStream((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
+            File file = File.createTempFile("photo", ".jpg");
+            jpeg(new FileOutputStream(file));
+            shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.shownToastCount() > toasts;
+            }
+        });
+        assertEquals("上传成功", toast());
+    }
+
+    private static Activity open(ShadowActivity.IntentForResult asked) throws Exception {
+        return open(Class.forName(asked.intent.getComponent().getClassName()).asSubclass(Activity.class), asked.intent);
+    }
+
+    /** Hands the result the screen set back to the screen that asked for it. */
+    private static void answer(Activity caller, ShadowActivity.IntentForResult asked, Activity screen) {
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static void jpeg(OutputStream out) throws Exception {
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+
+    private static void cell(RecyclerView list, int position) throws Exception {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle(50);
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The texts of every row of the screen's list_content. */
+    static String rows(final Activity activity) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.list_content);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
+        ListAdapter adapter = list.getAdapter();
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            out.append(texts(adapter.getView(i, null, list)));
+        }
+        return out.toString();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static View withText(View root, String text) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
