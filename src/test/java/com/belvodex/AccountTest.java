@@ -48,11 +48,7 @@ public class AccountTest extends AppTest {
 
         type(login, R.id.et_password, PASSWORD);
         click(login, R.id.btn_login);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return login.isFinishing();
-            }
-        });
+        awaitFinish(login);
         assertTrue(SPUtils.share().getBoolean("isLogin", false));
         assertEquals("1", SPUtils.share().getString("user_id"));
         MainActivity main = (MainActivity) next(login);
@@ -160,13 +156,5 @@ public class AccountTest extends AppTest {
             }
         });
         return Backend.lastCode(phone);
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
     }
 }

@@ -72,13 +72,9 @@ public class AgentTest extends AppTest {
         assertEquals("请输入手机号或关键词", toast());
         type(shops, R.id.et_search, "川味");
         click(shops, R.id.btn_search);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
-        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("川味小馆"));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        rows(list, 1);
+        assertTrue(texts(row(list, 0)).contains("川味小馆"));
+        list.performItemClick(row(list, 0), 0, 0);
         final Activity detail = next(shops);
         final ListView deals = (ListView) detail.findViewById(R.id.list_content);
         waitFor(new Callable<Boolean>() {
@@ -90,7 +86,7 @@ public class AgentTest extends AppTest {
         assertEquals("次数: 2", text(detail, R.id.tv_cj_num));
         assertEquals("278.00", text(detail, R.id.tv_jrsy));
         assertTrue(text(detail, R.id.tv_date).startsWith("开店日期: 20"));
-        assertTrue(texts(deals.getAdapter().getView(0, null, deals)).contains("会员138****0001"));
+        assertTrue(texts(row(deals, 0)).contains("会员138****0001"));
     }
 
     /** Today's rebates (a second page appended on load-more) and this month's. */
@@ -99,12 +95,7 @@ public class AgentTest extends AppTest {
         Activity centre = centre();
         click(centre, R.id.btn_jrfl);
         final Activity today = next(centre);
-        final ListView list = (ListView) today.findViewById(R.id.list_content);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 5;
-            }
-        });
+        final ListView list = rows(today, 5);
         assertEquals("568.50", text(today, R.id.jrsy_money_tv));
         list.setSelection(4);
         idle(50);
@@ -115,18 +106,13 @@ public class AgentTest extends AppTest {
             }
         });
         assertEquals(7, list.getAdapter().getCount());
-        assertTrue(texts(list.getAdapter().getView(6, null, list)).contains("丽人美发"));
+        assertTrue(texts(row(list, 6)).contains("丽人美发"));
 
         click(centre, R.id.btn_bdsj);
         final Activity month = next(centre);
-        final ListView monthList = (ListView) month.findViewById(R.id.list_content);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return monthList.getAdapter().getCount() == 5;
-            }
-        });
+        ListView monthList = rows(month, 5);
         assertEquals("568.50", text(month, R.id.jrsy_money_tv));
-        assertTrue(texts(monthList.getAdapter().getView(0, null, monthList)).contains("积分：25"));
+        assertTrue(texts(row(monthList, 0)).contains("积分：25"));
     }
 
     /** The agent's paid points list, from the centre's 已分积分 tile. */
@@ -136,7 +122,7 @@ public class AgentTest extends AppTest {
         click(centre, R.id.rl_yfjf);
         Activity paid = next(centre);
         assertTrue(paid instanceof DLSYFJFActivity);
-        String rows = BusinessTest.rows(paid);
+        String rows = rowTexts(paid);
         assertEquals("680.00", text(paid, R.id.tv_yfjf));
         assertTrue(rows.contains("区域分红\n"));
     }
@@ -151,7 +137,7 @@ public class AgentTest extends AppTest {
         deals.put(new JSONObject().put("id", "8").put("shop_id", "1").put("phone", "13800000002").put("money", "12.00")
                 .put("jifen", "12").put("gave", "0").put("kind", "pay").put("time", now));
         login();
-        final Activity centre = BusinessTest.meTab(open(MainActivity.class), R.id.btn_dls_center);
+        final Activity centre = meTab(open(MainActivity.class), R.id.btn_dls_center);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return text(centre, R.id.tv_jrsy).contains(".");

@@ -6,8 +6,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.belvodex.activity.main.MainActivity;
 import com.belvodex.utils.mutils.SPUtils;
 
 import org.junit.AfterClass;
@@ -16,6 +19,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -159,5 +163,113 @@ public abstract class AppTest {
     @Before
     public void freshPreferences() {
         SPUtils.share().clear();
+    }
+
+    /** The popup window shown last. */
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** Answers the pay-password popup once it shows. */
+    static void payPassword(String password) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.et_pay_pwd) != null;
+            }
+        });
+        View view = popup().getContentView();
+        ((TextView) view.findViewById(R.id.et_pay_pwd)).setText(password);
+        view.findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** Waits until the view under root shows the text. */
+    static void awaitText(final View root, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(text(root, id));
+            }
+        });
+    }
+
+    static void awaitText(Activity activity, int id, String text) throws Exception {
+        awaitText(activity.getWindow().getDecorView(), id, text);
+    }
+
+    /** Waits until the latest toast says the text. */
+    static void awaitToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(toast());
+            }
+        });
+    }
+
+    /** Waits until the screen is finishing. */
+    static void awaitFinish(final Activity activity) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits until the list holds count rows, and gives it. */
+    static ListView rows(final ListView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+        return list;
+    }
+
+    static ListView rows(Activity activity, int count) throws Exception {
+        return rows((ListView) activity.findViewById(R.id.list_content), count);
+    }
+
+    /** A list row's view. */
+    static View row(ListView list, int pos) {
+        return list.getAdapter().getView(pos, null, list);
+    }
+
+    /** The texts of every row of the list. */
+    static String rowTexts(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            out.append(texts(row(list, i)));
+        }
+        return out.toString();
+    }
+
+    /** Waits until the screen's list_content has rows, and gives the texts of them all. */
+    static String rowTexts(Activity activity) throws Exception {
+        final ListView list = (ListView) activity.findViewById(R.id.list_content);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+            }
+        });
+        return rowTexts(list);
+    }
+
+    /** Opens the 我的 tab and the screen its button starts. */
+    static Activity meTab(MainActivity main, int button) throws Exception {
+        click(main, R.id.rbtn_me);
+        click(main, button);
+        return next(main);
+    }
+
+    /** The first view under root of the type (and, unless text is null, showing the text). */
+    static <T extends View> T find(View root, Class<T> type, String text) {
+        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }

@@ -8,10 +8,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvodex.activity.dailishang.DLSSYActivity;
@@ -22,7 +19,6 @@ import com.belvodex.activity.shangjia.BusinessCenterActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -50,7 +46,7 @@ public class BusinessTest extends AppTest {
         type(login, R.id.et_phone, "13800000001");
         type(login, R.id.et_password, PASSWORD);
         click(login, R.id.btn_login);
-        waitFor(finished(login));
+        awaitFinish(login);
         MainActivity main = (MainActivity) next(login);
         Activity apply = meTab(main, R.id.btn_sj_center);
         assertTrue(apply instanceof ApplyForBusinessActivity);
@@ -65,7 +61,7 @@ public class BusinessTest extends AppTest {
         photo(apply, R.id.ibtn_yyzz, false);
         photo(apply, R.id.ibtn_dptp, true);
         click(apply, R.id.btn_submit);
-        waitFor(finished(apply));
+        awaitFinish(apply);
         JSONObject shop = Backend.rows("shops").getJSONObject(Backend.rows("shops").length() - 1);
         assertEquals("2", shop.getString("user_id"));
         assertEquals("南山小店 广东省 深圳市 南山区", shop.getString("shop_name") + " " + shop.getString("province") + " "
@@ -91,11 +87,7 @@ public class BusinessTest extends AppTest {
         Activity centre = centre();
         click(centre, R.id.btn_shxx);
         final Activity info = next(centre);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(info, R.id.et_shop_name).equals("示例便利店");
-            }
-        });
+        awaitText(info, R.id.et_shop_name, "示例便利店");
         assertEquals("食品", text(info, R.id.btn_sel_hangye));
         final RecyclerView photos = (RecyclerView) info.findViewById(R.id.list_upload);
         assertEquals(3, photos.getAdapter().getItemCount());
@@ -122,7 +114,7 @@ public class BusinessTest extends AppTest {
         answer(info, map, chooser);
         type(info, R.id.et_desc, "便民服务，送货上门。");
         click(info, R.id.btn_submit);
-        waitFor(finished(info));
+        awaitFinish(info);
         JSONObject shop = Backend.rows("shops").getJSONObject(0);
         assertEquals("北京市东城区东单北大街5号|便民服务，送货上门。|3|116.42,39.91", shop.getString("address") + "|"
                 + shop.getString("business") + "|" + shop.getString("type_id") + "|" + shop.getString("j_w_du"));
@@ -149,15 +141,8 @@ public class BusinessTest extends AppTest {
             }
         });
         click(baodan, R.id.btn_submit);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return popup() != null && popup().getContentView().findViewById(R.id.et_pay_pwd) != null;
-            }
-        });
-        View pwd = popup().getContentView();
-        ((TextView) pwd.findViewById(R.id.et_pay_pwd)).setText("123456");
-        pwd.findViewById(R.id.btn_ok).performClick();
-        waitFor(finished(baodan));
+        payPassword("123456");
+        awaitFinish(baodan);
         assertEquals("报单成功", toast());
         assertEquals("4990.00", Backend.user(PHONE).getString("kyye"));
         assertEquals("100.00", Backend.user("13800000001").getString("dfye"));
@@ -171,12 +156,12 @@ public class BusinessTest extends AppTest {
         Activity unpaid = next(centre);
         assertEquals("260.00", text(unpaid, R.id.tv_yfjf));
         assertEquals("未分红积分", text(unpaid, R.id.title_bottom));
-        assertTrue(rows(unpaid).contains("店铺消费积分\n"));
+        assertTrue(rowTexts(unpaid).contains("店铺消费积分\n"));
         click(centre, R.id.ly_yfjf);
         Activity paid = next(centre);
         assertEquals("已分红积分", text(paid, R.id.title_bottom));
-        assertTrue(rows(paid).contains("店铺积分分红\n"));
-        assertTrue(rows(paid).contains("540.00"));
+        assertTrue(rowTexts(paid).contains("店铺积分分红\n"));
+        assertTrue(rowTexts(paid).contains("540.00"));
     }
 
     /** Withdrawal from the agent earnings: refused without a card, then a chosen card takes 200. */
@@ -186,28 +171,19 @@ public class BusinessTest extends AppTest {
         Activity earnings = open(DLSSYActivity.class);
         click(earnings, R.id.sqtx_bt);
         final Activity sqtx = next(earnings);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(sqtx, R.id.tv_ktxed).equals("1500.00");
-            }
-        });
+        awaitText(sqtx, R.id.tv_ktxed, "1500.00");
         type(sqtx, R.id.et_tx_jin_e, "200");
         click(sqtx, R.id.btn_submit);
         assertEquals("请选择银行卡", toast());
         click(sqtx, R.id.btn_sel_bank_card);
         ShadowActivity.IntentForResult choose = shadowOf(sqtx).getNextStartedActivityForResult();
         final Activity cards = open(choose);
-        final ListView list = (ListView) cards.findViewById(R.id.list_content);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 1;
-            }
-        });
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ListView list = rows(cards, 1);
+        list.performItemClick(row(list, 0), 0, 0);
         answer(sqtx, choose, cards);
         assertEquals("6222020200112233445", text(sqtx, R.id.btn_sel_bank_card));
         click(sqtx, R.id.btn_submit);
-        waitFor(finished(sqtx));
+        awaitFinish(sqtx);
         assertEquals("1300.00", Backend.user(PHONE).getString("dkyye"));
     }
 
@@ -218,20 +194,10 @@ public class BusinessTest extends AppTest {
         click(centre, R.id.btn_fhq);
         final Activity fhq = next(centre);
         assertTrue(fhq instanceof FHQActivity);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(fhq, R.id.tv_percent).equals("40%");
-            }
-        });
+        awaitText(fhq, R.id.tv_percent, "40%");
         assertEquals("2000.00", text(fhq, R.id.tv_fenhong));
         assertEquals("已分红800.00", text(fhq, R.id.tv_yizhuan));
         assertEquals(1, ((ListView) fhq.findViewById(R.id.list_content)).getAdapter().getCount());
-    }
-
-    static Activity meTab(MainActivity main, int button) throws Exception {
-        click(main, R.id.rbtn_me);
-        click(main, button);
-        return next(main);
     }
 
     /** The seeded business's centre, from the 我的 tab, once its figures arrived. */
@@ -246,25 +212,17 @@ public class BusinessTest extends AppTest {
         return centre;
     }
 
-    static Callable<Boolean> finished(final Activity activity) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        };
-    }
-
     /** Picks an item of the SinglePicker the button opens, then 确定. */
-    static void pick(Activity activity, int button, String item) throws Exception {
+    private static void pick(Activity activity, int button, String item) throws Exception {
         click(activity, button);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
+        ListView list = find(dialog.getWindow().getDecorView(), ListView.class, null);
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getAdapter().getItem(i).toString().equals(item)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                list.performItemClick(row(list, i), i, i);
             }
         }
-        withText(dialog.getWindow().getDecorView(), "确定").performClick();
+        find(dialog.getWindow().getDecorView(), TextView.class, "确定").performClick();
         idle(50);
     }
 
@@ -314,51 +272,5 @@ public class BusinessTest extends AppTest {
         list.layout(0, 0, 1000, 200);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle(50);
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** The texts of every row of the screen's list_content. */
-    static String rows(final Activity activity) throws Exception {
-        final ListView list = (ListView) activity.findViewById(R.id.list_content);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() > 0;
-            }
-        });
-        ListAdapter adapter = list.getAdapter();
-        StringBuilder out = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            out.append(texts(adapter.getView(i, null, list)));
-        }
-        return out.toString();
-    }
-
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static View withText(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

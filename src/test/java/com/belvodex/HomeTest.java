@@ -8,9 +8,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvodex.activity.home.FuKuanActivity;
@@ -26,12 +24,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -65,7 +61,7 @@ public class HomeTest extends AppTest {
         awaitText(balance, R.id.tv_amount, "5000.00");
         assertEquals("200.00", text(balance, R.id.tv_cz));
         assertEquals("1200.00", text(balance, R.id.tv_zz));
-        String rows = rows(from(balance, R.id.title_view_btn), 3);
+        String rows = rowTexts(rows(from(balance, R.id.title_view_btn), 3));
         assertTrue(rows, rows.contains("订单支付\n") && rows.contains("-88.00"));
     }
 
@@ -74,16 +70,15 @@ public class HomeTest extends AppTest {
     public void withdrawToBankCard() throws Exception {
         Activity refund = from(from(home(), R.id.iv_blance), R.id.btn_tui_e);
         awaitText(refund, R.id.tv_most, "可提现额度5000.00元");
-        assertTrue(rows(from(refund, R.id.title_view_btn), 1).contains("-200.00"));
+        assertTrue(rowTexts(rows(from(refund, R.id.title_view_btn), 1)).contains("-200.00"));
         click(refund, R.id.btn_submit);
         assertEquals("请填写金额", toast());
 
         click(refund, R.id.btn_sel_bank);
         Intent pick = shadowOf(refund).getNextStartedActivity();
         BankcardsActivity cards = open(BankcardsActivity.class, pick);
-        ListView list = (ListView) cards.findViewById(R.id.list_content);
-        rows(cards, 1);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ListView list = rows(cards, 1);
+        list.performItemClick(row(list, 0), 0, 0);
         shadowOf(refund).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
         assertTrue(text(refund, R.id.btn_sel_bank).endsWith("尾号3445"));
 
@@ -103,7 +98,7 @@ public class HomeTest extends AppTest {
         assertEquals("清输入充值金额", toast());
         type(topUp, R.id.et_money, "50");
         click(topUp, R.id.btn_sel_pay_way);
-        popup().findViewById(R.id.btn_zfb).performClick();
+        popup().getContentView().findViewById(R.id.btn_zfb).performClick();
         assertEquals("支付宝", text(topUp, R.id.btn_sel_pay_way));
         click(topUp, R.id.btn_submit);
         awaitToast("支付失败");
@@ -117,7 +112,7 @@ public class HomeTest extends AppTest {
     @Test
     public void rewardsList() throws Exception {
         Activity rewards = from(home(), R.id.ly_leiji_jiangli);
-        assertTrue(rows(rewards, 2).contains("粉丝消费奖励"));
+        assertTrue(rowTexts(rows(rewards, 2)).contains("粉丝消费奖励"));
         assertEquals("350.00", text(rewards, R.id.tv_ljjl));
     }
 
@@ -150,12 +145,12 @@ public class HomeTest extends AppTest {
         assertEquals("0", code.getString("money"));
 
         click(scan, R.id.btn_set_money);
-        View setMoney = popup();
+        View setMoney = popup().getContentView();
         setMoney.findViewById(R.id.btn_ok).performClick();
         assertEquals("文本信息不能为空！", toast());
         ((TextView) setMoney.findViewById(R.id.et_money)).setText("25.5");
         setMoney.findViewById(R.id.btn_ok).performClick();
-        assertFalse(latestPopup().isShowing());
+        assertFalse(popup().isShowing());
         code = new JSONObject(decode((ImageView) scan.findViewById(R.id.iv_link_code)));
         assertEquals("25.5", code.getString("money"));
     }
@@ -191,17 +186,13 @@ public class HomeTest extends AppTest {
         assertEquals("30", text(pay, R.id.et_money));
         assertFalse(pay.findViewById(R.id.et_money).isEnabled());
         click(pay, R.id.btn_sel_pay_way);
-        popup().findViewById(R.id.btn_yue).performClick();
+        popup().getContentView().findViewById(R.id.btn_yue).performClick();
         assertEquals("余额", text(pay, R.id.btn_sel_pay_way));
         click(pay, R.id.btn_submit);
         payPassword("111111");
         awaitToast("支付密码错误");
         payPassword("123456");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pay.isFinishing();
-            }
-        });
+        awaitFinish(pay);
         assertEquals("4970.00", Backend.user(PHONE).getString("kyye"));
         JSONArray deals = Backend.rows("deals");
         JSONObject deal = deals.getJSONObject(deals.length() - 1);
@@ -224,41 +215,6 @@ public class HomeTest extends AppTest {
         return next(activity);
     }
 
-    /** Waits for the screen's list to hold the rows and gives their texts. */
-    private static String rows(Activity activity, final int count) throws Exception {
-        ListView list = (ListView) activity.findViewById(R.id.list_content);
-        final ListAdapter adapter = list.getAdapter();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return adapter.getCount() == count;
-            }
-        });
-        StringBuilder texts = new StringBuilder();
-        for (int i = 0; i < count; i++) {
-            texts.append(texts(adapter.getView(i, null, list)));
-        }
-        return texts.toString();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static View popup() {
-        return latestPopup().getContentView();
-    }
-
-    /** Answers the pay-password popup once it shows. */
-    private static void payPassword(String password) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return latestPopup() != null && latestPopup().isShowing() && popup().findViewById(R.id.et_pay_pwd) != null;
-            }
-        });
-        ((TextView) popup().findViewById(R.id.et_pay_pwd)).setText(password);
-        popup().findViewById(R.id.btn_ok).performClick();
-    }
-
     private static String decode(ImageView image) throws Exception {
         Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int width = bitmap.getWidth();
@@ -267,21 +223,5 @@ public class HomeTest extends AppTest {
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
         return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(width, height, pixels)))).getText();
-    }
-
-    private static void awaitText(final Activity activity, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        });
-    }
-
-    private static void awaitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
     }
 }

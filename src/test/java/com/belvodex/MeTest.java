@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belvodex.activity.home.ApplyRefundActivity;
@@ -30,7 +29,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,7 +55,7 @@ public class MeTest extends AppTest {
     @Test
     public void profile() throws Exception {
         Activity info = tap(me(), R.id.rl_me_info);
-        until(info, R.id.et_name, "张三");
+        awaitText(info, R.id.et_name, "张三");
         click(info, R.id.btn_change_photo);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
@@ -65,16 +63,16 @@ public class MeTest extends AppTest {
         File jpeg = File.createTempFile("head", ".jpg");
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
-        says("上传成功");
+        awaitToast("上传成功");
         assertTrue(SPUtils.share().getString("head_pic").startsWith("Uploads/head/"));
         assertEquals(SPUtils.share().getString("head_pic"), Backend.user(PHONE).optString("head_pic"));
         type(info, R.id.et_name, "");
         click(info, R.id.btn_save);
-        says("请输入姓名");
+        awaitToast("请输入姓名");
         type(info, R.id.et_name, "王五");
         type(info, R.id.et_identify, "11010119900101567X");
         click(info, R.id.btn_save);
-        finished(info);
+        awaitFinish(info);
         assertEquals("王五", Backend.user(PHONE).optString("real_name"));
         assertEquals("11010119900101567X", Backend.user(PHONE).optString("idcode"));
     }
@@ -84,12 +82,12 @@ public class MeTest extends AppTest {
     public void changeLoginPassword() throws Exception {
         Activity change = tap(tap(me(), R.id.btn_setting), R.id.btn_change_login_pwd);
         click(change, R.id.btn_submit);
-        says("请输入旧密码");
+        awaitToast("请输入旧密码");
         type(change, R.id.et_pwd_old, PASSWORD);
         type(change, R.id.et_pwd_new, "654321");
         type(change, R.id.et_pwd_new_again, "654321");
         click(change, R.id.btn_submit);
-        finished(change);
+        awaitFinish(change);
         assertEquals("654321", Backend.user(PHONE).optString("password"));
     }
 
@@ -105,10 +103,10 @@ public class MeTest extends AppTest {
         type(set, R.id.et_pwd, "111111");
         type(set, R.id.et_pwd_again, "111112");
         click(set, R.id.btn_submit);
-        says("两次输入的密码不一致");
+        awaitToast("两次输入的密码不一致");
         type(set, R.id.et_pwd_again, "111111");
         click(set, R.id.btn_submit);
-        finished(set);
+        awaitFinish(set);
         assertEquals("111111", Backend.user(PHONE).optString("pay_password"));
 
         Activity forget = tap(tap(setting, R.id.btn_set_pay_pwd), R.id.forget_pay_pwd_tv);
@@ -119,10 +117,10 @@ public class MeTest extends AppTest {
         type(forget, R.id.et_pwd, "222222");
         type(forget, R.id.et_pwd_again, "222222");
         click(forget, R.id.btn_submit);
-        says("验证码错误");
+        awaitToast("验证码错误");
         type(forget, R.id.et_auth_code, code);
         click(forget, R.id.btn_submit);
-        finished(forget);
+        awaitFinish(forget);
         assertEquals("222222", Backend.user(PHONE).optString("pay_password"));
     }
 
@@ -135,6 +133,7 @@ public class MeTest extends AppTest {
         MainActivity main = home.get();
         click(main, R.id.rbtn_me);
         meView(main).findViewById(R.id.btn_wodefensi).performClick();
+        idle(50);
         assertEquals("请升级VIP会员", text(popup().getContentView(), R.id.tv_content));
         assertEquals("开通VIP会员", text(meView(main), R.id.btn_open_vip));
         Activity vip = tap(main, R.id.btn_open_vip);
@@ -143,7 +142,7 @@ public class MeTest extends AppTest {
         assertEquals("余额", text(vip, R.id.btn_sel_pay_way));
         click(vip, R.id.btn_buy_now);
         payPassword("123456");
-        finished(vip);
+        awaitFinish(vip);
         home.pause().resume();
         assertEquals("VIP会员", text(meView(main), R.id.btn_open_vip));
         assertEquals("1", Backend.user("2").optString("user_type1"));
@@ -154,14 +153,14 @@ public class MeTest extends AppTest {
     @Test
     public void dividendCoupons() throws Exception {
         Activity fhq = tap(me(), R.id.btn_fenhongquan);
-        until(fhq, R.id.tv_fenhong, "1500.00");
+        awaitText(fhq, R.id.tv_fenhong, "1500.00");
         assertEquals("23%", text(fhq, R.id.tv_percent));
         assertEquals("未分红1150.00", text(fhq, R.id.tv_weizhuan));
         ListView list = rows(fhq, 2);
         assertEquals("ID-1001", text(row(list, 0), R.id.tv_id));
         assertEquals("30%", text(row(list, 0), R.id.tv_press));
         Activity detail = choose(fhq, list, 0);
-        until(detail, R.id.title_view_text, "ID-1001");
+        awaitText(detail, R.id.title_view_text, "ID-1001");
         assertEquals("1000.00", text(detail, R.id.tv_fenhong));
         assertEquals("30%", text(detail, R.id.tv_percent));
         assertEquals("分红100.00", text(row(rows(detail, 3), 0), R.id.tv_money));
@@ -171,15 +170,15 @@ public class MeTest extends AppTest {
     @Test
     public void fans() throws Exception {
         Activity fans = tap(me(), R.id.btn_wodefensi);
-        until(fans, R.id.tv_fans_num, "我的粉丝：4（人）");
+        awaitText(fans, R.id.tv_fans_num, "我的粉丝：4（人）");
         ListView first = rows(fans, 2);
         assertEquals("手机：13800000001", text(row(first, 0), R.id.tv_phone));
         click(fans, R.id.rbtn_2);
         ListView second = (ListView) ((ViewGroup) fans.findViewById(R.id.fy_content)).getChildAt(1).findViewById(R.id.list_content);
-        waitCount(second, 1);
+        rows(second, 1);
         assertEquals("手机：13800000002", text(row(second, 0), R.id.tv_phone));
         Activity info = choose(fans, first, 0);
-        until(info, R.id.tv_phone, "13800000001");
+        awaitText(info, R.id.tv_phone, "13800000001");
         assertEquals("260.00", text(info, R.id.tv_xfje));
         assertEquals("一级粉丝", text(info, R.id.tv_fensi_type));
         assertEquals("非会员", text(info, R.id.tv_vip));
@@ -207,13 +206,13 @@ public class MeTest extends AppTest {
         assertEquals("", text(add, R.id.et_bank_type));
         type(add, R.id.et_bank_type, "中国工商银行");
         click(add, R.id.btn_submit);
-        says("银行卡格式不正确");
+        awaitToast("银行卡格式不正确");
         type(add, R.id.et_bank_type, "");
         type(add, R.id.et_bank_num, "6222020200112233446");
         assertEquals("中国工商银行", text(add, R.id.et_bank_type));
         click(add, R.id.btn_submit);
-        finished(add);
-        says("添加成功");
+        awaitFinish(add);
+        awaitToast("添加成功");
         assertEquals("6222020200112233446", Backend.rows("cards").getJSONObject(0).getString("cart_no"));
         cards.onWindowFocusChanged(true);
         assertEquals("尾号3446", text(row(rows(cards, 1), 0), R.id.tv_card_no));
@@ -241,13 +240,13 @@ public class MeTest extends AppTest {
         assertEquals("待付款", text(row(all, 0), R.id.tv_tr));
         assertEquals("已完成", text(row(all, 3), R.id.tv_tr));
         row(orderTab(orders, 1, 1), 0).findViewById(R.id.btn_b_btn3).performClick();
-        says("订单已取消");
+        awaitToast("订单已取消");
         orderTab(orders, 1, 0);
         assertEquals(3, Backend.rows("orders").length());
         ListView receive = orderTab(orders, 3, 1);
         assertEquals("订单编号：SN20240003", text(row(receive, 0), R.id.tv_sn));
         row(receive, 0).findViewById(R.id.btn_b_btn4).performClick();
-        says("确认收货成功");
+        awaitToast("确认收货成功");
         orderTab(orders, 3, 0);
         assertEquals("已完成", text(row(orderTab(orders, 4, 2), 0), R.id.tv_tr));
     }
@@ -262,7 +261,7 @@ public class MeTest extends AppTest {
         assertEquals("88.00", text(pay, R.id.tv_non_payment));
         click(pay, R.id.btn_submit);
         payPassword(PASSWORD);
-        says("支付成功");
+        awaitToast("支付成功");
         assertEquals("2", Backend.rows("orders").getJSONObject(0).getString("status"));
         assertEquals("4912.00", Backend.user(PHONE).optString("kyye"));
         assertTrue(next(pay) instanceof OrderActivity);
@@ -275,7 +274,7 @@ public class MeTest extends AppTest {
         assertEquals("北京市北京市东城区东长安街1号", text(row(rows(list, 1), 0), R.id.tv_address));
         Activity add = tap(list, R.id.title_view_btn);
         click(add, R.id.btn_submit);
-        says("请输入收货人");
+        awaitToast("请输入收货人");
         type(add, R.id.et_name, "李雷");
         type(add, R.id.et_phone, "13900000000");
         click(add, R.id.btn_sel_province);
@@ -287,7 +286,7 @@ public class MeTest extends AppTest {
         assertEquals("浦东新区", text(add, R.id.btn_sel_county));
         type(add, R.id.et_address, "世纪大道1号");
         click(add, R.id.btn_submit);
-        finished(add);
+        awaitFinish(add);
         list.onWindowFocusChanged(true);
         View added = row(rows(list, 2), 1);
         assertEquals("上海市上海市浦东新区世纪大道1号", text(added, R.id.tv_address));
@@ -297,7 +296,7 @@ public class MeTest extends AppTest {
         assertEquals("李雷", text(edit, R.id.et_name));
         type(edit, R.id.et_address, "世纪大道2号");
         click(edit, R.id.btn_submit);
-        finished(edit);
+        awaitFinish(edit);
         assertEquals("世纪大道2号", Backend.rows("addresses").getJSONObject(1).getString("address"));
     }
 
@@ -329,7 +328,7 @@ public class MeTest extends AppTest {
         shadowOf(panel).clickOnItem(0);
         Intent send = shadowOf(main).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("/index.php/Api/index/app_load1"));
-        says("分享成功");
+        awaitToast("分享成功");
     }
 
     /** Help centre and an article. */
@@ -349,12 +348,12 @@ public class MeTest extends AppTest {
     public void realNameFirst() throws Exception {
         loginFan();
         assertTrue(addWhenLoaded(open(BankcardsActivity.class)) instanceof MeInfoActivity);
-        says("请先实名认证");
+        awaitToast("请先实名认证");
         Activity vip = open(OpenVipActivity.class);
         click(vip, R.id.btn_sel_pay_way);
         popup().getContentView().findViewById(R.id.btn_zfb).performClick();
         assertTrue(tap(vip, R.id.btn_buy_now) instanceof MeInfoActivity);
-        says("请先进行实名认证");
+        awaitToast("请先进行实名认证");
     }
 
     private void article(int button, String title, String content) throws Exception {
@@ -362,7 +361,7 @@ public class MeTest extends AppTest {
         ListView rows = rows(list, 3);
         assertEquals(title, text(row(rows, 0), R.id.tv_title));
         Activity info = choose(list, rows, 0);
-        until(info, R.id.tv_title, title);
+        awaitText(info, R.id.tv_title, title);
         assertEquals(content, text(info, R.id.tv_content));
     }
 
@@ -426,9 +425,7 @@ public class MeTest extends AppTest {
         idle(50);
         Fragment page = ((FragmentActivity) orders).getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + tab);
-        ListView list = (ListView) page.getView().findViewById(R.id.list_content);
-        waitCount(list, count);
-        return list;
+        return rows((ListView) page.getView().findViewById(R.id.list_content), count);
     }
 
     /** Picks a row of the region picker, then 确定. */
@@ -440,46 +437,6 @@ public class MeTest extends AppTest {
         idle(50);
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View view, Class<T> type, String text) {
-        if (type.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) {
-            return (T) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type, text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View row(ListView list, int pos) {
-        return list.getAdapter().getView(pos, null, list);
-    }
-
-    private static ListView rows(Activity a, int count) throws Exception {
-        ListView list = (ListView) a.findViewById(R.id.list_content);
-        waitCount(list, count);
-        return list;
-    }
-
-    private static void waitCount(final ListView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == count;
-            }
-        });
-    }
-
-    private static void until(final Activity a, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(a, id));
-            }
-        });
-    }
-
     /** Waits for the SMS code button's countdown, which starts once the code was sent. */
     private static void counting(final Activity a) throws Exception {
         waitFor(new Callable<Boolean>() {
@@ -487,43 +444,5 @@ public class MeTest extends AppTest {
                 return text(a, R.id.btn_get_auth_code).endsWith("秒");
             }
         });
-    }
-
-    private static void says(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(toast());
-            }
-        });
-    }
-
-    private static void finished(final Activity a) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
-    }
-
-    private static PopupWindow popup() throws Exception {
-        idle(50);
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Answers the pay-password popup once it is shown. */
-    private static void payPassword(String password) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                PopupWindow p = popup();
-                return p != null && p.isShowing() && p.getContentView().findViewById(R.id.et_pay_pwd) != null;
-            }
-        });
-        View view = popup().getContentView();
-        type(view, R.id.et_pay_pwd, password);
-        view.findViewById(R.id.btn_ok).performClick();
-    }
-
-    private static void type(View root, int id, String text) {
-        ((TextView) root.findViewById(id)).setText(text);
     }
 }

@@ -7,7 +7,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.belvodex.activity.near.StoreListActivity;
 import com.belvodex.activity.near.StoreListByNameActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -49,7 +47,7 @@ public class NearTest extends AppTest {
                 near = f.getView();
             }
         }
-        waitFor(rows(near, R.id.list_near_store, 5));
+        rows((ListView) near.findViewById(R.id.list_near_store), 5);
     }
 
     private Activity tap(int id) throws Exception {
@@ -58,47 +56,22 @@ public class NearTest extends AppTest {
         return next(main);
     }
 
-    private static Callable<Boolean> rows(final View root, final int id, final int count) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) root.findViewById(id);
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        };
-    }
-
-    private static Callable<Boolean> shows(final View root, final int id, final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(root, id));
-            }
-        };
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     private static View root(Activity activity) {
         return activity.getWindow().getDecorView();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Near tab: banner, industries, the hot and new shops, news, the shop list and load more. */
     @Test
     public void nearTab() throws Exception {
         openNear();
-        waitFor(shows(near, R.id.tv_kuaibao, "平台五月会员日活动开启"));
+        awaitText(near, R.id.tv_kuaibao, "平台五月会员日活动开启");
         assertEquals(3, ((ViewPager) ((ViewGroup) near.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         ListView list = (ListView) near.findViewById(R.id.list_near_store);
         assertEquals("示例便利店", text(row(list, 0), R.id.tv_store_name));
         assertEquals("北京市东城区东长安街1号", text(row(list, 0), R.id.tv_address));
         ((ScrollView) list.getParent().getParent()).fullScroll(View.FOCUS_DOWN);
         pullUp(near.findViewById(R.id.refresh));
-        waitFor(rows(near, R.id.list_near_store, 6));
+        rows(list, 6);
         assertEquals("健身工坊", text(row(list, 5), R.id.tv_store_name));
 
         assertEquals("2", tap(R.id.iv_store_1).getIntent().getStringExtra("shop_id"));
@@ -113,10 +86,8 @@ public class NearTest extends AppTest {
         openNear();
         Activity shops = tap(R.id.btn_2);
         assertEquals(StoreListActivity.class, shops.getClass());
-        View root = root(shops);
-        waitFor(rows(root, R.id.list_content, 2));
-        ListView list = (ListView) root.findViewById(R.id.list_content);
-        assertTrue(texts(root).contains("超市"));
+        ListView list = rows(shops, 2);
+        assertTrue(texts(root(shops)).contains("超市"));
         assertEquals("示例便利店", text(row(list, 0), R.id.tv_store_name));
         assertEquals("阳光超市", text(row(list, 1), R.id.tv_store_name));
         list.performItemClick(row(list, 1), 1, 0);
@@ -133,8 +104,7 @@ public class NearTest extends AppTest {
         ((TextView) near.findViewById(R.id.et_search)).setText("超市");
         Activity found = tap(R.id.btn_search);
         assertEquals(StoreListByNameActivity.class, found.getClass());
-        waitFor(rows(root(found), R.id.list_content, 1));
-        assertEquals("阳光超市", text(row((ListView) found.findViewById(R.id.list_content), 0), R.id.tv_store_name));
+        assertEquals("阳光超市", text(row(rows(found, 1), 0), R.id.tv_store_name));
     }
 
     /** Shop detail: banner, the introduction with phone and address, and the address screen. */
@@ -144,7 +114,7 @@ public class NearTest extends AppTest {
         Intent intent = new Intent().putExtra(StoreInfoActivity.SHOP_ID, "2");
         StoreInfoActivity shop = open(StoreInfoActivity.class, intent);
         View root = root(shop);
-        waitFor(shows(root, R.id.tv_phone, "电话：01065550002"));
+        awaitText(root, R.id.tv_phone, "电话：01065550002");
         assertEquals("地址：北京市东城区王府井大街8号", text(root, R.id.tv_address));
         assertEquals("正宗川菜，麻辣鲜香。", text(root, R.id.tv_introduce));
         waitFor(new Callable<Boolean>() {
@@ -165,7 +135,7 @@ public class NearTest extends AppTest {
     public void payShop() throws Exception {
         login();
         StoreInfoActivity shop = open(StoreInfoActivity.class, new Intent().putExtra(StoreInfoActivity.SHOP_ID, "2"));
-        waitFor(shows(root(shop), R.id.tv_phone, "电话：01065550002"));
+        awaitText(shop, R.id.tv_phone, "电话：01065550002");
         click(shop, R.id.btn_pay);
         Activity pay = next(shop);
         assertEquals(NearPayActivity.class, pay.getClass());
@@ -173,18 +143,8 @@ public class NearTest extends AppTest {
         assertEquals("请输入买单金额", toast());
         type(pay, R.id.pay_num, "100");
         click(pay, R.id.btn_submit);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return popup() != null && popup().isShowing();
-            }
-        });
-        ((TextView) popup().getContentView().findViewById(R.id.et_pay_pwd)).setText(PASSWORD);
-        popup().getContentView().findViewById(R.id.btn_ok).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return pay.isFinishing();
-            }
-        });
+        payPassword(PASSWORD);
+        awaitFinish(pay);
         assertEquals("4900.00", Backend.user(PHONE).getString("kyye"));
         assertEquals("261", Backend.rows("shops").getJSONObject(1).getString("sales"));
     }
@@ -196,7 +156,7 @@ public class NearTest extends AppTest {
         Activity city = tap(R.id.btn_dingwei);
         assertEquals(ChooseCityActivity.class, city.getClass());
         ListView list = (ListView) city.findViewById(R.id.list_content);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(row(list, 1), 1, 1);
         assertTrue(city.isFinishing());
         shadowOf(main).receiveResult(city.getIntent(), shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
         assertEquals("上海市", text(near, R.id.btn_dingwei));
@@ -212,10 +172,10 @@ public class NearTest extends AppTest {
     @Test
     public void newsArticle() throws Exception {
         openNear();
-        waitFor(shows(near, R.id.tv_kuaibao, "平台五月会员日活动开启"));
+        awaitText(near, R.id.tv_kuaibao, "平台五月会员日活动开启");
         Activity article = tap(R.id.tv_kuaibao);
         assertEquals(MessageInfoActivity.class, article.getClass());
-        waitFor(shows(root(article), R.id.tv_title, "平台五月会员日活动开启"));
+        awaitText(article, R.id.tv_title, "平台五月会员日活动开启");
         assertEquals("五月每周五会员日，消费享双倍积分。", text(article, R.id.tv_content));
     }
 }

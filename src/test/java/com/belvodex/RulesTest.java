@@ -107,7 +107,7 @@ public class RulesTest {
             EditText topUp = (EditText) open(XFCZActivity.class).findViewById(R.id.et_money);
             Activity scan = open(ScanCodeActivity.class);
             click(scan, R.id.btn_set_money);
-            EditText receive = (EditText) BusinessTest.popup().getContentView().findViewById(R.id.et_money);
+            EditText receive = (EditText) popup().getContentView().findViewById(R.id.et_money);
             for (EditText field : new EditText[]{topUp, receive}) {
                 keys(field, ".5");
                 assertEquals("0.5", field.getText().toString());

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -76,26 +74,8 @@ public class StoreTest extends AppTest {
         return next(main);
     }
 
-    private static Callable<Boolean> rows(final Activity activity, final int id, final int count) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                ListView list = (ListView) activity.findViewById(id);
-                return list.getAdapter() != null && list.getAdapter().getCount() == count;
-            }
-        };
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final int id, final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        };
-    }
-
     private static View row(Activity activity, int position) {
-        ListView list = (ListView) activity.findViewById(R.id.list_content);
-        return list.getAdapter().getView(position, null, list);
+        return row((ListView) activity.findViewById(R.id.list_content), position);
     }
 
     private static void pick(Activity activity, int position) {
@@ -114,10 +94,6 @@ public class StoreTest extends AppTest {
     private int pages(int id) {
         ViewPager pager = (ViewPager) store.findViewById(id);
         return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static boolean inTable(String table, String key, String value) throws Exception {
@@ -175,10 +151,10 @@ public class StoreTest extends AppTest {
         ((TextView) store.findViewById(R.id.et_search)).setText("T恤");
         final Activity found = tap(R.id.btn_search);
         assertEquals(GoodsListActivity.class, found.getClass());
-        waitFor(rows(found, R.id.list_content, 5));
+        rows(found, 5);
         assertEquals("纯棉T恤", text(row(found, 0), R.id.tv_goods_name));
         loadMore(found);
-        waitFor(rows(found, R.id.list_content, 10));
+        rows(found, 10);
         loadMore(found);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -198,15 +174,14 @@ public class StoreTest extends AppTest {
         openStore();
         Activity spfl = tap(R.id.btn_spfl);
         assertEquals(SPFLActivity.class, spfl.getClass());
-        waitFor(rows(spfl, R.id.list_left, 3));
-        ListView left = (ListView) spfl.findViewById(R.id.list_left);
-        left.performItemClick(left.getAdapter().getView(0, null, left), 0, 0);
+        ListView left = rows((ListView) spfl.findViewById(R.id.list_left), 3);
+        left.performItemClick(row(left, 0), 0, 0);
         ExpandableListView right = (ExpandableListView) spfl.findViewById(R.id.list_right);
         assertTrue(right.isGroupExpanded(0));
         right.performItemClick(right.getAdapter().getView(1, null, right), 1, 0);
         Activity list = next(spfl);
         assertEquals("男装", list.getIntent().getStringExtra(GoodsListActivity.GOOD_TYPE_NAME));
-        waitFor(rows(list, R.id.list_content, 2));
+        rows(list, 2);
         assertEquals("纯棉T恤", text(row(list, 0), R.id.tv_goods_name));
         assertEquals("修身牛仔裤", text(row(list, 1), R.id.tv_goods_name));
     }
@@ -217,7 +192,7 @@ public class StoreTest extends AppTest {
         openStore();
         Activity zprm = tap(R.id.btn_zprm);
         assertEquals(ZPRMActivity.class, zprm.getClass());
-        waitFor(rows(zprm, R.id.list_content, 4));
+        rows(zprm, 4);
         assertEquals("坚果礼盒", text(row(zprm, 0), R.id.tv_goods_name));
         assertEquals("智能手机", text(row(zprm, 3), R.id.tv_goods_name));
         pick(zprm, 0);
@@ -225,10 +200,10 @@ public class StoreTest extends AppTest {
 
         Activity rqsp = tap(R.id.btn_rqsp);
         assertEquals(RQSPActivity.class, rqsp.getClass());
-        waitFor(rows(rqsp, R.id.list_content, 5));
+        rows(rqsp, 5);
         assertEquals("矿泉水12瓶", text(row(rqsp, 0), R.id.tv_goods_name));
         loadMore(rqsp);
-        waitFor(rows(rqsp, R.id.list_content, 8));
+        rows(rqsp, 8);
         assertEquals("智能手机", text(row(rqsp, 7), R.id.tv_goods_name));
     }
 
@@ -237,7 +212,7 @@ public class StoreTest extends AppTest {
     public void productPage() throws Exception {
         login();
         ProductActivity product = open(ProductActivity.class, new Intent().putExtra(ProductActivity.GOODS, new Goods(Backend.rows("goods").getJSONObject(4))));
-        waitFor(shows(product, R.id.tv_pru_title, "智能手机"));
+        awaitText(product, R.id.tv_pru_title, "智能手机");
         assertEquals("¥1999.00", text(product, R.id.tv_price));
         assertEquals("原价: ¥2499.00", text(product, R.id.tv_price_old));
         assertEquals("库存: 30", text(product, R.id.tv_store_count));
@@ -255,7 +230,7 @@ public class StoreTest extends AppTest {
         });
 
         click(product, R.id.btn_info);
-        waitFor(shows(product, R.id.tv_content, "六英寸大屏，超长续航。"));
+        awaitText(product, R.id.tv_content, "六英寸大屏，超长续航。");
         click(product, R.id.btn_product);
 
         click(product, R.id.btn_add_1);
@@ -263,18 +238,10 @@ public class StoreTest extends AppTest {
         click(product, R.id.btn_desc);
         assertEquals("2", text(product, R.id.tv_num_1));
         click(product, R.id.btn_add_shop_car);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "加入到购物车成功!".equals(toast());
-            }
-        });
+        awaitToast("加入到购物车成功!");
         assertEquals("2", cartNum("5"));
         click(product, R.id.btn_buy_now);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "已加入购物车，请结算".equals(toast());
-            }
-        });
+        awaitToast("已加入购物车，请结算");
         assertEquals("4", cartNum("5"));
         assertEquals(ShopCarActivity.class, next(product).getClass());
     }
@@ -295,7 +262,7 @@ public class StoreTest extends AppTest {
         openStore();
         final Activity cart = tap(R.id.btn_shop_car);
         assertEquals(ShopCarActivity.class, cart.getClass());
-        waitFor(rows(cart, R.id.list_content, 2));
+        rows(cart, 2);
         assertEquals("纯棉T恤", text(row(cart, 0), R.id.tv_goods_name));
         assertEquals("总计: 154.0元", text(cart, R.id.tv_prive_all));
         row(cart, 0).findViewById(R.id.btn_addnum).performClick();
@@ -321,7 +288,7 @@ public class StoreTest extends AppTest {
         assertEquals("3", cartNum("1"));
 
         row(cart, 1).findViewById(R.id.ibtn_delete).performClick();
-        waitFor(rows(cart, R.id.list_content, 1));
+        rows(cart, 1);
         assertNull(cartNum("8"));
     }
 
@@ -333,7 +300,7 @@ public class StoreTest extends AppTest {
                 .put("address", "世纪大道100号").put("is_default", "0"));
         login();
         ShopCarActivity cart = open(ShopCarActivity.class);
-        waitFor(rows(cart, R.id.list_content, 2));
+        rows(cart, 2);
         click(cart, R.id.btn_jiesuan);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -349,7 +316,7 @@ public class StoreTest extends AppTest {
         click(confirm, R.id.ly_address);
         Activity choose = next(confirm);
         assertEquals(ChooseAddressActivity.class, choose.getClass());
-        waitFor(rows(choose, R.id.list_content, 2));
+        rows(choose, 2);
         pick(choose, 1);
         shadowOf(confirm).receiveResult(choose.getIntent(), shadowOf(choose).getResultCode(), shadowOf(choose).getResultIntent());
         assertEquals("李四", text(confirm, R.id.tv_name));
@@ -369,11 +336,7 @@ public class StoreTest extends AppTest {
         assertEquals("实付款：￥100.0", text(confirm, R.id.tv_amount));
 
         click(confirm, R.id.btn_submit);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return confirm.isFinishing();
-            }
-        });
+        awaitFinish(confirm);
         Activity pay = next(confirm);
         assertEquals(PayActivity.class, pay.getClass());
         assertEquals("100.00", text(pay, R.id.tv_non_payment));
@@ -395,29 +358,11 @@ public class StoreTest extends AppTest {
         assertEquals("88.00", text(pay, R.id.tv_non_payment));
         click(pay, R.id.btn_submit);
         payPassword("111111");
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "支付密码错误".equals(toast());
-            }
-        });
+        awaitToast("支付密码错误");
         payPassword(PASSWORD);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "支付成功".equals(toast());
-            }
-        });
+        awaitToast("支付成功");
         assertEquals("2", order.getString("status"));
         assertEquals("4912.00", Backend.user(PHONE).getString("kyye"));
         assertEquals(OrderActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static void payPassword(String password) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return popup() != null && popup().isShowing();
-            }
-        });
-        ((TextView) popup().getContentView().findViewById(R.id.et_pay_pwd)).setText(password);
-        popup().getContentView().findViewById(R.id.btn_ok).performClick();
     }
 }
