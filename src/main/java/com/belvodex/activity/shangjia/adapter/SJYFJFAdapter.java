@@ -41,7 +41,7 @@ public class SJYFJFAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_jf, parent, false);
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_record, parent, false);
         }
         TextView tvRemark = ViewHolder.get(convertView, R.id.tv_remark);
         TextView tvTime = ViewHolder.get(convertView, R.id.tv_time);
