@@ -14,6 +14,7 @@ import com.belvodex.activity.store.StoreFragment;
 import com.belvodex.utils.mutils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -36,7 +37,7 @@ public class AccountTest extends AppTest {
         assertTrue(next(main) instanceof LoginActivity);
     }
 
-    /** Log in from the launcher; a wrong password is refused with the server's message. */
+    /** Log in from the launcher; a wrong password is refused with the server's message; the real-name check is stored. */
     @Test
     public void logIn() throws Exception {
         final Activity login = loginScreen();
@@ -51,6 +52,11 @@ public class AccountTest extends AppTest {
         awaitFinish(login);
         assertTrue(SPUtils.share().getBoolean("isLogin", false));
         assertEquals("1", SPUtils.share().getString("user_id"));
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return SPUtils.getIsIdentityVerify();
+            }
+        });
         MainActivity main = (MainActivity) next(login);
         assertFalse(main.isFinishing());
         assertTrue(shown(main) instanceof HomeFragment);
@@ -101,11 +107,11 @@ public class AccountTest extends AppTest {
         assertEquals("abcdef", Backend.user(PHONE).getString("password"));
     }
 
-    /** The four tabs show their fragments, one at a time. */
+    /** The four tabs show their fragments, one at a time, also when the screen is recreated. */
     @Test
     public void switchTabs() throws Exception {
         login();
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
         assertTrue(shown(main) instanceof HomeFragment);
         click(main, R.id.rbtn_near);
         assertTrue(shown(main) instanceof NearFragment);

@@ -1,7 +1,9 @@
 package com.belvodex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -167,10 +169,14 @@ public class HomeTest extends AppTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Scan a shop's payment code from a picked image and pay from the balance; a wrong pay password is refused. */
+    /** A code scanned after the camera is granted comes back; then scan a shop's payment code from a picked image and pay from the balance; a wrong pay password is refused. */
     @Test
     public void scanAndPayFromBalance() throws Exception {
-        Activity capture = from(home(), R.id.btn_pay_by_card);
+        MainActivity main = home();
+        main.onRequestPermissionsResult(291, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), 161, new Intent().putExtra("qr_scan_result", "ABC"));
+        assertEquals("ABC", toast());
+        Activity capture = from(main, R.id.btn_pay_by_card);
         Intent pick = shadowOf(capture).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = File.createTempFile("code", ".png");

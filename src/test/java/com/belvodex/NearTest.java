@@ -94,7 +94,7 @@ public class NearTest extends AppTest {
         assertEquals("4", next(shops).getIntent().getStringExtra(StoreInfoActivity.SHOP_ID));
     }
 
-    /** Shop search by name; an empty search box opens nothing. */
+    /** Shop search by name; an empty search box opens nothing; a result opens the shop. */
     @Test
     public void searchShop() throws Exception {
         openNear();
@@ -104,7 +104,10 @@ public class NearTest extends AppTest {
         ((TextView) near.findViewById(R.id.et_search)).setText("超市");
         Activity found = tap(R.id.btn_search);
         assertEquals(StoreListByNameActivity.class, found.getClass());
-        assertEquals("阳光超市", text(row(rows(found, 1), 0), R.id.tv_store_name));
+        ListView list = rows(found, 1);
+        assertEquals("阳光超市", text(row(list, 0), R.id.tv_store_name));
+        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals("4", next(found).getIntent().getStringExtra(StoreInfoActivity.SHOP_ID));
     }
 
     /** Shop detail: banner, the introduction with phone and address, and the address screen. */

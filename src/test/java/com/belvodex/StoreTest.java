@@ -200,6 +200,7 @@ public class StoreTest extends AppTest {
 
         Activity rqsp = tap(R.id.btn_rqsp);
         assertEquals(RQSPActivity.class, rqsp.getClass());
+        assertEquals("人气商品", text(rqsp, R.id.title_view_text));
         rows(rqsp, 5);
         assertEquals("矿泉水12瓶", text(row(rqsp, 0), R.id.tv_goods_name));
         loadMore(rqsp);

@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent(getActivity(), CaptureActivity.class);
-                    startActivity(intent);
+                    startActivityForResult(intent, 161);
                 } else {
                     ToastUtils.showShortSafe("请求照相机权限失败！");
                 }

@@ -17,6 +17,7 @@ import com.belvodex.customeviews.ClearEditText;
 import com.belvodex.customeviews.LoadingDialog;
 import com.belvodex.http.HttpRequest;
 import com.belvodex.http.HttpResult;
+import com.belvodex.http.HttpResultImpl;
 import com.belvodex.utils.mutils.RegexUtils;
 import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
@@ -82,6 +83,12 @@ public class LoginActivity extends AppCompatActivity implements HttpResult {
                 for (String key : keys) {
                     SPUtils.share().put(key, user.optString(key));
                 }
+                new HttpRequest().isIdentityVerify(new HttpResultImpl() {
+                    @Override
+                    public void onSuccess(int requestCode, JSONObject result) {
+                        SPUtils.share().put("isIdentityVerify", result.optInt("status") == 1);
+                    }
+                });
                 startActivity(new Intent(this, MainActivity.class));
                 finish();
             } else {

@@ -40,7 +40,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are made anew below, so the fragments of a recreated screen are not restored
+        super.onCreate(null);
         if (!SPUtils.share().getBoolean("isLogin", false)) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();

@@ -1,5 +1,6 @@
 package com.belvodex.activity.near;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -113,6 +114,9 @@ public class StoreListByNameActivity extends AppCompatActivity implements Adapte
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this, StoreInfoActivity.class);
+        intent.putExtra(StoreInfoActivity.SHOP_ID, storeDatas.get(position).getId());
+        startActivity(intent);
     }
 
     private HttpRequest httpRequest = null;

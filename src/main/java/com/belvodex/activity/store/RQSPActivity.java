@@ -59,7 +59,7 @@ public class RQSPActivity extends AppCompatActivity implements HttpResult,Adapte
     }
 
     private void initViews() {
-        titleView.setTitleText("正品热卖");
+        titleView.setTitleText("人气商品");
         SinaRefreshView headerView = new SinaRefreshView(this);
         LoadingView bottomView = new LoadingView(this);
         refresh.setHeaderView(headerView);
