@@ -261,7 +261,11 @@ public class StoreTest extends AppTest {
     @Test
     public void cart() throws Exception {
         openStore();
-        final Activity cart = tap(R.id.btn_shop_car);
+        // The backend answers only after the cart is made and focused, as on a phone's network.
+        final Activity cart;
+        synchronized (Backend.class) {
+            cart = tap(R.id.btn_shop_car);
+        }
         assertEquals(ShopCarActivity.class, cart.getClass());
         rows(cart, 2);
         assertEquals("纯棉T恤", text(row(cart, 0), R.id.tv_goods_name));

@@ -80,14 +80,13 @@ public class ShopCarActivity extends AppCompatActivity implements HttpResult {
     }
 
     /**
-     * The list is emptied before each request, so the load response fills an empty list instead of
-     * appending duplicates.
+     * The list is emptied when the load response comes, just before its rows are added, so
+     * overlapping loads do not append duplicates.
      */
     private void loadData(boolean showProgress) {
         if (shopCarDatas == null) {
             shopCarDatas = new ArrayList<>();
         }
-        shopCarDatas.clear();
 
         if (showProgress) {
             loadingDialog.show();
@@ -290,6 +289,7 @@ public class ShopCarActivity extends AppCompatActivity implements HttpResult {
             if (requestCode == 1) {
                 if (result.getInt("status") == 1) {
                     JSONArray data = result.getJSONArray("result");
+                    shopCarDatas.clear();
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject item = data.getJSONObject(i);
                         ShopCarData shopCarData = new ShopCarData(item);
