@@ -62,7 +62,7 @@ public class AccountTest extends AppTest {
         assertTrue(shown(main) instanceof HomeFragment);
     }
 
-    /** Register with the SMS code from the login screen; a wrong code is refused. */
+    /** Register with the SMS code from the login screen; a wrong, mistyped code is refused. */
     @Test
     public void registerWithSmsCode() throws Exception {
         Activity login = loginScreen();
@@ -72,7 +72,7 @@ public class AccountTest extends AppTest {
         type(register, R.id.et_phone, phone);
         click(register, R.id.btn_get_auth_code);
         String code = awaitCode(phone);
-        type(register, R.id.et_auth_code, code.equals("1234") ? "4321" : "1234");
+        type(register, R.id.et_auth_code, "12a4");
         type(register, R.id.et_password, "abcdef");
         type(register, R.id.et_password_again, "abcdef");
         click(register, R.id.btn_rigister);

@@ -244,7 +244,7 @@ public class HttpRequest {
     public void register(String phone, String code, String idcode, String password1, String password2, int requestCode, HttpResult httpResult) {
         RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/reg");
         params.addParameter("phone", Long.parseLong(phone));
-        params.addParameter("code", Long.parseLong(code));
+        params.addParameter("code", code);
         params.addParameter("tuijian", idcode);
         params.addParameter("password1", password1);
         params.addParameter("password2", password2);
