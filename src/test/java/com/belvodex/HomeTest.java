@@ -22,14 +22,18 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -43,6 +47,28 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeTest extends AppTest {
+
+    /** The home data answering after the main screen closed leaves the unbound views alone. */
+    @Test
+    public void homeAnswerAfterClose() throws Exception {
+        login();
+        synchronized (Backend.class) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("jftx")) {
+                    if (log.msg.equals("finished")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("jftx")) {
+            assertFalse(log.msg, log.msg.startsWith("onError"));
+        }
+    }
 
     /** The home tab shows the balances and loads them again when shown again. */
     @Test
@@ -63,8 +89,11 @@ public class HomeTest extends AppTest {
         awaitText(balance, R.id.tv_amount, "5000.00");
         assertEquals("200.00", text(balance, R.id.tv_cz));
         assertEquals("1200.00", text(balance, R.id.tv_zz));
-        String rows = rowTexts(rows(from(balance, R.id.title_view_btn), 3));
+        Activity info = from(balance, R.id.title_view_btn);
+        String rows = rowTexts(rows(info, 3));
         assertTrue(rows, rows.contains("订单支付\n") && rows.contains("-88.00"));
+        refreshHeld(info);
+        rows(info, 3);
     }
 
     /** Withdraw to a chosen bank card after the pay-password check; an empty amount is refused. */
@@ -72,7 +101,10 @@ public class HomeTest extends AppTest {
     public void withdrawToBankCard() throws Exception {
         Activity refund = from(from(home(), R.id.iv_blance), R.id.btn_tui_e);
         awaitText(refund, R.id.tv_most, "可提现额度5000.00元");
-        assertTrue(rowTexts(rows(from(refund, R.id.title_view_btn), 1)).contains("-200.00"));
+        Activity history = from(refund, R.id.title_view_btn);
+        assertTrue(rowTexts(rows(history, 1)).contains("-200.00"));
+        refreshHeld(history);
+        rows(history, 1);
         click(refund, R.id.btn_submit);
         assertEquals("请填写金额", toast());
 
@@ -116,9 +148,11 @@ public class HomeTest extends AppTest {
         Activity rewards = from(home(), R.id.ly_leiji_jiangli);
         assertTrue(rowTexts(rows(rewards, 2)).contains("粉丝消费奖励"));
         assertEquals("350.00", text(rewards, R.id.tv_ljjl));
+        refreshHeld(rewards);
+        rows(rewards, 2);
     }
 
-    /** Transfer rebate to the balance at 88%; less than 100 is refused. */
+    /** Transfer rebate to the balance at 88%; less than 100 or a lone dot is refused. */
     @Test
     public void rebateTransfer() throws Exception {
         Activity rebate = from(home(), R.id.ly_leiji_fanli);
@@ -127,6 +161,11 @@ public class HomeTest extends AppTest {
         type(rebate, R.id.et_calculate_before, "50");
         click(rebate, R.id.btn_calculate);
         assertEquals("余额不足", toast());
+        type(rebate, R.id.et_calculate_before, ".");
+        click(rebate, R.id.btn_calculate);
+        assertEquals("请输入数额", toast());
+        refreshHeld(rebate);
+        rows(rebate, 2);
 
         type(rebate, R.id.et_calculate_before, "200");
         assertEquals("176.0", text(rebate, R.id.et_calculate_after));
@@ -213,6 +252,15 @@ public class HomeTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         awaitText(main, R.id.tv_total_amount, "5000.00");
         return main;
+    }
+
+    /** Refreshes the screen's list with the answer held back, and lays its rows out again. */
+    private static void refreshHeld(Activity activity) throws Exception {
+        synchronized (Backend.class) {
+            ((TwinklingRefreshLayout) activity.findViewById(R.id.refresh)).startRefresh();
+            idle(100);
+            ((ListView) activity.findViewById(R.id.list_content)).onTouchModeChanged(true);
+        }
     }
 
     /** Taps the view and opens the screen it starts. */

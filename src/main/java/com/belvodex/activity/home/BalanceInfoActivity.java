@@ -77,6 +77,7 @@ public class BalanceInfoActivity extends AppCompatActivity {
                 // mixed with new ones.
                 currentPage = 1;
                 yuEsData.clear();
+                adapter.notifyDataSetChanged();
                 loadListData(currentPage);
             }
 

@@ -93,6 +93,10 @@ public class HomeFragment extends Fragment {
                 // "kyye" must parse as a number; it is shown with two decimals, e.g. "12.5"
                 // becomes "12.50". "dfye" and "yfye" are shown as received.
                 double keye_dou = Double.parseDouble(kyye);
+                // The reply may come after onDestroyView has unbound the views.
+                if (tvTotalAmount == null) {
+                    return;
+                }
                tvTotalAmount.setText(String.format("%.2f",keye_dou));
                 tvLjjl.setText(dfye);
                 tvLjfl.setText(yfye);
@@ -103,8 +107,8 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the ButterKnife bindings made in onCreateView, so the views are not used after
-        // the fragment's view is destroyed.
+        // Releases the ButterKnife bindings made in onCreateView; a reply arriving later finds the
+        // views null and leaves them.
         unbinder.unbind();
     }
 

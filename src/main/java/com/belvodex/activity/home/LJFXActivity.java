@@ -115,6 +115,7 @@ public class LJFXActivity extends AppCompatActivity implements TextWatcher, Http
                 currentPage = 1;
                 loadListData(currentPage);
                 jlRecords.clear();
+                adapter.notifyDataSetChanged();
 
             }
 
@@ -177,7 +178,8 @@ public class LJFXActivity extends AppCompatActivity implements TextWatcher, Http
         }
 
         etCalculateAfter.setText("");
-        if (TextUtils.isEmpty(etCalculateBefore.getText().toString())) {
+        // A lone "." is no number yet, so it shows no preview.
+        if (TextUtils.isEmpty(etCalculateBefore.getText().toString()) || ".".equals(etCalculateBefore.getText().toString())) {
 
         } else {
             double numBefore = Double.parseDouble(etCalculateBefore.getText().toString());
@@ -192,7 +194,7 @@ public class LJFXActivity extends AppCompatActivity implements TextWatcher, Http
     }
 
     private void doCalculate() {
-        if (TextUtils.isEmpty(etCalculateBefore.getText().toString())) {
+        if (TextUtils.isEmpty(etCalculateBefore.getText().toString()) || ".".equals(etCalculateBefore.getText().toString())) {
             ToastUtils.showShortSafe("请输入数额");
         } else {
             double numBefore = Double.parseDouble(etCalculateBefore.getText().toString());

@@ -83,6 +83,7 @@ public class LJJLActivity extends AppCompatActivity implements HttpResult {
                 // not added after the old rows.
                 currentPage = 1;
                 jlRecords.clear();
+                adapter.notifyDataSetChanged();
                 loadData(currentPage);
             }
 

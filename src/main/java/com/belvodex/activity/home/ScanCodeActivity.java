@@ -112,8 +112,9 @@ public class ScanCodeActivity extends AppCompatActivity implements View.OnClickL
                 Bitmap bitmap = codeLayout.getDrawingCache();
                 if (bitmap != null) {
                     // The title is the current millisecond timestamp followed by ".jpg".
-                    MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, String.valueOf(System.currentTimeMillis()) + ".jpg", "");
-                    Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
+                    // insertImage gives null when the image could not be saved.
+                    String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, String.valueOf(System.currentTimeMillis()) + ".jpg", "");
+                    Toast.makeText(this, saved != null ? "保存成功" : "保存失败", Toast.LENGTH_SHORT).show();
                     codeLayout.setDrawingCacheEnabled(false);
                 }
                 break;

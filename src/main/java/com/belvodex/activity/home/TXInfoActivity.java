@@ -76,6 +76,7 @@ public class TXInfoActivity extends AppCompatActivity implements HttpResult {
                 // Refresh resets to page 1 and clears the existing rows before reloading.
                 currentPage = 1;
                 yuEsData.clear();
+                adapter.notifyDataSetChanged();
 
                 loadListData(currentPage);
             }
