@@ -534,6 +534,7 @@ class Api {
     static JSONObject payOrder(Backend.Req r) throws Exception {
         JSONObject u = me(r);
         JSONObject o = myOrder(r, u, "1");
+        if (!s(r, "pay_code").equals("1")) throw fail("暂不支持该支付方式");
         spend(u, "kyye", num(o, "order_amount"), "订单支付 " + o.optString("order_sn"));
         add(u, "xfje", num(o, "total_amount"));
         o.put("status", "2");
@@ -931,6 +932,7 @@ class Api {
     }
 
     static JSONObject setPayPassword(Backend.Req r) throws Exception {
+        checkCode(r, me(r).optString("phone"));
         me(r).put("pay_password", password(r, "pay_password1", "pay_password2"));
         return ok("支付密码设置成功");
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.belvodex.activity.home.ApplyRefundActivity;
 import com.belvodex.activity.main.MainActivity;
 import com.belvodex.activity.me.BankcardsActivity;
+import com.belvodex.activity.me.FansActivity;
 import com.belvodex.activity.me.MeFragment;
 import com.belvodex.activity.me.MeInfoActivity;
 import com.belvodex.activity.me.OpenVipActivity;
@@ -51,11 +52,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class MeTest extends AppTest {
 
-    /** Profile: head picture from the gallery, then name and ID number (an empty name refused). */
+    /** Profile: head picture from the gallery (a name typed before kept), then name and ID number (an empty name refused). */
     @Test
     public void profile() throws Exception {
         Activity info = tap(me(), R.id.rl_me_info);
         awaitText(info, R.id.et_name, "张三");
+        type(info, R.id.et_name, "李四");
         click(info, R.id.btn_change_photo);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
@@ -64,6 +66,9 @@ public class MeTest extends AppTest {
         ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
         shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg)));
         awaitToast("上传成功");
+        info.onWindowFocusChanged(true);
+        idle(1000);
+        assertEquals("李四", text(info, R.id.et_name));
         assertTrue(SPUtils.share().getString("head_pic").startsWith("Uploads/head/"));
         assertEquals(SPUtils.share().getString("head_pic"), Backend.user(PHONE).optString("head_pic"));
         type(info, R.id.et_name, "");
@@ -91,7 +96,7 @@ public class MeTest extends AppTest {
         assertEquals("654321", Backend.user(PHONE).optString("password"));
     }
 
-    /** Settings: set the pay password after an SMS code (mismatch refused), then find it again (wrong code refused). */
+    /** Settings: set the pay password after an SMS code (mismatch and wrong code refused), then find it again (wrong code refused). */
     @Test
     public void payPassword() throws Exception {
         Activity setting = tap(me(), R.id.btn_setting);
@@ -99,12 +104,16 @@ public class MeTest extends AppTest {
         assertEquals("需要验证手机号：" + PHONE, text(set, R.id.tv_phone));
         click(set, R.id.btn_get_auth_code);
         counting(set);
-        type(set, R.id.et_auth_code, Backend.lastCode(PHONE));
+        String setCode = Backend.lastCode(PHONE);
+        type(set, R.id.et_auth_code, setCode.equals("1000") ? "1001" : "1000");
         type(set, R.id.et_pwd, "111111");
         type(set, R.id.et_pwd_again, "111112");
         click(set, R.id.btn_submit);
         awaitToast("两次输入的密码不一致");
         type(set, R.id.et_pwd_again, "111111");
+        click(set, R.id.btn_submit);
+        awaitToast("验证码错误");
+        type(set, R.id.et_auth_code, setCode);
         click(set, R.id.btn_submit);
         awaitFinish(set);
         assertEquals("111111", Backend.user(PHONE).optString("pay_password"));
@@ -184,6 +193,20 @@ public class MeTest extends AppTest {
         assertEquals("非会员", text(info, R.id.tv_vip));
     }
 
+    /** Fans: recreated (a rotation) on the second list, the screen keeps the two restored lists and shows that one. */
+    @Test
+    public void fansRecreated() throws Exception {
+        login();
+        ActivityController<FansActivity> fans = Robolectric.buildActivity(FansActivity.class).setup();
+        click(fans.get(), R.id.rbtn_2);
+        fans.recreate();
+        idle(50);
+        ViewGroup content = (ViewGroup) fans.get().findViewById(R.id.fy_content);
+        assertEquals(2, content.getChildCount());
+        assertEquals(View.GONE, content.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, content.getChildAt(1).getVisibility());
+    }
+
     /** My collection: the fans who keep shops. */
     @Test
     public void myCollection() throws Exception {
@@ -251,7 +274,7 @@ public class MeTest extends AppTest {
         assertEquals("已完成", text(row(orderTab(orders, 4, 2), 0), R.id.tv_tr));
     }
 
-    /** Orders: pay an unpaid one from the balance after the pay-password check. */
+    /** Orders: pay an unpaid one from the balance after the pay-password check (Alipay, chosen first, is sent as such). */
     @Test
     public void payOrder() throws Exception {
         Activity orders = tap(me(), R.id.btn_wodedingdan);
@@ -259,6 +282,12 @@ public class MeTest extends AppTest {
         idle(50);
         Activity pay = next(orders);
         assertEquals("88.00", text(pay, R.id.tv_non_payment));
+        click(pay, R.id.btn_pay_way_3);
+        click(pay, R.id.btn_submit);
+        payPassword(PASSWORD);
+        awaitToast("暂不支持该支付方式");
+        assertEquals("1", Backend.rows("orders").getJSONObject(0).getString("status"));
+        click(pay, R.id.btn_pay_way_1);
         click(pay, R.id.btn_submit);
         payPassword(PASSWORD);
         awaitToast("支付成功");

@@ -586,9 +586,10 @@ public class HttpRequest {
         execute(requestCode, params, httpResult);
     }
 
-    public void setPayPwd(String pwd1, String pwd2, int requestCode, HttpResult httpResult) {
+    public void setPayPwd(String code, String pwd1, String pwd2, int requestCode, HttpResult httpResult) {
         RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/pay_password");
         params.addParameter("user_id", userID);
+        params.addParameter("code", code);
         params.addParameter("pay_password1", pwd1);
         params.addParameter("pay_password2", pwd2);
         execute(requestCode, params, httpResult);

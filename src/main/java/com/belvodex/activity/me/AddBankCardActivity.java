@@ -112,7 +112,7 @@ public class AddBankCardActivity extends AppCompatActivity implements HttpResult
 
     @Override
     public void onError(int requestCode, Throwable ex, boolean isOnCallback) {
-
+        ToastUtils.showShortSafe("添加失败");
     }
 
     @Override

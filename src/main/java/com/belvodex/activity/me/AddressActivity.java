@@ -76,7 +76,6 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            addressDatas.clear();
             loadAddressList();
         }
     }
@@ -99,6 +98,7 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
             public void onSuccess(JSONObject result) {
                 try {
                     if (result.getInt("status") == 1) {
+                        addressDatas.clear();
                         JSONArray data = result.getJSONArray("result");
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject addressJson = data.getJSONObject(i);
@@ -114,7 +114,7 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showShortSafe("地址加载失败");
             }
 
             @Override

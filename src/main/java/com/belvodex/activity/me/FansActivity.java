@@ -70,6 +70,11 @@ public class FansActivity extends AppCompatActivity implements HttpResult {
 
     private void init() {
         httpRequest = new HttpRequest();
+        // After a recreation the fragment manager has already restored the lists; take them back
+        // by their tags so they are hidden and shown rather than added again.
+        fansLIstFragment1 = (FansLIstFragment) getSupportFragmentManager().findFragmentByTag("1");
+        fansLIstFragment2 = (FansLIstFragment) getSupportFragmentManager().findFragmentByTag("2");
+        fansLIstFragment3 = (FansLIstFragment) getSupportFragmentManager().findFragmentByTag("3");
         // Checking rbtn_1 fires showFams1 through the listener attached during ButterKnife.bind,
         // so this call must come after binding. It relies on rbtn_1 starting unchecked: clicking
         // an already checked RadioButton changes nothing, and no fragment would be added.
@@ -128,7 +133,7 @@ public class FansActivity extends AppCompatActivity implements HttpResult {
             // replaced, so it keeps its state across switches.
             if (fansLIstFragment1 == null) {
                 fansLIstFragment1 = FansLIstFragment.newInstance("1");
-                ft.add(R.id.fy_content, fansLIstFragment1);
+                ft.add(R.id.fy_content, fansLIstFragment1, "1");
             } else {
                 ft.show(fansLIstFragment1);
             }
@@ -143,7 +148,7 @@ public class FansActivity extends AppCompatActivity implements HttpResult {
             hideAllFragment(ft);
             if (fansLIstFragment2 == null) {
                 fansLIstFragment2 = FansLIstFragment.newInstance("2");
-                ft.add(R.id.fy_content, fansLIstFragment2);
+                ft.add(R.id.fy_content, fansLIstFragment2, "2");
             } else {
                 ft.show(fansLIstFragment2);
             }
@@ -158,7 +163,7 @@ public class FansActivity extends AppCompatActivity implements HttpResult {
             hideAllFragment(ft);
             if (fansLIstFragment3 == null) {
                 fansLIstFragment3 = FansLIstFragment.newInstance("3");
-                ft.add(R.id.fy_content, fansLIstFragment3);
+                ft.add(R.id.fy_content, fansLIstFragment3, "3");
             } else {
                 ft.show(fansLIstFragment3);
             }

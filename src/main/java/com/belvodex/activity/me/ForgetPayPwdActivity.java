@@ -160,6 +160,12 @@ public class ForgetPayPwdActivity extends AppCompatActivity implements HttpResul
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
+    }
+
     /**
      * Locks the code button during the countdown and unlocks it when the countdown ends.
      */

@@ -97,7 +97,11 @@ public class MeInfoActivity extends TakePhotoActivity implements HttpResult, Vie
             }
 
 
-            loadInfo();
+            // mobile is set once the profile has loaded; a later focus (e.g. after the photo dialog)
+            // must not put the server's name and ID back over the user's unsaved edits.
+            if (TextUtils.isEmpty(mobile)) {
+                loadInfo();
+            }
         }
     }
 

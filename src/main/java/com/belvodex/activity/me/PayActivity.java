@@ -99,6 +99,7 @@ public class PayActivity extends AppCompatActivity implements RadioGroup.OnCheck
         RequestParams requestParams = new RequestParams("http://www.shop.example/index.php/Api/JftxUser3/pay");
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
         requestParams.addParameter("order_id", orderData.getOrder_id());
+        requestParams.addParameter("pay_code", payCode);
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -116,7 +117,7 @@ public class PayActivity extends AppCompatActivity implements RadioGroup.OnCheck
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                ToastUtils.showLongSafe("支付请求失败");
             }
 
             @Override

@@ -92,7 +92,7 @@ public class SetPayPwdActivity extends AppCompatActivity implements HttpResult {
         } else if (!etPwdAgain.getText().toString().equals(etPwd.getText().toString())) {
             ToastUtils.showShortSafe("两次输入的密码不一致");
         } else {
-            httpRequest.setPayPwd(etPwd.getText().toString(), etPwdAgain.getText().toString(), 2, this);
+            httpRequest.setPayPwd(etAuthCode.getText().toString(), etPwd.getText().toString(), etPwdAgain.getText().toString(), 2, this);
         }
     }
 
@@ -142,6 +142,12 @@ public class SetPayPwdActivity extends AppCompatActivity implements HttpResult {
     @Override
     public void onFinished(int requestCode) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timeCount.cancel();
     }
 
     class TimeCount extends CountDownTimer {

@@ -89,7 +89,7 @@ public class AllSaleFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showShortSafe("订单加载失败");
                 }
 
                 @Override

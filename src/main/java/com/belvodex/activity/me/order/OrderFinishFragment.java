@@ -88,6 +88,7 @@ public class OrderFinishFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ToastUtils.showShortSafe("订单加载失败");
                 }
 
                 @Override

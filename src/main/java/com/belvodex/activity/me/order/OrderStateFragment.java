@@ -99,6 +99,7 @@ public abstract class OrderStateFragment extends Fragment {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ToastUtils.showShortSafe("订单加载失败");
                 }
 
                 @Override
