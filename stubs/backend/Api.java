@@ -404,6 +404,7 @@ class Api {
         int num = (int) n(r, numKey);
         if (num < 1) throw fail("请选择商品数量");
         if (num > g.optInt("store_count")) throw fail("库存不足");
+        if (!m(n(r, priceKey)).equals(m(num * num(g, "shop_price")))) throw fail("商品价格不正确");
         for (JSONObject c : where("cart", "goods_id", g.optString("goods_id"))) {
             if (mine(c, u)) {
                 c.put("goods_num", String.valueOf(c.optInt("goods_num") + num));

@@ -19,6 +19,7 @@ import com.belvodex.activity.store.ChooseAddressActivity;
 import com.belvodex.activity.store.ConfirmOrderActivity;
 import com.belvodex.activity.store.GoodsListActivity;
 import com.belvodex.activity.store.ProductActivity;
+import com.belvodex.activity.store.ProductInfoFragment;
 import com.belvodex.activity.store.RQSPActivity;
 import com.belvodex.activity.store.SPFLActivity;
 import com.belvodex.activity.store.ShopCarActivity;
@@ -31,6 +32,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -247,6 +251,35 @@ public class StoreTest extends AppTest {
         assertEquals(ShopCarActivity.class, next(product).getClass());
     }
 
+    /** Product page: a price with cents is sent to the cent; a turned screen keeps one info page; no goods buys nothing. */
+    @Test
+    public void productPageEdges() throws Exception {
+        login();
+        JSONObject water = Backend.rows("goods").getJSONObject(3).put("shop_price", "24.50");
+        ActivityController<ProductActivity> controller = Robolectric.buildActivity(ProductActivity.class,
+                new Intent().putExtra(ProductActivity.GOODS, new Goods(water))).setup();
+        awaitText(controller.get(), R.id.tv_price, "¥24.50");
+        click(controller.get(), R.id.btn_add_1);
+        click(controller.get(), R.id.btn_add_1);
+        click(controller.get(), R.id.btn_add_shop_car);
+        awaitToast("加入到购物车成功!");
+        assertEquals("3", cartNum("4"));
+
+        ProductActivity turned = controller.recreate().get();
+        int infos = 0;
+        for (Fragment f : turned.getSupportFragmentManager().getFragments()) {
+            infos += f instanceof ProductInfoFragment ? 1 : 0;
+        }
+        assertEquals(1, infos);
+
+        ProductActivity none = open(ProductActivity.class, new Intent());
+        for (int id : new int[] {R.id.btn_buy_now, R.id.btn_add_shop_car, R.id.btn_collect}) {
+            ShadowToast.reset();
+            click(none, id);
+            assertEquals("未获取到商品信息", toast());
+        }
+    }
+
     private static String cartNum(String goodsId) throws Exception {
         JSONArray cart = Backend.rows("cart");
         for (int i = 0; i < cart.length(); i++) {
@@ -352,6 +385,36 @@ public class StoreTest extends AppTest {
         assertEquals("4956.00", Backend.user(PHONE).getString("kyye"));
         assertEquals("1000", Backend.user(PHONE).getString("jifen"));
         assertEquals(0, Backend.rows("cart").length());
+    }
+
+    /** Confirm order amounts: a lone dot is refused; balance and points together stay within the total; turning one off gives it back. */
+    @Test
+    public void confirmOrderAmounts() throws Exception {
+        login();
+        ShopCarActivity cart = open(ShopCarActivity.class);
+        rows(cart, 2);
+        click(cart, R.id.btn_jiesuan);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(cart).peekNextStartedActivity() != null;
+            }
+        });
+        Activity confirm = next(cart);
+        click(confirm, R.id.sv_syye);
+        type(confirm, R.id.et_yu_e, ".");
+        click(confirm, R.id.btn_confirm_yu_e);
+        assertEquals("使用余额失败", toast());
+        type(confirm, R.id.et_yu_e, "150");
+        click(confirm, R.id.btn_confirm_yu_e);
+        click(confirm, R.id.sv_syjf);
+        type(confirm, R.id.et_jifen, "1000");
+        click(confirm, R.id.btn_confirm_jifen);
+        assertEquals("使用积分失败", toast());
+        assertEquals("实付款：￥4.0", text(confirm, R.id.tv_amount));
+        click(confirm, R.id.sv_syye);
+        assertEquals("实付款：￥154.0", text(confirm, R.id.tv_amount));
+        click(confirm, R.id.btn_confirm_jifen);
+        assertEquals("实付款：￥144.0", text(confirm, R.id.tv_amount));
     }
 
     /** Pay an order from the balance after the pay-password check; a wrong pay password is refused. */

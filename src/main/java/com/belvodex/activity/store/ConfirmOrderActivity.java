@@ -191,24 +191,38 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
         //如果是余额
         if (viewid == R.id.btn_confirm_yu_e) {
             if (!TextUtils.isEmpty(etYuE.getText())) {
-                if ((money - Float.parseFloat(etYuE.getText().toString()) < 0) || Float.parseFloat(etYuE.getText().toString()) > kyye) {
+                float v;
+                try {
+                    v = Float.parseFloat(etYuE.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortSafe("使用余额失败");
+                    return;
+                }
+                if ((money - (syjf / bl) - v < 0) || v > kyye) {
                     ToastUtils.showShortSafe("使用余额失败");
                     return;
                 }
 
-                syye = Float.parseFloat(etYuE.getText().toString());
+                syye = v;
                 tvSyye.setText("-￥" + syye);
             }
         }
 
         if (viewid == R.id.btn_confirm_jifen) { //如果用积分
             if (!TextUtils.isEmpty(etJifen.getText())) {
-                if ((money - (Float.parseFloat(etJifen.getText().toString()) / bl) < 0) || Float.parseFloat(etJifen.getText().toString()) > kyjf) {
+                float v;
+                try {
+                    v = Float.parseFloat(etJifen.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShortSafe("使用积分失败");
+                    return;
+                }
+                if ((money - (v / bl) - syye < 0) || v > kyjf) {
                     ToastUtils.showShortSafe("使用积分失败");
                     return;
                 }
 
-                syjf = Float.parseFloat(etJifen.getText().toString());
+                syjf = v;
                 tvSyjf.setText("-￥" + (syjf / bl));
             }
         }
@@ -368,6 +382,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     rlSyye.setVisibility(View.GONE);
                     syye = 0;
+                    tvSyye.setText("");
                 }
                 break;
             case R.id.sv_syjf:
@@ -376,9 +391,11 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                 } else {
                     rlSyjf.setVisibility(View.GONE);
                     syjf = 0;
+                    tvSyjf.setText("");
                 }
                 break;
         }
+        setMoneyData(v.getId());//重算实付款
     }
 
     @Override

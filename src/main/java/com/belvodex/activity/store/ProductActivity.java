@@ -51,7 +51,12 @@ public class ProductActivity extends AppCompatActivity {
         bundle.putSerializable(GOODS, goods);
 
         fragmentTransaction = fragmentManager.beginTransaction();
-        showInfo(bundle);
+        // After a rotation the fragment manager has brought the pages back, shown as they were.
+        infoFragment = (ProductInfoFragment) fragmentManager.findFragmentByTag("info");
+        detailFragment = (ProductDetailFragment) fragmentManager.findFragmentByTag("detail");
+        if (infoFragment == null) {
+            showInfo(bundle);
+        }
     }
 
 
@@ -74,7 +79,7 @@ public class ProductActivity extends AppCompatActivity {
                 if (detailFragment == null) {
                     detailFragment = new ProductDetailFragment();
                     detailFragment.setArguments(bundle);
-                    ft.add(R.id.frame_layout, detailFragment);
+                    ft.add(R.id.frame_layout, detailFragment, "detail");
                 } else {
                     ft.show(detailFragment);
                 }
@@ -97,7 +102,7 @@ public class ProductActivity extends AppCompatActivity {
         if (infoFragment == null) {
             infoFragment = new ProductInfoFragment();
             infoFragment.setArguments(bundle);
-            ft.add(R.id.frame_layout, infoFragment);
+            ft.add(R.id.frame_layout, infoFragment, "info");
         } else {
             ft.show(infoFragment);
         }

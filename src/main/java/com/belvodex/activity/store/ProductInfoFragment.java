@@ -152,6 +152,12 @@ public class ProductInfoFragment extends Fragment implements HttpResult {
     @OnClick({R.id.tv_num_1, R.id.btn_buy_now, R.id.btn_add_shop_car, R.id.btn_desc, R.id.btn_add_1,
             R.id.btn_kefu, R.id.btn_home, R.id.btn_collect})
     public void onViewClicked(View view) {
+        // Without goods there is nothing to buy, add or collect.
+        if (goods == null && (view.getId() == R.id.btn_buy_now || view.getId() == R.id.btn_add_shop_car
+                || view.getId() == R.id.btn_collect)) {
+            ToastUtils.showShortSafe("未获取到商品信息");
+            return;
+        }
         switch (view.getId()) {
             case R.id.btn_buy_now:
                 buyNow();
@@ -223,16 +229,15 @@ public class ProductInfoFragment extends Fragment implements HttpResult {
     // 立即购买
     private void buyNow() {
         loadingDialog.show();
-        // The cast drops the fraction before the total is sent. For example, shop_price "19.9"
-        // with num 3 gives 59.7, which is sent as 59.0.
-        double subPrice = (int) (Double.parseDouble(goods.getShop_price()) * num);
+        // The total is rounded to the cent: shop_price "19.9" with num 3 is sent as 59.7.
+        double subPrice = Math.round(Double.parseDouble(goods.getShop_price()) * num * 100) / 100.0;
         httpRequest.buyNow(goods.getGoods_id(), subPrice, num, null, 3, this);
     }
 
     // 加入到购物车
     private void addToShopCar() {
         loadingDialog.show();
-        double subPrice = (int) (Double.parseDouble(goods.getShop_price()) * num);
+        double subPrice = Math.round(Double.parseDouble(goods.getShop_price()) * num * 100) / 100.0;
         httpRequest.addToShopCar(goods.getGoods_id(), subPrice, num, null, 4, this);
     }
 
@@ -352,8 +357,11 @@ public class ProductInfoFragment extends Fragment implements HttpResult {
 
     @Override
     public void onFinished(int requestCode) {
-        // Runs after every request code, including 1 and 2, which never showed the dialog.
-        loadingDialog.dismiss();
+        // Runs after every request code, including 1 and 2, which never showed the dialog, and
+        // also after onDestroy has dropped the dialog.
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
     }
 
     @Override
