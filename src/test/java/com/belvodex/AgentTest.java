@@ -1,23 +1,32 @@
 package com.belvodex;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.belvodex.activity.dailishang.DLSChenterActivity;
 import com.belvodex.activity.dailishang.DLSYFJFActivity;
+import com.belvodex.activity.dailishang.MonthRebateActivity;
 import com.belvodex.activity.main.MainActivity;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** The agent jobs: centre, earnings, shops with search and detail, rebates, paid points. */
@@ -125,6 +134,106 @@ public class AgentTest extends AppTest {
         String rows = rowTexts(paid);
         assertEquals("680.00", text(paid, R.id.tv_yfjf));
         assertTrue(rows.contains("区域分红\n"));
+    }
+
+    /** An agent with no balance yet: the centre shows 0.00 beside the other amounts. */
+    @Test
+    public void agentWithNoBalance() throws Exception {
+        Backend.rows("users").getJSONObject(0).remove("dkyye");
+        Activity centre = centre();
+        assertEquals("0.00", text(centre, R.id.tv_yfjf));
+        assertEquals("568.50", text(centre, R.id.tv_benyue_sy));
+    }
+
+    /** Six shops: refresh and search empty the list in step, search results get no page of the whole list, a shop without a head shows the default, and the detail refreshes. */
+    @Test
+    public void shopsRefreshSearchAndHeads() throws Exception {
+        JSONArray all = Backend.rows("shops");
+        for (int i = 0; i < all.length(); i++) {
+            all.getJSONObject(i).put("agent_id", "1");
+        }
+        Activity centre = centre();
+        click(centre, R.id.btn_qxsj);
+        Activity shops = next(centre);
+        ListView list = rows(shops, 5);
+        heldRefresh(shops);
+        View view = rows(list, 5).getAdapter().getView(0, null, list);
+        final ImageView head = (ImageView) view.findViewById(R.id.civ_photo);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return head.getDrawable() != null;
+            }
+        });
+        Drawable picture = head.getDrawable();
+        list.getAdapter().getView(2, view, list);
+        assertTrue(texts(view).contains("阳光超市"));
+        assertNotSame(picture, head.getDrawable());
+
+        type(shops, R.id.et_search, "川味");
+        synchronized (Backend.class) {
+            click(shops, R.id.btn_search);
+            list.onTouchModeChanged(true);
+        }
+        rows(list, 1);
+        pullUp(shops.findViewById(R.id.refresh));
+        idle(2000);
+        assertEquals(1, list.getAdapter().getCount());
+        list.performItemClick(row(list, 0), 0, 0);
+        Activity detail = next(shops);
+        rows(detail, 2);
+        heldRefresh(detail);
+    }
+
+    /** Today's and this month's rebates, the earnings and the paid points: a refresh empties each list in step. */
+    @Test
+    public void listsRefresh() throws Exception {
+        Activity centre = centre();
+        int[] buttons = {R.id.btn_jrfl, R.id.btn_bdsj, R.id.rl_dls_sy, R.id.rl_yfjf};
+        for (int button : buttons) {
+            click(centre, button);
+            Activity screen = next(centre);
+            rowTexts(screen);
+            heldRefresh(screen);
+        }
+    }
+
+    /** This month's rebates left before the answer comes: the answer is dropped, not run into the unbound views. */
+    @Test
+    public void monthRebateLeftEarly() throws Exception {
+        login();
+        synchronized (Backend.class) {
+            Robolectric.buildActivity(MonthRebateActivity.class).setup().pause().stop().destroy();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return logs().contains("finished");
+            }
+        });
+        assertFalse(logs(), logs().contains("onError"));
+    }
+
+    private static String logs() {
+        StringBuilder out = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
+            out.append(item.msg).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** Refreshes the screen's list while the backend holds the answer, and lays the list out again as a touch does. */
+    private static void heldRefresh(Activity screen) throws Exception {
+        final ListView list = (ListView) screen.findViewById(R.id.list_content);
+        assertTrue(list.getChildCount() > 0);
+        synchronized (Backend.class) {
+            ((TwinklingRefreshLayout) screen.findViewById(R.id.refresh)).startRefresh();
+            idle(100);
+            list.onTouchModeChanged(true);
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getAdapter().getCount() > 0;
+            }
+        });
     }
 
     /** The seeded agent's centre from the 我的 tab, its shops' deals all made now (one more than a page of five). */

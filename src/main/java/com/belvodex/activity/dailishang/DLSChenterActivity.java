@@ -82,17 +82,13 @@ public class DLSChenterActivity extends AppCompatActivity implements HttpResult{
     public void onSuccess(int requestCode, JSONObject result) {
         if(requestCode==1){
             if (result.optInt("status") == 1) {
-                String yfjf=result.optString("kyye");
                 String dai=result.optString("dai");
-                String today=result.optString("today");
-                String month=result.optString("month");
                 String head_pic=result.optString("head_pic");
-                // optString gives an empty string for an absent key, and parseDouble throws
-                // NumberFormatException on that or any non-numeric text, so today, month and kyye
-                // must be numeric.
-                double today_d=Double.parseDouble(today);
-                double month_d=Double.parseDouble(month);
-                double yfjf_d=Double.parseDouble(yfjf);
+                // optDouble gives 0 for an absent, empty, null or non-numeric amount, e.g. an agent
+                // with no earnings yet.
+                double today_d=result.optDouble("today",0);
+                double month_d=result.optDouble("month",0);
+                double yfjf_d=result.optDouble("kyye",0);
                 // "%.2f" always shows two decimals, e.g. 3.1 becomes "3.10", using the default
                 // locale's decimal separator.
                 tvYfjf.setText(String.format("%.2f",yfjf_d ));

@@ -84,6 +84,7 @@ public class DLSSYActivity extends AppCompatActivity implements HttpResult {
                 // page replaces the list instead of appending to it.
                 currentPage=1;
                 dealGroupDatas.clear();
+                adapter.notifyDataSetChanged();
                 loadData(currentPage);
             }
 

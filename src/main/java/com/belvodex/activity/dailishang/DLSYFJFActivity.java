@@ -85,15 +85,16 @@ public class DLSYFJFActivity extends AppCompatActivity implements HttpResult {
                 // appending.
                 currentPage=1;
                 businessJFDatas.clear();
+                adapter.notifyDataSetChanged();
                 loadData(currentPage);
             }
 
             @Override
             public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
                 super.onLoadMore(refreshLayout);
-                // The page is incremented before the request. A successful response then
-                // overwrites currentPage with its own "page" value.
-                loadData(++currentPage);
+                // currentPage changes only from the "page" field of a successful response, so a
+                // failed load-more asks for the same page again.
+                loadData(currentPage+1);
             }
         });
     }

@@ -85,6 +85,7 @@ public class DPSYXQActivity extends AppCompatActivity {
                  super.onRefresh(refreshLayout);
                  currentPage=1;
                  qxsjDatas.clear();
+                 adapter.notifyDataSetChanged();
                  getList();
              }
 
@@ -103,10 +104,9 @@ public class DPSYXQActivity extends AppCompatActivity {
         httpRequest.getAgentShopDetail(user_id, new HttpResultImpl() {
             @Override
             public void handleSuccess(JSONObject result) {
-                // bysy and jrsy must be numeric text. An absent key yields "", and parseDouble
-                // throws on that.
-                double bysy_double=Double.parseDouble(result.optString("bysy"));
-                double jrsy_double=Double.parseDouble(result.optString("jrsy"));
+                // optDouble gives 0 for an absent, empty, null or non-numeric amount.
+                double bysy_double=result.optDouble("bysy",0);
+                double jrsy_double=result.optDouble("jrsy",0);
                 tvBenyueSy.setText(String.format("%.2f",bysy_double ));
                 tvJrsy.setText(String.format("%.2f",jrsy_double ));
                 tvCjNum.setText("次数: "+result.optString("count"));

@@ -83,6 +83,7 @@ public class MonthRebateActivity extends AppCompatActivity {
                 // replaces the rows instead of adding to them.
                 page = 1;
                 dealDataList.clear();
+                todayRebateAdapter.notifyDataSetChanged();
                 getMonthRebate();
             }
 
@@ -101,6 +102,10 @@ public class MonthRebateActivity extends AppCompatActivity {
         httpRequest.getMonthRebate(page, new HttpResultImpl(refresh) {
             @Override
             public void handleSuccess(JSONObject result) {
+                // The views are unbound in onDestroy; an answer that comes after that is dropped.
+                if (isDestroyed()) {
+                    return;
+                }
                 // The total is shown exactly as the server sends it. optString gives an empty
                 // string when "jifen" is missing.
                 String money = result.optString("jifen");
@@ -132,8 +137,8 @@ public class MonthRebateActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // This releases the views bound in onCreate. Callbacks that arrive after this point still
-        // reach the unbound fields.
+        // This releases the views bound in onCreate. Answers that arrive after this point are
+        // dropped in handleSuccess.
         unbinder.unbind();
     }
 }

@@ -118,6 +118,9 @@ public class QXSJActivity extends AppCompatActivity implements AdapterView.OnIte
                 super.onRefresh(refreshLayout);
                 currentPage = 1;
                 qxsjDatas.clear();
+                adapter.notifyDataSetChanged();
+                // The whole list comes back, so load-more (off while search results show) is on.
+                refresh.setEnableLoadmore(true);
                 // The list is cleared before the request, so it stays empty until the response
                 // arrives or if the request fails.
                 loadData(currentPage);
@@ -147,9 +150,12 @@ public class QXSJActivity extends AppCompatActivity implements AdapterView.OnIte
                     ToastUtils.showShort("请输入手机号或关键词");
                 } else {
                     // A search resets the page and drops the current rows, so the matches replace
-                    // the list.
+                    // the list. The matches come in one answer, so load-more stays off until a
+                    // refresh brings the whole list back.
                     currentPage = 1;
                     qxsjDatas.clear();
+                    adapter.notifyDataSetChanged();
+                    refresh.setEnableLoadmore(false);
                     String search = etSearch.getText().toString();
                     HttpRequest httpRequest = new HttpRequest();
                     // This callback does not go through onSuccess. The search result is a flat

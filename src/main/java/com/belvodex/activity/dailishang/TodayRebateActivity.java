@@ -83,6 +83,7 @@ public class TodayRebateActivity extends AppCompatActivity {
                 // rows.
                 page = 1;
                 dealDataList.clear();
+                todayRebateAdapter.notifyDataSetChanged();
                 getTodayRebate();
             }
 

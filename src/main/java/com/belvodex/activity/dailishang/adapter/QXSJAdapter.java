@@ -59,12 +59,16 @@ public class QXSJAdapter extends BaseAdapter {
         QXSJData qxsjData = qxsjDatas.get(position);
 
         // head_pic is a relative path joined to the server base URL, so an empty value would only
-        // load the base URL. With no picture, the view keeps whatever image it already shows.
+        // load the base URL. With no picture, a recycled row drops its pending load and shows the
+        // default head.
         if(qxsjData.getHead_pic() != null && !TextUtils.isEmpty(qxsjData.getHead_pic())){
             Glide.with(parent.getContext())
                     .load("http://www.appserver.example/" + qxsjData.getHead_pic())
                     .override(100, 100)
                     .into(civPhoto);
+        }else {
+            Glide.clear(civPhoto);
+            civPhoto.setImageResource(R.drawable.bg_head_pic_man);
         }
 
 
