@@ -684,7 +684,7 @@ class Api {
         }
         insert("shops", "id", new JSONObject().put("user_id", u.optString("user_id")).put("shop_name", s(r, "shop_name"))
                 .put("province", s(r, "province")).put("city", s(r, "city")).put("district", s(r, "district"))
-                .put("address", s(r, "province") + s(r, "city") + s(r, "district")).put("licence", s(r, "licence"))
+                .put("address", s(r, "province") + s(r, "city") + s(r, "district") + s(r, "address")).put("licence", s(r, "licence"))
                 .put("men_img", s(r, "men_img")).put("phone", u.optString("phone")).put("people", u.optString("real_name"))
                 .put("business", "").put("industry_id", "7").put("type_id", "").put("j_w_du", "116.40,39.90")
                 .put("state", "0").put("agent_id", "").put("sales", "0").put("add_time", now()));

@@ -16,6 +16,8 @@ import com.belvodex.activity.main.MainActivity;
 import com.belvodex.activity.me.FHQActivity;
 import com.belvodex.activity.shangjia.ApplyForBusinessActivity;
 import com.belvodex.activity.shangjia.BusinessCenterActivity;
+import com.belvodex.activity.shangjia.SQTXActivity;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +59,15 @@ public class BusinessTest extends AppTest {
         pick(apply, R.id.btn_sel_city, "深圳市");
         pick(apply, R.id.btn_sel_county, "南山区");
         assertEquals("南山区", text(apply, R.id.btn_sel_county));
+        pick(apply, R.id.btn_sel_city, "广州市");
+        click(apply, R.id.btn_submit);
+        assertEquals("请选择县", toast());
+        pick(apply, R.id.btn_sel_province, "浙江省");
+        click(apply, R.id.btn_submit);
+        assertEquals("请选择市", toast());
+        pick(apply, R.id.btn_sel_province, "广东省");
+        pick(apply, R.id.btn_sel_city, "深圳市");
+        pick(apply, R.id.btn_sel_county, "南山区");
         type(apply, R.id.et_shop_address, "科技园1号");
         photo(apply, R.id.ibtn_yyzz, false);
         photo(apply, R.id.ibtn_dptp, true);
@@ -64,8 +75,9 @@ public class BusinessTest extends AppTest {
         awaitFinish(apply);
         JSONObject shop = Backend.rows("shops").getJSONObject(Backend.rows("shops").length() - 1);
         assertEquals("2", shop.getString("user_id"));
-        assertEquals("南山小店 广东省 深圳市 南山区", shop.getString("shop_name") + " " + shop.getString("province") + " "
-                + shop.getString("city") + " " + shop.getString("district"));
+        assertEquals("南山小店 广东省 深圳市 南山区 广东省深圳市南山区科技园1号", shop.getString("shop_name") + " "
+                + shop.getString("province") + " " + shop.getString("city") + " " + shop.getString("district") + " "
+                + shop.getString("address"));
         assertTrue(shop.getString("licence").startsWith("Uploads/shop/"));
         assertNotEquals(shop.getString("licence"), shop.getString("men_img"));
         assertTrue(meTab(main, R.id.btn_sj_center) instanceof BusinessCenterActivity);
@@ -99,8 +111,6 @@ public class BusinessTest extends AppTest {
         assertEquals(6, Backend.rows("shop_images").length());
         assertTrue(Backend.rows("shop_images").getJSONObject(0).getString("image_url").endsWith(".jpg"));
 
-        click(info, R.id.btn_submit);
-        assertEquals("请选择行业类别！", toast());
         pick(info, R.id.btn_sel_hangye, "数码");
         click(info, R.id.et_shop_address);
         ShadowActivity.IntentForResult map = shadowOf(info).getNextStartedActivityForResult();
@@ -118,6 +128,32 @@ public class BusinessTest extends AppTest {
         JSONObject shop = Backend.rows("shops").getJSONObject(0);
         assertEquals("北京市东城区东单北大街5号|便民服务，送货上门。|3|116.42,39.91", shop.getString("address") + "|"
                 + shop.getString("business") + "|" + shop.getString("type_id") + "|" + shop.getString("j_w_du"));
+    }
+
+    /** Shop info sent as loaded: the saved industry and map place go back unchanged. */
+    @Test
+    public void shopInfoAsLoaded() throws Exception {
+        Activity centre = centre();
+        click(centre, R.id.btn_shxx);
+        Activity info = next(centre);
+        awaitText(info, R.id.et_shop_name, "示例便利店");
+        click(info, R.id.btn_submit);
+        awaitFinish(info);
+        JSONObject shop = Backend.rows("shops").getJSONObject(0);
+        assertEquals("2|116.418,39.917", shop.getString("type_id") + "|" + shop.getString("j_w_du"));
+    }
+
+    /** Declaration: an amount typed before the fee rate came gets its fee once the rate comes. */
+    @Test
+    public void declarationFeeAfterRate() throws Exception {
+        Activity centre = centre();
+        Activity baodan;
+        synchronized (Backend.class) {
+            click(centre, R.id.btn_baodan);
+            baodan = next(centre);
+            type(baodan, R.id.et_money, "100");
+        }
+        awaitText(baodan, R.id.tv_bdfeiyong, "10.00");
     }
 
     /** Declaration (报单): pay way Alipay refuses an empty phone; paid from the balance after the pay password. */
@@ -162,6 +198,39 @@ public class BusinessTest extends AppTest {
         assertEquals("已分红积分", text(paid, R.id.title_bottom));
         assertTrue(rowTexts(paid).contains("店铺积分分红\n"));
         assertTrue(rowTexts(paid).contains("540.00"));
+    }
+
+    /** Points lists pulled again: the emptied list is laid out while the answer is still on its way. */
+    @Test
+    public void pointsListsRefresh() throws Exception {
+        Activity centre = centre();
+        for (int tile : new int[]{R.id.ly_wfjf, R.id.ly_yfjf}) {
+            click(centre, tile);
+            Activity points = next(centre);
+            rowTexts(points);
+            synchronized (Backend.class) {
+                ((TwinklingRefreshLayout) points.findViewById(R.id.refresh)).startRefresh();
+                idle(100);
+                ((ListView) points.findViewById(R.id.list_content)).onTouchModeChanged(true);
+            }
+        }
+    }
+
+    /** Withdrawal submitted before the balance came, then with an amount of just a dot. */
+    @Test
+    public void withdrawalUnparsed() throws Exception {
+        login();
+        Activity sqtx;
+        synchronized (Backend.class) {
+            sqtx = open(SQTXActivity.class);
+            type(sqtx, R.id.et_tx_jin_e, "200");
+            click(sqtx, R.id.btn_submit);
+            assertEquals("可提现金额未获取到", toast());
+        }
+        awaitText(sqtx, R.id.tv_ktxed, "1500.00");
+        type(sqtx, R.id.et_tx_jin_e, ".");
+        click(sqtx, R.id.btn_submit);
+        assertEquals("请输入提现金额", toast());
     }
 
     /** Withdrawal from the agent earnings: refused without a card, then a chosen card takes 200. */

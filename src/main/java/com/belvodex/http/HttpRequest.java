@@ -482,14 +482,15 @@ public class HttpRequest {
         execute(requestCode, params, httpResult);
     }
 
-    public void upShop(String shop_name, String province, String city, String district, String licence, String men_img,
-                       int requestCode, HttpResult httpResult) {
+    public void upShop(String shop_name, String province, String city, String district, String address, String licence,
+                       String men_img, int requestCode, HttpResult httpResult) {
         RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/up_shops");
         params.addParameter("user_id", userID);
         params.addParameter("shop_name", shop_name);
         params.addParameter("province", province);
         params.addParameter("city", city);
         params.addParameter("district", district);
+        params.addParameter("address", address);
         params.addParameter("licence", licence);
         params.addParameter("men_img", men_img);
         execute(requestCode, params, httpResult);

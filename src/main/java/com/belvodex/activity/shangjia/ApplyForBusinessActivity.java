@@ -246,7 +246,7 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
             ToastUtils.showShortSafe("请同意示例平台用户注册协议");
         } else {
             httpRequest.upShop(etShopName.getText().toString(), province,
-                    city, cunty, yyzz_url,
+                    city, cunty, etShopAddress.getText().toString(), yyzz_url,
                     dpsh_url, 1, this);
         }
 
@@ -301,13 +301,13 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
                     if (result.getInt("status") == 1) {
                         String imgUrl = result.getString("result");
 
-                        if (type == 1) {
+                        if ("licence".equals(mtype)) {
                             yyzz_url = imgUrl;
                             Glide.with(ApplyForBusinessActivity.this).load(
                                     "http://www.app.example/" + imgUrl).override(100, 100).into(ibtnYyzz);
                         }
 
-                        if (type == 2) {
+                        if ("men_img".equals(mtype)) {
                             dpsh_url = imgUrl;
                             Glide.with(ApplyForBusinessActivity.this).load(
                                     "http://www.app.example/" + imgUrl).override(100, 100).into(ibtnDptp);
@@ -373,6 +373,8 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
                 btnSelCity.setText("请选择");
                 btnSelCounty.setText("请选择");
                 province = item;
+                city = "";
+                cunty = "";
             }
         });
         picker.show();
@@ -409,6 +411,7 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
                 btnSelCity.setText(item);
                 btnSelCounty.setText("请选择");
                 city = item;
+                cunty = "";
             }
         });
         picker.show();

@@ -57,7 +57,7 @@ public class BaodanActivity extends AppCompatActivity implements HttpResult {
     private Button btnPay1, btnPay2, btnPay3, btnCancel;
     /**
      * Stays 0 until request code 1 returns status 1, so any fee computed before then shows as
-     * 0.00.
+     * 0.00 until the rate arrives; the fee of the amount typed is then computed again.
      */
     private double bl = 0;
     /**
@@ -68,7 +68,7 @@ public class BaodanActivity extends AppCompatActivity implements HttpResult {
 
     /**
      * Fee string sent with the payment. It is null until an amount is typed, and is only rewritten
-     * when the field is non-empty.
+     * when the field is non-empty (as it is typed, and when the rate arrives).
      */
     private String fu;
 
@@ -316,6 +316,10 @@ public class BaodanActivity extends AppCompatActivity implements HttpResult {
                     // getDouble throws if "result" is missing or not numeric. The catch then
                     // leaves bl at its previous value.
                     bl = result.getDouble("result");
+                    if (!TextUtils.isEmpty(etMoney.getText().toString())) {
+                        fu = String.format("%.2f", Double.parseDouble(etMoney.getText().toString()) * bl);
+                        tvBdfeiyong.setText(fu);
+                    }
 
                 }
             } catch (JSONException e) {

@@ -181,7 +181,7 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showLongSafe("请检查网络链接");
                 }
 
                 @Override
@@ -347,6 +347,7 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
      * 替换图片
      */
     private void changeimg(String id, String path) {
+        final int position = selImgPosition;
         final ProgressDialog dia = new ProgressDialog(this);
         dia.setMessage("上传中....");
         dia.show();
@@ -361,7 +362,7 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
                 try {
                     if (result.getInt("status") == 1) {
                         String imgUrl = result.getString("result");
-                        imgData.get(selImgPosition).setImage_url(imgUrl);
+                        imgData.get(position).setImage_url(imgUrl);
                         adapter.notifyDataSetChanged();
                     }
                     ToastUtils.showShortSafe(result.getString("msg"));
@@ -432,15 +433,20 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
                         etShopAddress.setText(address);
                         etDesc.setText(business);
                         btnSelHangye.setText(ind);
+                        industyID = data.optString("industry_id");
                         JSONArray images = result.optJSONArray("images");
                         for (int i = 0; i < images.length(); i++) {
                             OpenShopImageData openShopImageData = new OpenShopImageData(images.optJSONObject(i));
                             imgData.add(i, openShopImageData);
                             adapter.notifyDataSetChanged();
                         }
+                        String[] jwd = data.optString("j_w_du").split(",");
+                        if (jwd.length == 2) {
+                            selLatLng = new LatLng(Double.parseDouble(jwd[1]), Double.parseDouble(jwd[0]));
+                        }
                     }
                     ToastUtils.showShortSafe(result.optString("msg"));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 loadingDialog.dismiss();

@@ -94,6 +94,7 @@ public class SJWFJFActivity extends AppCompatActivity implements HttpResult {
                 super.onRefresh(refreshLayout);
                 currentPage = 1;
                 businessJFDatas.clear();
+                adapter.notifyDataSetChanged();
                 loadData(currentPage);
             }
 

@@ -97,6 +97,7 @@ public class SJYFJFActivity extends AppCompatActivity implements HttpResult {
 
                 currentPage = 1;
                 businessJFDatas.clear();
+                adapter.notifyDataSetChanged();
                 loadData(currentPage);
             }
 

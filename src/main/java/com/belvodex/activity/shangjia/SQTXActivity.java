@@ -85,8 +85,12 @@ public class SQTXActivity extends AppCompatActivity {
                 selBankCard();
                 break;
             case R.id.btn_submit:
-                if (TextUtils.isEmpty(etTxJinE.getText().toString())) {
+                if (TextUtils.isEmpty(etTxJinE.getText().toString()) || ".".equals(etTxJinE.getText().toString())) {
                     ToastUtils.showShort("请输入提现金额");
+                    break;
+                }
+                if (TextUtils.isEmpty(tvKtxed.getText().toString())) {
+                    ToastUtils.showShort("可提现金额未获取到");
                     break;
                 }
                 if (Double.parseDouble(etTxJinE.getText().toString())> Double.parseDouble(tvKtxed.getText().toString())){
