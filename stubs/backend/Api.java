@@ -35,7 +35,7 @@ class Api {
             case "index/g_index_jptj": return tagged("jptj");
             case "index/g_index_xpss": return tagged("xpss");
             case "index/g_index_rxsp": return tagged("rxsp");
-            case "index/page": return goodsPage(r, null, "add_time", 1);
+            case "index/page": return goodsPage(r, null, "add_time", 0);
             case "index/g_index_zptm": return goodsPage(r, "zptm", "sales", 0);
             case "index/g_index_rqsp": return goodsPage(r, null, "sales", 0);
             case "index/goods_type": return goodsTypes();

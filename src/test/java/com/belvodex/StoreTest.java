@@ -2,6 +2,7 @@ package com.belvodex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,6 +28,7 @@ import com.belvodex.activity.store.StoreFragment;
 import com.belvodex.activity.store.ZPRMActivity;
 import com.belvodex.entity.Goods;
 import com.belvodex.entity.OrderData;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
@@ -172,6 +174,26 @@ public class StoreTest extends AppTest {
         assertEquals("110", ((Goods) product.getIntent().getSerializableExtra(ProductActivity.GOODS)).getGoods_id());
     }
 
+    /** The goods list refreshed, and laid out again (a touch) before the answer. */
+    @Test
+    public void goodsSearchRefresh() throws Exception {
+        refreshHeld(open(GoodsListActivity.class, new Intent().putExtra(GoodsListActivity.GOOD_TYPE_NAME, "男装")), 2);
+    }
+
+    private static void touch(Activity activity) {
+        ((ListView) activity.findViewById(R.id.list_content)).onTouchModeChanged(true);
+    }
+
+    private static void refreshHeld(Activity activity, int count) throws Exception {
+        rows(activity, count);
+        synchronized (Backend.class) {
+            ((TwinklingRefreshLayout) activity.findViewById(R.id.refresh)).startRefresh();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            touch(activity);
+        }
+        rows(activity, count);
+    }
+
     /** Categories: a top category opens its children; a child lists its goods. */
     @Test
     public void categories() throws Exception {
@@ -210,6 +232,16 @@ public class StoreTest extends AppTest {
         loadMore(rqsp);
         rows(rqsp, 8);
         assertEquals("智能手机", text(row(rqsp, 7), R.id.tv_goods_name));
+    }
+
+    @Test
+    public void zprmRefresh() throws Exception {
+        refreshHeld(open(ZPRMActivity.class), 4);
+    }
+
+    @Test
+    public void rqspRefresh() throws Exception {
+        refreshHeld(open(RQSPActivity.class), 5);
     }
 
     /** Product page: detail, collect and uncollect, quantity, add to cart, buy now. */
@@ -330,6 +362,23 @@ public class StoreTest extends AppTest {
         assertNull(cartNum("8"));
     }
 
+    /** After a delete the cart reloads; the list may lay out again before the answer. One load to begin with. */
+    @Test
+    public void cartDelete() throws Exception {
+        login();
+        Activity cart = Robolectric.buildActivity(ShopCarActivity.class).setup().get();
+        rows(cart, 2);
+        row(cart, 1).findViewById(R.id.ibtn_delete).performClick();
+        while (cartNum("8") != null) {
+            Thread.sleep(20);
+        }
+        synchronized (Backend.class) {
+            awaitToast("删除成功");
+            touch(cart);
+        }
+        rows(cart, 1);
+    }
+
     /** Confirm order: another address, points and balance (too much balance is refused), submit. */
     @Test
     public void confirmOrder() throws Exception {
@@ -415,6 +464,19 @@ public class StoreTest extends AppTest {
         assertEquals("实付款：￥154.0", text(confirm, R.id.tv_amount));
         click(confirm, R.id.btn_confirm_jifen);
         assertEquals("实付款：￥144.0", text(confirm, R.id.tv_amount));
+    }
+
+    /** Choosing an address: focus comes back and the list lays out again before the answer. */
+    @Test
+    public void chooseAddressFocus() throws Exception {
+        login();
+        Activity choose = open(ChooseAddressActivity.class);
+        rows(choose, 1);
+        synchronized (Backend.class) {
+            choose.onWindowFocusChanged(true);
+            touch(choose);
+        }
+        rows(choose, 1);
     }
 
     /** Pay an order from the balance after the pay-password check; a wrong pay password is refused. */

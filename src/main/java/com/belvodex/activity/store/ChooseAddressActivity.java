@@ -89,7 +89,6 @@ public class ChooseAddressActivity extends AppCompatActivity implements AdapterV
         super.onWindowFocusChanged(hasFocus);
 
         if (hasFocus) {
-            addressDatas.clear();
             loadAddressList();
         }
     }
@@ -107,6 +106,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements AdapterV
                 try {
                     if (result.getInt("status") == 1) {
                         JSONArray data = result.getJSONArray("result");
+                        // Emptied when the answer comes, so the list never changes unannounced
+                        // and overlapping loads add no duplicates.
+                        addressDatas.clear();
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject bm = data.getJSONObject(i);
                             AddressData address = new AddressData(bm);

@@ -80,6 +80,7 @@ public class GoodsListActivity extends AppCompatActivity implements HttpResult {
                 super.onRefresh(refreshLayout);
 
                 goodses.clear();
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
 
                 httpRequest.loadGoodList(currentPage, good_typy, 1, GoodsListActivity.this);

@@ -79,6 +79,7 @@ public class RQSPActivity extends AppCompatActivity implements HttpResult,Adapte
                 // request.
                 currentPage = 1;
                 mData.clear();
+                adapter.notifyDataSetChanged();
                 httpRequest.loadRQSPLIst(currentPage, 1, RQSPActivity.this);
             }
 

@@ -329,6 +329,7 @@ public class ShopCarActivity extends AppCompatActivity implements HttpResult {
                 if (result.getInt("status") == 1) {
                     ToastUtils.showShortSafe(result.getString("msg"));
                     shopCarDatas.clear();
+                    shopCarInnerAdapter.notifyDataSetChanged();
                     loadData(false);
                 }else{
                     ToastUtils.showShortSafe(result.getString("msg"));

@@ -156,10 +156,9 @@ public class StoreFragment extends Fragment implements HttpResult {
         refresh.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // Post-increment sends the current value and then advances. Example: currentPage 1
-                // requests page 1 and becomes 2. The response then overwrites it with its own
-                // "page".
-                httpRequest.loadCNXHData(currentPage++, 5, StoreFragment.this);
+                // Asks for the page after the last one loaded; currentPage advances only when the
+                // response brings its own "page".
+                httpRequest.loadCNXHData(currentPage + 1, 5, StoreFragment.this);
             }
         });
 
@@ -215,8 +214,9 @@ public class StoreFragment extends Fragment implements HttpResult {
 
     @Override
     public void onSuccess(int requestCode, JSONObject result) {
-        // A null response is dropped for every request code.
-        if (result != null) {
+        // A null response, or one that comes after the view is gone, is dropped for every request
+        // code.
+        if (result != null && getView() != null) {
             // Each code is parsed in its own try block. For codes 1 to 4 a status other than 1 is
             // ignored without notice.
             try {
@@ -249,7 +249,7 @@ public class StoreFragment extends Fragment implements HttpResult {
 
                         // The pager adapter is rebuilt with the loaded list before the tab strip
                         // is attached, so the tabs see the pages.
-                        vpJinpinTuijian.setAdapter(storeViewPagerAdapter = new StoreViewPagerAdapter(getFragmentManager(),
+                        vpJinpinTuijian.setAdapter(storeViewPagerAdapter = new StoreViewPagerAdapter(getChildFragmentManager(),
                                 jptjData));
 
                         tabJingpinTuijian.setViewPager(vpJinpinTuijian);
@@ -269,7 +269,7 @@ public class StoreFragment extends Fragment implements HttpResult {
                             xpssData.add(goods);
                         }
 
-                        vpXinpin.setAdapter(xpssAdapter = new StoreViewPagerAdapter(getFragmentManager(),
+                        vpXinpin.setAdapter(xpssAdapter = new StoreViewPagerAdapter(getChildFragmentManager(),
                                 xpssData));
 
                         tabXinpin.setViewPager(vpXinpin);
@@ -289,7 +289,7 @@ public class StoreFragment extends Fragment implements HttpResult {
                             rxspData.add(goods);
                         }
 
-                        vpRexiao.setAdapter(rxspAdapter = new StoreViewPagerAdapter(getFragmentManager(),
+                        vpRexiao.setAdapter(rxspAdapter = new StoreViewPagerAdapter(getChildFragmentManager(),
                                 rxspData));
 
                         tabRexiao.setViewPager(vpRexiao);
@@ -338,12 +338,12 @@ public class StoreFragment extends Fragment implements HttpResult {
     }
 
     /**
-     * Only the grid request drives the refresh layout. Both finish calls are made so whichever of
-     * refresh or load-more is running stops.
+     * Only the grid request drives the refresh layout, while the view is there. Both finish calls
+     * are made so whichever of refresh or load-more is running stops.
      */
     @Override
     public void onFinished(int requestCode) {
-        if (requestCode == 5) {
+        if (requestCode == 5 && getView() != null) {
             refresh.finishLoadmore();
             refresh.finishRefresh();
         }

@@ -87,6 +87,7 @@ public class ZPRMActivity extends AppCompatActivity implements HttpResult, Adapt
                 super.onLoadMore(refreshLayout);
                 currentPage = 1;
                 mData.clear();
+                adapter.notifyDataSetChanged();
                 // The list is emptied before page 1 is requested, so the reply replaces the old
                 // goods instead of being added to them.
                 httpRequest.loadZPRMLIst(currentPage, 1, ZPRMActivity.this);
