@@ -19,14 +19,23 @@ import com.belvodex.activity.near.ShowAddressActivity;
 import com.belvodex.activity.near.StoreInfoActivity;
 import com.belvodex.activity.near.StoreListActivity;
 import com.belvodex.activity.near.StoreListByNameActivity;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,18 +45,24 @@ public class NearTest extends AppTest {
 
     private MainActivity main;
     private View near;
+    private NearFragment nearFragment;
 
     /** Logged in, the near tab shown and its first page of shops loaded. */
     private void openNear() throws Exception {
+        openNear(5);
+    }
+
+    private void openNear(int shops) throws Exception {
         login();
         main = open(MainActivity.class);
         click(main, R.id.rbtn_near);
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof NearFragment) {
+                nearFragment = (NearFragment) f;
                 near = f.getView();
             }
         }
-        rows((ListView) near.findViewById(R.id.list_near_store), 5);
+        rows((ListView) near.findViewById(R.id.list_near_store), shops);
     }
 
     private Activity tap(int id) throws Exception {
@@ -180,5 +195,80 @@ public class NearTest extends AppTest {
         assertEquals(MessageInfoActivity.class, article.getClass());
         awaitText(article, R.id.tv_title, "平台五月会员日活动开启");
         assertEquals("五月每周五会员日，消费享双倍积分。", text(article, R.id.tv_content));
+    }
+
+    /** Two open shops and two industries: the tab shows what there is, and 行业 8 opens nothing. */
+    @Test
+    public void fewShops() throws Exception {
+        for (int i = 0; i < 6; i++) {
+            Backend.rows("shops").getJSONObject(i).put("state", i < 2 ? "2" : "1");
+            Backend.rows("industries").remove(2);
+        }
+        openNear(2);
+        near.findViewById(R.id.btn_8).performClick();
+        idle(50);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("1", tap(R.id.iv_store_2).getIntent().getStringExtra("shop_id"));
+        assertEquals("2", tap(R.id.iv_store_4).getIntent().getStringExtra("shop_id"));
+        noFailedAnswers();
+        // A summary without user1, and a page past the last without data, throw nothing.
+        nearFragment.onSuccess(1, new JSONObject().put("status", 1).put("ad", new JSONArray())
+                .put("industry", new JSONArray()).put("user2", new JSONArray()));
+        nearFragment.onSuccess(2, new JSONObject().put("status", 1).put("page", 2));
+        assertEquals(2, ((ListView) near.findViewById(R.id.list_near_store)).getAdapter().getCount());
+    }
+
+    /** xUtils hands an exception thrown by a callback to onError, which HttpRequest logs. */
+    private static void noFailedAnswers() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
+            assertFalse(item.msg, item.msg.startsWith("onError"));
+        }
+    }
+
+    /** A refresh empties each shop list at once; the list is told, so laying it out again holds. */
+    @Test
+    public void refreshEmptiesLists() throws Exception {
+        openNear();
+        Activity shops = tap(R.id.btn_2);
+        rows(shops, 2);
+        ((TextView) near.findViewById(R.id.et_search)).setText("超市");
+        Activity found = tap(R.id.btn_search);
+        rows(found, 1);
+        synchronized (Backend.class) {
+            ((SmartRefreshLayout) near.findViewById(R.id.refresh)).autoRefresh();
+            ((TwinklingRefreshLayout) shops.findViewById(R.id.refresh)).startRefresh();
+            ((TwinklingRefreshLayout) found.findViewById(R.id.refresh)).startRefresh();
+            idle(100);
+            ((ListView) near.findViewById(R.id.list_near_store)).onTouchModeChanged(true);
+            ((ListView) shops.findViewById(R.id.list_content)).onTouchModeChanged(true);
+            ((ListView) found.findViewById(R.id.list_content)).onTouchModeChanged(true);
+        }
+        rows(shops, 2);
+        rows(found, 1);
+    }
+
+    /** Leaving the near tab or a shop before the answers come: they touch no unbound view. */
+    @Test
+    public void leaveBeforeAnswers() throws Exception {
+        login();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitText(home.get(), R.id.tv_total_amount, "5000.00");
+        synchronized (Backend.class) {
+            click(home.get(), R.id.rbtn_near);
+            home.pause().stop().destroy();
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreInfoActivity.class);
+            Robolectric.buildActivity(StoreInfoActivity.class, intent.putExtra(StoreInfoActivity.SHOP_ID, "2"))
+                    .setup().pause().stop().destroy();
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                int answers = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
+                    answers += item.msg.equals("finished") ? 1 : 0;
+                }
+                return answers == 6;
+            }
+        });
+        noFailedAnswers();
     }
 }

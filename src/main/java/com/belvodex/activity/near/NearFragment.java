@@ -170,6 +170,7 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
                 renqiDatas.clear();
                 sirenDatas.clear();
                 nearStoreDatas.clear();
+                nearStoreListAdapter.notifyDataSetChanged();
                 httpRequest.shopNearInfo(city, 1, NearFragment.this);//附近商家
                 // Refresh always restarts from page 1. Load-more then counts up from whatever page
                 // the server last reported.
@@ -214,7 +215,8 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
 
     /**
      * "ad", "industry" and "user2" are read with getJSONArray. If one is missing, a JSONException
-     * is thrown, onSuccess catches it, and every later step here is skipped.
+     * is thrown, onSuccess catches it, and every later step here is skipped. A missing "user1"
+     * leaves its row empty.
      */
     private void dealJson(JSONObject result) throws JSONException {
         JSONArray adArr = result.getJSONArray("ad");
@@ -236,17 +238,17 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
         }
 
         JSONArray user1 = result.optJSONArray("user1");
-        for (int i = 0; i < user1.length(); i++) {
+        for (int i = 0; user1 != null && i < user1.length(); i++) {
             StoreData storeData = new StoreData(user1.getJSONObject(i));
             renqiDatas.add(storeData);
         }
 
 
-        // The three image views are filled by fixed index, so "user1" must hold at least three
-        // stores.
-        XUtilsImageUtils.display(ivStore1, renqiDatas.get(0).getMen_img());
-        XUtilsImageUtils.display(ivStore2, renqiDatas.get(1).getMen_img());
-        XUtilsImageUtils.display(ivStore3, renqiDatas.get(2).getMen_img());
+        // The three image views are filled in order, as far as "user1" holds stores.
+        ImageView[] renqiViews = {ivStore1, ivStore2, ivStore3};
+        for (int i = 0; i < renqiViews.length && i < renqiDatas.size(); i++) {
+            XUtilsImageUtils.display(renqiViews[i], renqiDatas.get(i).getMen_img());
+        }
 
 
         JSONArray user2 = result.getJSONArray("user2");
@@ -255,10 +257,11 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
             sirenDatas.add(storeData);
         }
 
-        // The same rule applies here: "user2" must hold at least three stores.
-        XUtilsImageUtils.display(ivStore4, sirenDatas.get(0).getMen_img());
-        XUtilsImageUtils.display(ivStore5, sirenDatas.get(1).getMen_img());
-        XUtilsImageUtils.display(ivStore6, sirenDatas.get(2).getMen_img());
+        // The same applies here, as far as "user2" holds stores.
+        ImageView[] sirenViews = {ivStore4, ivStore5, ivStore6};
+        for (int i = 0; i < sirenViews.length && i < sirenDatas.size(); i++) {
+            XUtilsImageUtils.display(sirenViews[i], sirenDatas.get(i).getMen_img());
+        }
 
 
     }
@@ -266,6 +269,11 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
 
     @Override
     public void onSuccess(int requestCode, JSONObject result) {
+        // An answer that comes after onDestroyView finds the views unbound and is dropped; a new
+        // view loads everything again.
+        if (getView() == null) {
+            return;
+        }
         // 1 and 2 are the request codes passed to shopNearInfo and nearShopLoadMore.
         if (requestCode == 1) {
             try {
@@ -287,7 +295,7 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
                     JSONArray data = result.optJSONArray("data");
                     // The rows are appended to the list that the adapter shows, because this
                     // handler serves both refresh and load-more.
-                    for (int i = 0; i < data.length(); i++) {
+                    for (int i = 0; data != null && i < data.length(); i++) {
                         StoreData storeData = new StoreData(data.optJSONObject(i));
                         nearStoreDatas.add(storeData);
                     }
@@ -315,10 +323,13 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
 
     /**
      * Both indicators are stopped after whichever request finishes. During a refresh that is
-     * usually the first of the two requests to return.
+     * usually the first of the two requests to return. After onDestroyView there is none to stop.
      */
     @Override
     public void onFinished(int requestCode) {
+        if (getView() == null) {
+            return;
+        }
         refresh.finishLoadmore();
         refresh.finishRefresh();
     }
@@ -412,9 +423,9 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
     }
 
     private void toIndustyStoreListActivity(int position) {
-        // Clicks do nothing until the summary has loaded. After that, the list must have an entry
-        // at every button index up to 7.
-        if (industries.size() != 0) {
+        // Clicks do nothing until the summary has loaded, and a button past the industries it
+        // lists does nothing.
+        if (industries.size() > position) {
 
             Industry industry = industries.get(position);
             String industyID = industry.getId();
@@ -483,6 +494,9 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
         httpRequest.xiaoxi(1, new HttpResultImpl() {
             @Override
             public void handleSuccess(JSONObject result) {
+                if (getView() == null) {
+                    return;
+                }
                 messageDatas = new ArrayList<MessageData>();
                 messageDatas.clear();
                 JSONArray data = result.optJSONArray("result");

@@ -118,13 +118,13 @@ public class NearPayActivity extends AppCompatActivity implements RadioGroup.OnC
                 if (source.equals(".") && dest.toString().length() == 0) {
                     return "0.";
                 }
-                // Once the text has a dot followed by two digits, further input is refused. For
-                // example, "12.34" gives ".34", which has length 3. This caps the amount at two
-                // decimals.
+                // Once the text has a dot followed by two digits, input typed after the dot is
+                // refused. For example, "12.34" gives ".34", which has length 3. This caps the
+                // amount at two decimals; the whole-number part and selections stay editable.
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
                     int mlength = dest.toString().substring(index).length();
-                    if (mlength == 3) {
+                    if (mlength == 3 && dstart > index && dstart == dend) {
                         return "";
                     }
                 }

@@ -74,6 +74,11 @@ public class ShopIntroduceFragment extends Fragment {
         httpRequest.shopInfo(shopId, 2, new HttpResultImpl() {
             @Override
             public void handleSuccess(JSONObject result) {
+                // An answer that comes after the page's view is gone is dropped: its views are
+                // unbound in onDestroy.
+                if (getView() == null) {
+                    return;
+                }
                 JSONObject resultJsonObject = result.optJSONObject("shop");
                 //商家电话
                 String phoneStr = resultJsonObject.optString("phone");

@@ -83,9 +83,8 @@ public class StoreInfoActivity extends AppCompatActivity implements HttpResult {
         pstsTab.setTextColor(getResources().getColor(R.color.textColor1));
         pstsTab.setTextColorHot(getResources().getColor(R.color.ThemeColorRed));
         pstsTab.setDividerColor(Color.TRANSPARENT);
-        // COMPLEX_UNIT_PX returns the value unchanged, so the text is 14 raw pixels at every
-        // density.
-        pstsTab.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, 14, getResources().getDisplayMetrics()));
+        // 14sp in pixels, so the text follows the density and the font size setting.
+        pstsTab.setTextSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, getResources().getDisplayMetrics()));
     }
 
 

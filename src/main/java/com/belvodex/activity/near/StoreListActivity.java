@@ -97,6 +97,7 @@ public class StoreListActivity extends AppCompatActivity implements AdapterView.
                 // The list is emptied before page 1 is requested, so the response replaces the
                 // rows instead of appending to them.
                 storeDatas.clear();//清楚缓存数据
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 httpRequest.searchShopByIndustry(currentPage, contentID, 1, StoreListActivity.this);
             }

@@ -89,6 +89,7 @@ public class StoreListByNameActivity extends AppCompatActivity implements Adapte
                 super.onRefresh(refreshLayout);
                 // Cleared before page 1 is requested, so the new results replace the old ones.
                 storeDatas.clear();//清楚缓存数据
+                adapter.notifyDataSetChanged();
                 currentPage = 1;
                 httpRequest.searchShopByName(currentPage, contentType, 1, StoreListByNameActivity.this);
             }
