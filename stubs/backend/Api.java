@@ -195,7 +195,7 @@ class Api {
     }
 
     static String abs(String p) {
-        return p.isEmpty() || p.startsWith("http") ? p : "http://www.shop.example/" + p;
+        return p.isEmpty() || p.startsWith("http") ? p : "https://www.shop.example/" + p;
     }
 
     static String cfg(String k) {
@@ -1004,7 +1004,7 @@ class Api {
 
     static JSONObject qrcode(Backend.Req r) throws Exception {
         JSONObject u = me(r);
-        return ok("获取成功").put("result", "http://www.shopmall.example/index.php/Api/index/app_load1?tuijian=" + u.optString("phone"))
+        return ok("获取成功").put("result", "https://www.shopmall.example/index.php/Api/index/app_load1?tuijian=" + u.optString("phone"))
                 .put("tuijian", u.optString("phone")).put("nickname", u.optString("nickname")).put("head_pic", u.optString("head_pic"));
     }
 
@@ -1087,7 +1087,7 @@ class Api {
         JSONObject o = insert("payorders", null, new JSONObject().put("out_trade_no", no).put("user_id", u.optString("user_id"))
                 .put("kind", kind).put("subject", subject).put("body", body).put("total_fee", m(fee)).put("paid", "0").put("time", now()));
         return ok("订单已创建").put("result", pick(o, "out_trade_no", "subject", "body", "total_fee")
-                .put("notify_url", "http://www.shopmall.example/index.php/Api/Alipay/notify"));
+                .put("notify_url", "https://www.shopmall.example/index.php/Api/Alipay/notify"));
     }
 
     // ---------------------------------------------------------------- articles, fhq

@@ -1,5 +1,8 @@
-// Stand-in for the app's PHP backend: a local HTTP server (JDK httpserver) reached through the JVM's
-// http.proxyHost/http.proxyPort, answering /index.php/Api/... for any host from an in-memory store (Api, seed.json).
+// Stand-in for the app's PHP backend: a local HTTP server (JDK httpserver) answering /index.php/Api/... for any
+// host from an in-memory store (Api, seed.json). The app's https requests reach it through the JVM's
+// https.proxyHost/https.proxyPort: a CONNECT tunnel that speaks TLS with a certificate made at start for the app's
+// host names, which the JVM's default HttpsURLConnection socket factory is set to trust. Plain proxy-form http
+// requests sent to its port are answered too.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,9 +17,13 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -30,6 +37,12 @@ import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 public class Backend implements HttpHandler {
 
     static JSONObject db;
@@ -37,6 +50,12 @@ public class Backend implements HttpHandler {
     static final Map<String, String> codes = new HashMap<>();
     static int seq;
     private static HttpServer server;
+    private static ServerSocket tunnel;
+    private static SSLContext tls;
+    /** The host names the app's https addresses name, for the certificate. */
+    static final String HOSTS = "dns:www.shopmall.example,dns:www.shop.example,dns:www.shop-api.example,dns:www.shop-server.example,"
+            + "dns:www.app.example,dns:www.app-host.example,dns:www.appserver.example,dns:www.api.example,"
+            + "dns:www.mall-server.example,dns:www.storefront.example";
     private static final boolean LOG = Boolean.getBoolean("backend.log");
 
     public static void main(String[] args) throws Exception {
@@ -44,7 +63,7 @@ public class Backend implements HttpHandler {
         System.out.println("backend stand-in on 127.0.0.1:" + port);
     }
 
-    /** Starts on a free port, seeds the store, points the JVM's HTTP proxy at it; returns the port. */
+    /** Starts on a free port, seeds the store, points the JVM's https proxy and trust at it; returns the port. */
     public static int start() throws Exception {
         return start(0);
     }
@@ -62,18 +81,109 @@ public class Backend implements HttpHandler {
             }
         }));
         server.start();
-        int p = server.getAddress().getPort();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(p));
+        final int p = server.getAddress().getPort();
+        if (tls == null) tls = tls();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        final ServerSocket listening = tunnel;
+        daemon(new Runnable() {
+            public void run() {
+                try {
+                    while (true) tunnel(listening.accept(), p);
+                } catch (Exception closed) {
+                    // stopped
+                }
+            }
+        });
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return p;
+    }
+
+    /** A key and certificate for HOSTS, made by the JDK's keytool; the context serves and trusts them (JDK's TLS). */
+    private static SSLContext tls() throws Exception {
+        File file = File.createTempFile("backend", ".p12");
+        file.delete();
+        file.deleteOnExit();
+        char[] pass = "backend".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore",
+                file.getPath(), "-storetype", "PKCS12", "-storepass", "backend", "-alias", "backend", "-keyalg", "EC",
+                "-dname", "CN=www.shopmall.example", "-validity", "3650", "-ext", "SAN=" + HOSTS).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            keys.load(in, pass);
+        }
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("backend", keys.getCertificate("backend"));
+        KeyManagerFactory km = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        km.init(keys, pass);
+        TrustManagerFactory tm = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        tm.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+        context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+        return context;
+    }
+
+    /** One CONNECT: answers it, then speaks TLS with the app and passes the plain requests on to the server. */
+    private static void tunnel(final Socket app, final int port) {
+        daemon(new Runnable() {
+            public void run() {
+                try {
+                    InputStream in = app.getInputStream();
+                    for (int ends = 0, b; ends < 4 && (b = in.read()) >= 0; ) ends = b == '\r' || b == '\n' ? ends + 1 : 0;
+                    app.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                    SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(app, null, app.getPort(), true);
+                    secure.setUseClientMode(false);
+                    Socket plain = new Socket("127.0.0.1", port);
+                    pipe(plain.getInputStream(), secure.getOutputStream());
+                    pipe(secure.getInputStream(), plain.getOutputStream());
+                } catch (Exception e) {
+                    try {
+                        app.close();
+                    } catch (Exception ignored) {
+                        // closed
+                    }
+                }
+            }
+        });
+    }
+
+    private static void pipe(final InputStream in, final OutputStream out) {
+        daemon(new Runnable() {
+            public void run() {
+                byte[] buf = new byte[8192];
+                try {
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                        out.flush();
+                    }
+                    out.close();
+                } catch (Exception closed) {
+                    // either side closed
+                }
+            }
+        });
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend");
+        t.setDaemon(true);
+        t.start();
     }
 
     public static synchronized void stop() {
         if (server == null) return;
         server.stop(0);
         server = null;
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        try {
+            tunnel.close();
+        } catch (Exception ignored) {
+            // closed
+        }
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
     }
 
     /** Reloads the seed: every table, file and code as at start. */
@@ -160,7 +270,10 @@ public class Backend implements HttpHandler {
 
     public void handle(HttpExchange ex) {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/+", "/");
+            // Through the tunnel the target has no host, and in "//index.php/..." the first part is path, not host.
+            java.net.URI uri = ex.getRequestURI();
+            String path = ((uri.getScheme() == null && uri.getRawAuthority() != null ? "/" + uri.getRawAuthority() : "")
+                    + uri.getPath()).replaceAll("/+", "/");
             int api = path.toLowerCase(Locale.ROOT).indexOf("/index.php/api/");
             byte[] body;
             String type = "application/json; charset=utf-8";

@@ -266,7 +266,7 @@ public class BusinessTest extends AppTest {
         awaitText(fhq, R.id.tv_percent, "40%");
         assertEquals("2000.00", text(fhq, R.id.tv_fenhong));
         assertEquals("已分红800.00", text(fhq, R.id.tv_yizhuan));
-        assertEquals(1, ((ListView) fhq.findViewById(R.id.list_content)).getAdapter().getCount());
+        rows(fhq, 1);
     }
 
     /** The seeded business's centre, from the 我的 tab, once its figures arrived. */

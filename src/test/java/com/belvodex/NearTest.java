@@ -80,7 +80,12 @@ public class NearTest extends AppTest {
     public void nearTab() throws Exception {
         openNear();
         awaitText(near, R.id.tv_kuaibao, "平台五月会员日活动开启");
-        assertEquals(3, ((ViewPager) ((ViewGroup) near.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
+        final ViewPager banner = (ViewPager) ((ViewGroup) near.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.getAdapter() != null && banner.getAdapter().getCount() == 3;
+            }
+        });
         ListView list = (ListView) near.findViewById(R.id.list_near_store);
         assertEquals("示例便利店", text(row(list, 0), R.id.tv_store_name));
         assertEquals("北京市东城区东长安街1号", text(row(list, 0), R.id.tv_address));

@@ -244,11 +244,16 @@ public class StoreTest extends AppTest {
         refreshHeld(open(RQSPActivity.class), 5);
     }
 
+    /** The icon the product page's collect button shows, once the app took the answer. */
+    private static int collectIcon(Activity product) {
+        return shadowOf(((TextView) product.findViewById(R.id.btn_collect)).getCompoundDrawables()[1]).getCreatedFromResId();
+    }
+
     /** Product page: detail, collect and uncollect, quantity, add to cart, buy now. */
     @Test
     public void productPage() throws Exception {
         login();
-        ProductActivity product = open(ProductActivity.class, new Intent().putExtra(ProductActivity.GOODS, new Goods(Backend.rows("goods").getJSONObject(4))));
+        final ProductActivity product = open(ProductActivity.class, new Intent().putExtra(ProductActivity.GOODS, new Goods(Backend.rows("goods").getJSONObject(4))));
         awaitText(product, R.id.tv_pru_title, "智能手机");
         assertEquals("¥1999.00", text(product, R.id.tv_price));
         assertEquals("原价: ¥2499.00", text(product, R.id.tv_price_old));
@@ -256,13 +261,13 @@ public class StoreTest extends AppTest {
         click(product, R.id.btn_collect);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return !inTable("collects", "goods_id", "5");
+                return !inTable("collects", "goods_id", "5") && collectIcon(product) == R.drawable.ic_shoucang;
             }
         });
         click(product, R.id.btn_collect);
         waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                return inTable("collects", "goods_id", "5");
+                return inTable("collects", "goods_id", "5") && collectIcon(product) == R.drawable.ic_collect;
             }
         });
 

@@ -7,6 +7,7 @@ import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.io.File;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -43,6 +44,9 @@ public class HttpRequest {
         }
         // 参数中可能含有密码，只记录地址
         Log.w("jftx", params.getUri());
+        // xUtils trusts any certificate unless it is given a socket factory: this one checks the server's
+        // certificate against the trusted ones. The other screens that post through x.http() do the same.
+        params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -82,7 +86,7 @@ public class HttpRequest {
      * @param httpResult
      */
     public void shopLBT(int requstCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/Index/g_index_lbt");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/Index/g_index_lbt");
         execute(requstCode, params, httpResult);
     }
 
@@ -93,79 +97,79 @@ public class HttpRequest {
      * @param httpResult
      */
     public void loadJPTJData(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/Index/g_index_jptj");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/Index/g_index_jptj");
         execute(requestCode, params, httpResult);
     }
 
     public void loadXPSSData(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/Index/g_index_xpss");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/Index/g_index_xpss");
         execute(requestCode, params, httpResult);
     }
 
     public void loadRXSPData(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/Index/g_index_rxsp");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/Index/g_index_rxsp");
         execute(requestCode, params, httpResult);
     }
 
     public void loadCNXHData(int page, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/Index/page");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/Index/page");
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
     }
 
     public void loadGoodList(int page, String good_typy, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/search_goods");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/search_goods");
         params.addParameter("goods_name", good_typy);
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
     }
 
     public void loadZPRMLIst(int page, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/index/g_index_zptm");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/index/g_index_zptm");
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
     }
 
     public void loadRQSPLIst(int page, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/Index/g_index_rqsp");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/Index/g_index_rqsp");
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
     }
 
     public void loadCarListData(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/cart_list");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/cart_list");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void jiesuan(String data, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/order1");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/order1");
         params.addParameter("user_id", userID);
         params.addParameter("c_josn", data);
         execute(requestCode, params, httpResult);
     }
 
     public void deleteShopCardData(String cart_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/cart_del");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/cart_del");
         params.addParameter("user_id", userID);
         params.addParameter("cart_id", cart_id);
         execute(requestCode, params, httpResult);
     }
 
     public void loadGoodsInfo(String goods_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/goodsinfo");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/goodsinfo");
         params.addParameter("user_id", userID);
         params.addParameter("goods_id", goods_id);
         execute(requestCode, params, httpResult);
     }
 
     public void loadKeFu(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/kefu");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/kefu");
         execute(requestCode, params, httpResult);
     }
 
     public void buyNow(String goods_id, double price, int num, String specKey, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/add_cart");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/add_cart");
         params.addParameter("user_id", userID);
         params.addParameter("goods_id", goods_id);
         params.addParameter("price", price);
@@ -176,7 +180,7 @@ public class HttpRequest {
 
 
     public void addToShopCar(String goods_id, double price, int num, String specKey, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/add_cart1");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/add_cart1");
         params.addParameter("user_id", userID);
         params.addParameter("goods_id", goods_id);
         params.addParameter("goods_price", price);
@@ -186,13 +190,13 @@ public class HttpRequest {
     }
 
     public void shopNearInfo(String city, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/near_shop");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/near_shop");
         params.addParameter("city", city);
         execute(requestCode, params, httpResult);
     }
 
     public void nearShopLoadMore(int page, String city, String latitude, String longitude, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/get_more");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/get_more");
         params.addParameter("page", page);
         params.addParameter("city", city);
         params.addParameter("lat", latitude);
@@ -202,7 +206,7 @@ public class HttpRequest {
 
     //按名称搜索商家
     public void searchShopByName(int page, String shopName, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/search_shop");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/search_shop");
         params.addParameter("shop_name", shopName);
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
@@ -210,7 +214,7 @@ public class HttpRequest {
 
     //按行业id查询商家（附近商家）
     public void searchShopByIndustry(int page, String industry, String industry_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/search_shop1");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/search_shop1");
         params.addParameter("industry_id", industry_id);
         params.addParameter("industry", industry);
         params.addParameter("page", page);
@@ -219,7 +223,7 @@ public class HttpRequest {
 
     //按行业id查询商家（躺着赚钱）
     public void searchShopByIndustry(int page, String industry_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example//index.php/Api/JftxUser3/search_shop1");
+        RequestParams params = new RequestParams("https://www.shopmall.example//index.php/Api/JftxUser3/search_shop1");
         params.addParameter("industry_id", industry_id);
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
@@ -227,14 +231,14 @@ public class HttpRequest {
 
     //查询商家详细信息的轮播图
     public void shopInfoLbt(String shop_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/shopinfo_lbt");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/shopinfo_lbt");
         params.addParameter("shop_id", shop_id);
         execute(requestCode, params, httpResult);
     }
 
     //查询商家详细信息
     public void shopInfo(String shop_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/shopinfo");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/shopinfo");
         params.addParameter("user_id", userID);
         params.addParameter("shop_id", shop_id);
         execute(requestCode, params, httpResult);
@@ -242,7 +246,7 @@ public class HttpRequest {
 
     //注册
     public void register(String phone, String code, String idcode, String password1, String password2, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/reg");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/reg");
         params.addParameter("phone", Long.parseLong(phone));
         params.addParameter("code", code);
         params.addParameter("tuijian", idcode);
@@ -253,7 +257,7 @@ public class HttpRequest {
 
     //登录
     public void login(String phone, String pwd, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/login");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/login");
         params.addParameter("phone", phone);
         params.addParameter("password", pwd);
         execute(requestCode, params, httpResult);
@@ -261,27 +265,27 @@ public class HttpRequest {
 
     //获取手机验证码
     public void getPhoneCode(String phone, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/get_phone_code");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/get_phone_code");
         params.addParameter("phone", Long.parseLong(phone));
         execute(requestCode, params, httpResult);
     }
 
     //app_home
     public void appHome(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/app_index");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/app_index");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void getHomeData(HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/zye");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/zye");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);//用户类型
         execute(1, params, httpResult);
     }
 
     public void getAccountBalance(HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/zyene");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/zyene");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);//用户类型
         execute(1, params, httpResult);
@@ -298,7 +302,7 @@ public class HttpRequest {
      * @param httpResult  回调
      */
     public void forgetPwd(String phone, String code, String pwd1, String pwd2, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/f_password");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/f_password");
         params.addParameter("phone", phone);
         params.addParameter("code", code);
         params.addParameter("password1", pwd1);
@@ -313,13 +317,13 @@ public class HttpRequest {
      * @param httpResult
      */
     public void bankCardList(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/bank");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/bank");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void addBankCard(String name, String phone, String cart_no, String bank_name, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/add_bank");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/add_bank");
         params.addParameter("user_id", userID);
         params.addParameter("name", name);
         params.addParameter("phone", phone);
@@ -329,41 +333,41 @@ public class HttpRequest {
     }
 
     public void xiaoxi(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/xiao_xi");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/xiao_xi");
         execute(requestCode, params, httpResult);
     }
 
     public void xiaoXiInfo(String arrtical_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/xiao_info");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/xiao_info");
         params.addParameter("article_id", arrtical_id);
         execute(requestCode, params, httpResult);
     }
 
     public void helpCenter(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/bang");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/bang");
         execute(requestCode, params, httpResult);
     }
 
     public void helpCenterInfo(String arrtical_id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/bang_info");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/bang_info");
         params.addParameter("article_id", arrtical_id);
         execute(requestCode, params, httpResult);
     }
 
     public void qrcode(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/qrcode");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/qrcode");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void meInfo(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/user_details");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/user_details");
         params.addParameter("user_id", SPUtils.share().getString("user_id"));
         execute(requestCode, params, httpResult);
     }
 
     public void upload_head(String imgPath, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/upload_head");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/upload_head");
         params.setMultipart(true);
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);
@@ -374,7 +378,7 @@ public class HttpRequest {
     }
 
     public void meInfoUpdate(String real_name, String idcode, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/user_details_upd");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/user_details_upd");
         params.addParameter("user_id", userID);
         params.addParameter("real_name", real_name);
         params.addParameter("idcode", idcode);
@@ -382,20 +386,20 @@ public class HttpRequest {
     }
 
     public void fansNum(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/user_fans");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/user_fans");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void fansList(String fen, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/user_fans_fens");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/user_fans_fens");
         params.addParameter("user_id", userID);
         params.addParameter("fen", fen);
         execute(requestCode, params, httpResult);
     }
 
     public void fansInfo(String uid, String type, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/user_fans_info");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/user_fans_info");
         params.addParameter("user_id", userID);
         params.addParameter("uid", uid);
         params.addParameter("type", type);
@@ -404,12 +408,12 @@ public class HttpRequest {
 
 
     public void subform(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/subform");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/subform");
         execute(requestCode, params, httpResult);
     }
 
     public void subformPay(String phone, String money, int pay_code, String fu, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/subform_pay");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/subform_pay");
         params.addParameter("user_id", userID);
         params.addParameter("phone", phone);
         params.addParameter("money", money);
@@ -419,14 +423,14 @@ public class HttpRequest {
     }
 
     public void yetx(int utype, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/yetx");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/yetx");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         execute(requestCode, params, httpResult);
     }
 
     public void yetxSubmit(int utype, String bank_id, String tx_money, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/tx");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/tx");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         params.addParameter("bank_id", bank_id);
@@ -435,7 +439,7 @@ public class HttpRequest {
     }
 
     public void txmx(int page, int utype, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/txmx");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/txmx");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         params.addParameter("page", page);
@@ -443,7 +447,7 @@ public class HttpRequest {
     }
 
     public void yemx(int page, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/zhyemx");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/zhyemx");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);
         params.addParameter("page", page);
@@ -451,7 +455,7 @@ public class HttpRequest {
     }
 
     public void ljjl(int page, int utype, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/dfjf");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/dfjf");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         params.addParameter("page", page);
@@ -459,14 +463,14 @@ public class HttpRequest {
     }
 
     public void yfjf(int utype, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/yfjf");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/yfjf");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         execute(requestCode, params, httpResult);
     }
 
     public void jfzye(int utype, int dzjf, int zhye, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/jfzye");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/jfzye");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         params.addParameter("dzjf", dzjf);
@@ -475,7 +479,7 @@ public class HttpRequest {
     }
 
     public void yfjfList(int page, int utype, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/yfjfpage");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/yfjfpage");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         params.addParameter("page", page);
@@ -484,7 +488,7 @@ public class HttpRequest {
 
     public void upShop(String shop_name, String province, String city, String district, String address, String licence,
                        String men_img, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/up_shops");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/up_shops");
         params.addParameter("user_id", userID);
         params.addParameter("shop_name", shop_name);
         params.addParameter("province", province);
@@ -497,13 +501,13 @@ public class HttpRequest {
     }
 
     public void sjCenter(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/to_s_index");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/to_s_index");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void applyDLS(String province, String city, String district, String cash, String people, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/up_agent");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/up_agent");
         params.addParameter("user_id", userID);
         params.addParameter("province", province);
         params.addParameter("city", city);
@@ -514,33 +518,33 @@ public class HttpRequest {
     }
 
     public void agentCenter(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/to_d_index");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/to_d_index");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void qixia_shop(int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/qixia_shop");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/qixia_shop");
         params.addParameter("user_id", userID);
         execute(requestCode, params, httpResult);
     }
 
     public void qixiaShopList(int page, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/qixia_shops");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/qixia_shops");
         params.addParameter("user_id", userID);
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
     }
 
     public void fhq(int utype, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/fhq");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/fhq");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         execute(requestCode, params, httpResult);
     }
 
     public void fhq_list(int utype, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/fhq_list");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/fhq_list");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         execute(requestCode, params, httpResult);
@@ -548,7 +552,7 @@ public class HttpRequest {
 
     //反利券详情
     public void fhq_info(int utype, String id, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/fhq_info");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/fhq_info");
         params.addParameter("user_id", userID);
         params.addParameter("utype", utype);
         params.addParameter("id", id);
@@ -557,7 +561,7 @@ public class HttpRequest {
 
     //代理商收益记录
     public void agentShou(int page, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/d_shou");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/d_shou");
         params.addParameter("user_id", userID);
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
@@ -565,14 +569,14 @@ public class HttpRequest {
 
     //商家收益记录
     public void shopShou(int page, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/shou_yi");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/shou_yi");
         params.addParameter("user_id", userID);
         params.addParameter("page", page);
         execute(requestCode, params, httpResult);
     }
 
     public void changeLoginPwd(String pwd, String password_new1, String password_new2, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/password_upd");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/password_upd");
         params.addParameter("user_id", userID);
         params.addParameter("password", pwd);
         params.addParameter("password_new1", password_new1);
@@ -581,14 +585,14 @@ public class HttpRequest {
     }
 
     public void buyVip(int uType, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/up_member");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/up_member");
         params.addParameter("user_id", userID);
         params.addParameter("utype", uType);
         execute(requestCode, params, httpResult);
     }
 
     public void setPayPwd(String code, String pwd1, String pwd2, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/pay_password");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/pay_password");
         params.addParameter("user_id", userID);
         params.addParameter("code", code);
         params.addParameter("pay_password1", pwd1);
@@ -597,7 +601,7 @@ public class HttpRequest {
     }
 
     public void searchAgentShops(String search, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/qixia_search");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/qixia_search");
         params.addParameter("user_id", userID);
         params.addParameter("name", search);
         execute(1, params, httpResult);
@@ -611,20 +615,20 @@ public class HttpRequest {
     }
 
     public void subformShop(HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/subform_total");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/subform_total");
         params.addParameter("user_id", userID);
         execute(1, params, httpResult);
     }
 
     public void collectProduct(String goodId, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/sc_goods");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/sc_goods");
         params.addParameter("user_id", userID);
         params.addParameter("goods_id", goodId);
         execute(1, params, httpResult);
     }
 
     public void collectProductCancel(String goodId, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User2/qxspsc");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User2/qxspsc");
         params.addParameter("user_id", userID);
         params.addParameter("goods_id", goodId);
         execute(1, params, httpResult);
@@ -635,7 +639,7 @@ public class HttpRequest {
     }
 
     public void consumeRecharge(String money, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/jfsdcz");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/jfsdcz");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);
         params.addParameter("money", money);
@@ -643,13 +647,13 @@ public class HttpRequest {
     }
 
     public void getGoodsType(HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/Index/goods_type");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/Index/goods_type");
         execute(1, params, httpResult);
     }
 
     //向商家支付
     public void wantPayShop(String type, String money, String shopId, String payCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/wymd");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/wymd");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);
         params.addParameter("money", money);
@@ -660,40 +664,40 @@ public class HttpRequest {
     }
 
     public void getTodayRebate(int page, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/day_shou");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/day_shou");
         params.addParameter("user_id", userID);
         params.addParameter("page", page);
         execute(1, params, httpResult);
     }
 
     public void getAgentShopList(int page, String user_id, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/qxsjlb");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/qxsjlb");
         params.addParameter("user_id", user_id);
         params.addParameter("page", page);
         execute(1, params, httpResult);
     }
 
     public void getAgentShopDetail(String userID, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/qisjmx");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/qisjmx");
         params.addParameter("user_id", userID);
         execute(1, params, httpResult);
     }
 
     public void isSetPayPwd(HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/pdzfmm");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/pdzfmm");
         params.addParameter("user_id", userID);
         execute(1, params, httpResult);
     }
 
     public void verifyPayPwd(String payPassword, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/yz_pwd");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/yz_pwd");
         params.addParameter("user_id", userID);
         params.addParameter("pay_password", payPassword);
         execute(1, params, httpResult);
     }
 
     public void findPayPwd(String phone, String code, String pay_password1, String pay_password2, int requestCode, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/find_password");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/find_password");
         params.addParameter("pay_password1", pay_password1);
         params.addParameter("pay_password2", pay_password2);
         params.addParameter("code", code);
@@ -702,20 +706,20 @@ public class HttpRequest {
     }
 
     public void isIdentityVerify(HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/pdsmrz");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/pdsmrz");
         params.addParameter("user_id", userID);
         execute(1, params, httpResult);
     }
 
     public void getShopList(HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/user_fans_shop");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/user_fans_shop");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);
         execute(1, params, httpResult);
     }
 
     public void getMonthRebate(int page, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/bysy");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/bysy");
         params.addParameter("user_id", userID);
         params.addParameter("page", page);
         execute(1, params, httpResult);
@@ -728,7 +732,7 @@ public class HttpRequest {
      * @param cztype      支付方式
      */
     public void zfbcz(String chongzmoney, String cztype, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/zfbcz");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/zfbcz");
         params.addParameter("user_id", userID);
         params.addParameter("chongzmoney", chongzmoney);
         params.addParameter("cztype", cztype);
@@ -745,7 +749,7 @@ public class HttpRequest {
      * @param httpResult
      */
     public void zfbwymd(String shop_id, String money, String pay_code, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/zfbwymd");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/zfbwymd");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);
         params.addParameter("shop_id", shop_id);
@@ -763,7 +767,7 @@ public class HttpRequest {
      * @param httpResult
      */
     public void zfbwymd_1(String shop_id, String money, String pay_code, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/zfbwymd");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/zfbwymd");
         params.addParameter("user_id", userID);
         params.addParameter("utype", 1);
         params.addParameter("type", 1);
@@ -783,7 +787,7 @@ public class HttpRequest {
      * @param httpResult
      */
     public void zfb_subform_pay(String phone, String money, String pay_code, String fu, HttpResult httpResult) {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/JftxUser3/zfb_subform_pay");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/JftxUser3/zfb_subform_pay");
         params.addParameter("user_id", userID);
         params.addParameter("phone", phone);
         params.addParameter("money", money);

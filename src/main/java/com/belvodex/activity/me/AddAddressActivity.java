@@ -145,7 +145,7 @@ public class AddAddressActivity extends AppCompatActivity implements HttpResult 
     }
 
     protected RequestParams newParams() {
-        return new RequestParams("http://www.shopmall.example/index.php/Api/User1/add_address");
+        return new RequestParams("https://www.shopmall.example/index.php/Api/User1/add_address");
     }
 
     @Override

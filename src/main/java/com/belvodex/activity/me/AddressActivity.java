@@ -28,6 +28,7 @@ import com.belvodex.utils.mutils.ToastUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,8 +92,9 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showLongSafe("请检查网络链接");
         }
-        RequestParams requestParams = new RequestParams("http://www.api.example/index.php/Api/User1/address");
+        RequestParams requestParams = new RequestParams("https://www.api.example/index.php/Api/User1/address");
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -32,7 +32,7 @@ public class EditAddressActivity extends AddAddressActivity {
 
     @Override
     protected RequestParams newParams() {
-        RequestParams params = new RequestParams("http://www.shopmall.example/index.php/Api/User1/edit_address");
+        RequestParams params = new RequestParams("https://www.shopmall.example/index.php/Api/User1/edit_address");
         params.addParameter("address_id", addressData.getAddress_id());
         return params;
     }

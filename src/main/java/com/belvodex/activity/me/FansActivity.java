@@ -102,7 +102,7 @@ public class FansActivity extends AppCompatActivity implements HttpResult {
         if (TextUtils.isEmpty(headPicUrl) || headPicUrl.equals("null")) {
             civPhoto.setImageResource(R.drawable.bg_head_pic_man);
         } else {
-            XUtilsImageUtils.displayHeadPic(civPhoto, "http://www.app-host.example/" + SPUtils.share().getString("head_pic"));
+            XUtilsImageUtils.displayHeadPic(civPhoto, "https://www.app-host.example/" + SPUtils.share().getString("head_pic"));
         }
         String usertype1 = SPUtils.share().getString("user_type1", "0");
         String usertype2 = SPUtils.share().getString("user_type2", "0");

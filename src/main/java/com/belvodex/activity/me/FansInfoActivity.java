@@ -96,7 +96,7 @@ public class FansInfoActivity extends AppCompatActivity implements HttpResult {
                     if (TextUtils.isEmpty(head_pic) || head_pic.equals("null")) {
                         civPhoto.setImageResource(R.drawable.bg_head_pic_man);
                     } else {
-                        XUtilsImageUtils.displayHeadPic(civPhoto, "http://www.app-host.example/" + head_pic);
+                        XUtilsImageUtils.displayHeadPic(civPhoto, "https://www.app-host.example/" + head_pic);
                     }
                     // Only user_type1 decides VIP status here.
                     if (user_type1.equals("1")) {

@@ -104,7 +104,7 @@ public class MeFragment extends Fragment {
         // added to the server base URL.
         if (!TextUtils.isEmpty(headPicUrl) && !headPicUrl.equals("null")) {
 
-            XUtilsImageUtils.displayHeadPic(civPhoto, "http://www.shop-server.example/" + SPUtils.share().getString("head_pic"));
+            XUtilsImageUtils.displayHeadPic(civPhoto, "https://www.shop-server.example/" + SPUtils.share().getString("head_pic"));
         } else {
             civPhoto.setImageResource(R.drawable.bg_head_pic_man);
         }
@@ -205,7 +205,7 @@ public class MeFragment extends Fragment {
     private void showShare() {
 
         SharedUtils.sharedLink(getActivity(),
-                SharedUtils.commonShareListener, "http://www.shop-server.example/index.php/Api/index/app_load1", "优选商城",
+                SharedUtils.commonShareListener, "https://www.shop-server.example/index.php/Api/index/app_load1", "优选商城",
                 "优选商城下载链接", new UMImage(getActivity(), R.mipmap.ic_launcher));
     }
 

@@ -82,7 +82,7 @@ public class MeInfoActivity extends TakePhotoActivity implements HttpResult, Vie
     private void init() {
         titleView.setTitleText("个人信息");
         httpRequest = new HttpRequest();
-        Glide.with(MeInfoActivity.this).load("http://www.shop.example/" + SPUtils.share().getString("head_pic")).placeholder(R.drawable.bg_head_pic_man).into(civPhoto);
+        Glide.with(MeInfoActivity.this).load("https://www.shop.example/" + SPUtils.share().getString("head_pic")).placeholder(R.drawable.bg_head_pic_man).into(civPhoto);
     }
 
     @Override
@@ -93,7 +93,7 @@ public class MeInfoActivity extends TakePhotoActivity implements HttpResult, Vie
             if (TextUtils.isEmpty(headPicUrl)) {
                 civPhoto.setImageResource(R.drawable.bg_head_pic_man);
             } else {
-                XUtilsImageUtils.displayHeadPic(civPhoto, "http://www.shop.example/" + SPUtils.share().getString("head_pic"));
+                XUtilsImageUtils.displayHeadPic(civPhoto, "https://www.shop.example/" + SPUtils.share().getString("head_pic"));
             }
 
 
@@ -223,7 +223,7 @@ public class MeInfoActivity extends TakePhotoActivity implements HttpResult, Vie
                     etIdentify.setText(idcode);
                     etName.setText(real_name);
 
-                    Glide.with(MeInfoActivity.this).load("http://www.shop.example/" + headPic).placeholder(R.drawable.bg_head_pic_man).override(100, 100).into(civPhoto);
+                    Glide.with(MeInfoActivity.this).load("https://www.shop.example/" + headPic).placeholder(R.drawable.bg_head_pic_man).override(100, 100).into(civPhoto);
                 } else {
                     ToastUtils.showShortSafe(result.optString("msg"));
                 }
@@ -247,7 +247,7 @@ public class MeInfoActivity extends TakePhotoActivity implements HttpResult, Vie
                     headPicUrl = result.getString("result");
                     SPUtils.share().put("head_pic", result.getString("result"));
                     ToastUtils.showShortSafe(result.getString("msg"));
-                    Glide.with(this).load("http://www.shop.example/" + headPicUrl).into(civPhoto);
+                    Glide.with(this).load("https://www.shop.example/" + headPicUrl).into(civPhoto);
                     SPUtils.share().put("needrefresh", true);
                 } else {
                     ToastUtils.showShortSafe(result.getString("msg"));

@@ -29,6 +29,8 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class PayActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
     public static final String ORDER_DATA = "order_data";
@@ -96,10 +98,11 @@ public class PayActivity extends AppCompatActivity implements RadioGroup.OnCheck
     }
 
     private void payWay1() {
-        RequestParams requestParams = new RequestParams("http://www.shop.example/index.php/Api/JftxUser3/pay");
+        RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/JftxUser3/pay");
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
         requestParams.addParameter("order_id", orderData.getOrder_id());
         requestParams.addParameter("pay_code", payCode);
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

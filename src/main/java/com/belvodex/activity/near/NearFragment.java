@@ -222,7 +222,7 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
         JSONArray adArr = result.getJSONArray("ad");
 
         for (int i = 0; i < adArr.length(); i++) {
-            String adUrl = "http://www.storefront.example/" + adArr.getJSONObject(i).getString("ad_code");
+            String adUrl = "https://www.storefront.example/" + adArr.getJSONObject(i).getString("ad_code");
             bannerData.add(adUrl);
         }
         // The banner is given the whole list again. Refresh clears bannerData first, so the images

@@ -153,7 +153,7 @@ public class StoreInfoActivity extends AppCompatActivity implements HttpResult {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     // Each image_url is a path appended to a fixed server prefix.
-                    bannerData.add("http://www.mall-server.example/" + object.optString("image_url"));
+                    bannerData.add("https://www.mall-server.example/" + object.optString("image_url"));
                 }
                 //设置图片集合
                 banner.setImages(bannerData);

@@ -42,6 +42,7 @@ import com.jph.takephoto.model.TResult;
 
 import java.io.File;
 import java.util.ArrayList;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -287,13 +288,14 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
         dia.setMessage("上传中...");
         dia.show();
 
-        final String url = "http://www.app.example/index.php/Api/User1/upload_shop";
+        final String url = "https://www.app.example/index.php/Api/User1/upload_shop";
 
         RequestParams requestParams = new RequestParams(url);
         requestParams.setMultipart(true);
         requestParams.addParameter("case", mtype);
         requestParams.addBodyParameter(mtype, new File(imgpath), null);
 
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -304,13 +306,13 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
                         if ("licence".equals(mtype)) {
                             yyzz_url = imgUrl;
                             Glide.with(ApplyForBusinessActivity.this).load(
-                                    "http://www.app.example/" + imgUrl).override(100, 100).into(ibtnYyzz);
+                                    "https://www.app.example/" + imgUrl).override(100, 100).into(ibtnYyzz);
                         }
 
                         if ("men_img".equals(mtype)) {
                             dpsh_url = imgUrl;
                             Glide.with(ApplyForBusinessActivity.this).load(
-                                    "http://www.app.example/" + imgUrl).override(100, 100).into(ibtnDptp);
+                                    "https://www.app.example/" + imgUrl).override(100, 100).into(ibtnDptp);
                         }
                     }
                     ToastUtils.showShortSafe(result.getString("msg"));

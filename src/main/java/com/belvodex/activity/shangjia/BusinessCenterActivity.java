@@ -57,7 +57,7 @@ public class BusinessCenterActivity extends AppCompatActivity implements HttpRes
         // picture is shown instead.
         if (!TextUtils.isEmpty(headPicUrl) && !headPicUrl.equals("null")) {
 
-            XUtilsImageUtils.displayHeadPic(civPhoto, "http://www.shop-server.example/" + SPUtils.share().getString("head_pic"));
+            XUtilsImageUtils.displayHeadPic(civPhoto, "https://www.shop-server.example/" + SPUtils.share().getString("head_pic"));
 
         } else {
             civPhoto.setImageResource(R.drawable.bg_head_pic_man);

@@ -28,6 +28,7 @@ import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -98,8 +99,9 @@ public class ChooseAddressActivity extends AppCompatActivity implements AdapterV
             ToastUtils.showLongSafe("请检查网络链接");
         }
 
-        RequestParams requestParams = new RequestParams("http://www.shop-api.example/index.php/Api/User1/address");
+        RequestParams requestParams = new RequestParams("https://www.shop-api.example/index.php/Api/User1/address");
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -37,6 +37,7 @@ import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -264,7 +265,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
             if (currentAddress.getAddress_id().length() <= 0) {
                 ToastUtils.showLongSafe("请选择收货地址~");
             } else {
-                RequestParams requestParams = new RequestParams("http://www.shop.example/index.php/Api/JftxUser3/order2");
+                RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/JftxUser3/order2");
                 requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
                 requestParams.addParameter("user_note", "");
                 requestParams.addParameter("address_id", currentAddress.getAddress_id());
@@ -273,6 +274,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                 requestParams.addParameter("zj", money);
                 requestParams.addParameter("sjj", sfk);
 
+                requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
                 x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {

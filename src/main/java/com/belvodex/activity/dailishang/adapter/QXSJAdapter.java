@@ -63,7 +63,7 @@ public class QXSJAdapter extends BaseAdapter {
         // default head.
         if(qxsjData.getHead_pic() != null && !TextUtils.isEmpty(qxsjData.getHead_pic())){
             Glide.with(parent.getContext())
-                    .load("http://www.appserver.example/" + qxsjData.getHead_pic())
+                    .load("https://www.appserver.example/" + qxsjData.getHead_pic())
                     .override(100, 100)
                     .into(civPhoto);
         }else {

@@ -63,7 +63,7 @@ public class FansListAdapter extends BaseAdapter {
             ivVip.setSelected(true);
         }
         if (!fansData.getHead_pic().equals("null") && !fansData.getHead_pic().equals("")) {
-            Glide.with(parent.getContext()).load("http://www.shop.example/" + fansData.getHead_pic())
+            Glide.with(parent.getContext()).load("https://www.shop.example/" + fansData.getHead_pic())
                     .error(R.drawable.bg_head_pic_loaderr)
                     .override(120, 120)
                     .into(civPhoto);

@@ -58,7 +58,7 @@ public class OrderGoodsListAdapter extends BaseAdapter {
         tvCategory.setText("");
         tvNum.setText("X" + goods.getGoods_num());
         tvPrice.setText("￥" + goods.getGoods_price());
-        XUtilsImageUtils.displayInList(ivPic, "http://www.shop.example/" + goods.getOriginal_img());
+        XUtilsImageUtils.displayInList(ivPic, "https://www.shop.example/" + goods.getOriginal_img());
         return convertView;
     }
 }

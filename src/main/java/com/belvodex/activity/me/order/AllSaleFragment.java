@@ -26,6 +26,7 @@ import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -67,8 +68,9 @@ public class AllSaleFragment extends Fragment {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showLongSafe("请检查网络链接");
         } else {
-            RequestParams requestParams = new RequestParams("http://www.shop.example/index.php/Api/User1/order");
+            RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/User1/order");
             requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
+            requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
             x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -213,9 +215,10 @@ public class AllSaleFragment extends Fragment {
             ToastUtils.showLongSafe("请检查网络链接！");
             return;
         }
-        RequestParams requestParams = new RequestParams("http://www.shop.example/index.php/Api/User1/qxdd");
+        RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/User1/qxdd");
         requestParams.addParameter("order_id", order_id);
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -253,9 +256,10 @@ public class AllSaleFragment extends Fragment {
             ToastUtils.showLongSafe("请检查网络链接！");
             return;
         }
-        RequestParams requestParams = new RequestParams("http://www.shop.example/index.php/Api/JftxUser3/que_huo");
+        RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/JftxUser3/que_huo");
         requestParams.addParameter("order_id", order_id);
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -26,6 +26,7 @@ import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -76,9 +77,10 @@ public abstract class OrderStateFragment extends Fragment {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showLongSafe("请检查网络链接");
         } else {
-            RequestParams requestParams = new RequestParams("http://www.shop.example/index.php/Api/User1/order");
+            RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/User1/order");
             requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
             requestParams.addParameter("type", type);
+            requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
             x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -168,7 +170,7 @@ public abstract class OrderStateFragment extends Fragment {
                     btnCancelOrder.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            orderAction("http://www.shop.example/index.php/Api/User1/qxdd", orderData.getOrder_id());
+                            orderAction("https://www.shop.example/index.php/Api/User1/qxdd", orderData.getOrder_id());
                         }
                     });
                     btnfk.setOnClickListener(new View.OnClickListener() {
@@ -196,7 +198,7 @@ public abstract class OrderStateFragment extends Fragment {
                     btnfk.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            orderAction("http://www.shop.example/index.php/Api/JftxUser3/que_huo", orderData.getOrder_id());
+                            orderAction("https://www.shop.example/index.php/Api/JftxUser3/que_huo", orderData.getOrder_id());
                         }
                     });
                     tvSfk.setText("已支付：￥" + orderData.getTotal_amount());
@@ -223,6 +225,7 @@ public abstract class OrderStateFragment extends Fragment {
         RequestParams requestParams = new RequestParams(url);
         requestParams.addParameter("order_id", order_id);
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
+        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -38,7 +38,7 @@ public class UploadImgAdapter extends RecyclerView.Adapter<UploadImgAdapter.ImgH
             holder.ivImg.setImageResource(android.R.drawable.ic_input_add);
         } else {
             Glide.with(holder.ivImg.getContext())
-                    .load("http://www.shop-api.example/" + imgDatas.get(position).getImage_url())
+                    .load("https://www.shop-api.example/" + imgDatas.get(position).getImage_url())
                     .override(100, 100)
                     .into(holder.ivImg);
         }
