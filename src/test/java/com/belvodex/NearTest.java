@@ -63,6 +63,13 @@ public class NearTest extends AppTest {
             }
         }
         rows((ListView) near.findViewById(R.id.list_near_store), shops);
+        // The summary (banner, industries) comes in an answer of its own.
+        final ViewPager banner = (ViewPager) ((ViewGroup) near.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return banner.getAdapter() != null && banner.getAdapter().getCount() > 0;
+            }
+        });
     }
 
     private Activity tap(int id) throws Exception {
@@ -80,12 +87,7 @@ public class NearTest extends AppTest {
     public void nearTab() throws Exception {
         openNear();
         awaitText(near, R.id.tv_kuaibao, "平台五月会员日活动开启");
-        final ViewPager banner = (ViewPager) ((ViewGroup) near.findViewById(R.id.banner)).getChildAt(0);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return banner.getAdapter() != null && banner.getAdapter().getCount() == 3;
-            }
-        });
+        assertEquals(3, ((ViewPager) ((ViewGroup) near.findViewById(R.id.banner)).getChildAt(0)).getAdapter().getCount());
         ListView list = (ListView) near.findViewById(R.id.list_near_store);
         assertEquals("示例便利店", text(row(list, 0), R.id.tv_store_name));
         assertEquals("北京市东城区东长安街1号", text(row(list, 0), R.id.tv_address));
