@@ -12,20 +12,17 @@ import com.belvodex.activity.dailishang.DLSChenterActivity;
 import com.belvodex.activity.dailishang.DLSYFJFActivity;
 import com.belvodex.activity.dailishang.MonthRebateActivity;
 import com.belvodex.activity.main.MainActivity;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -204,31 +201,15 @@ public class AgentTest extends AppTest {
         synchronized (Backend.class) {
             Robolectric.buildActivity(MonthRebateActivity.class).setup().pause().stop().destroy();
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return logs().contains("finished");
-            }
-        });
-        assertFalse(logs(), logs().contains("onError"));
-    }
-
-    private static String logs() {
-        StringBuilder out = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
-            out.append(item.msg).append('\n');
-        }
-        return out.toString();
+        awaitAnswers(1);
+        noFailedAnswers();
     }
 
     /** Refreshes the screen's list while the backend holds the answer, and lays the list out again as a touch does. */
     private static void heldRefresh(Activity screen) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.list_content);
         assertTrue(list.getChildCount() > 0);
-        synchronized (Backend.class) {
-            ((TwinklingRefreshLayout) screen.findViewById(R.id.refresh)).startRefresh();
-            idle(100);
-            list.onTouchModeChanged(true);
-        }
+        refreshHeld(screen);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter().getCount() > 0;

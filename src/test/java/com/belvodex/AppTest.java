@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvodex.activity.main.MainActivity;
 import com.belvodex.utils.mutils.SPUtils;
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -20,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +135,44 @@ public abstract class AppTest {
         }
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x, bottom - 400, 0));
         idle(50);
+    }
+
+    /** Lays the screen's list out again, as Android does when the user touches the screen: a list whose rows changed unannounced throws here. */
+    static void touch(Activity screen) {
+        ((ListView) screen.findViewById(R.id.list_content)).onTouchModeChanged(true);
+    }
+
+    /** Starts the screen's pull-to-refresh while the backend holds the answer, and touches the list once its rows went. */
+    static void refreshHeld(Activity screen) {
+        ListView list = (ListView) screen.findViewById(R.id.list_content);
+        int shown = list.getAdapter().getCount();
+        synchronized (Backend.class) {
+            ((TwinklingRefreshLayout) screen.findViewById(R.id.refresh)).startRefresh();
+            for (int task = 0; task < 50 && list.getAdapter().getCount() == shown; task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            touch(screen);
+        }
+    }
+
+    /** Waits until HttpRequest has logged at least count requests as finished. */
+    static void awaitAnswers(final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                int finished = 0;
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
+                    finished += item.msg.equals("finished") ? 1 : 0;
+                }
+                return finished >= count;
+            }
+        });
+    }
+
+    /** xUtils hands an exception thrown by a callback to onError, which HttpRequest logs: none was. */
+    static void noFailedAnswers() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
+            assertFalse(item.msg, item.msg.startsWith("onError"));
+        }
     }
 
     static String toast() {

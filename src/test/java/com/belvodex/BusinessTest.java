@@ -17,7 +17,6 @@ import com.belvodex.activity.me.FHQActivity;
 import com.belvodex.activity.shangjia.ApplyForBusinessActivity;
 import com.belvodex.activity.shangjia.BusinessCenterActivity;
 import com.belvodex.activity.shangjia.SQTXActivity;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -208,11 +207,7 @@ public class BusinessTest extends AppTest {
             click(centre, tile);
             Activity points = next(centre);
             rowTexts(points);
-            synchronized (Backend.class) {
-                ((TwinklingRefreshLayout) points.findViewById(R.id.refresh)).startRefresh();
-                idle(100);
-                ((ListView) points.findViewById(R.id.list_content)).onTouchModeChanged(true);
-            }
+            refreshHeld(points);
         }
     }
 

@@ -22,18 +22,15 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 import backend.Backend;
 
@@ -55,19 +52,8 @@ public class HomeTest extends AppTest {
         synchronized (Backend.class) {
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("jftx")) {
-                    if (log.msg.equals("finished")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
-        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("jftx")) {
-            assertFalse(log.msg, log.msg.startsWith("onError"));
-        }
+        awaitAnswers(1);
+        noFailedAnswers();
     }
 
     /** The home tab shows the balances and loads them again when shown again. */
@@ -252,15 +238,6 @@ public class HomeTest extends AppTest {
         MainActivity main = open(MainActivity.class);
         awaitText(main, R.id.tv_total_amount, "5000.00");
         return main;
-    }
-
-    /** Refreshes the screen's list with the answer held back, and lays its rows out again. */
-    private static void refreshHeld(Activity activity) throws Exception {
-        synchronized (Backend.class) {
-            ((TwinklingRefreshLayout) activity.findViewById(R.id.refresh)).startRefresh();
-            idle(100);
-            ((ListView) activity.findViewById(R.id.list_content)).onTouchModeChanged(true);
-        }
     }
 
     /** Taps the view and opens the screen it starts. */

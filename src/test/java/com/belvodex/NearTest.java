@@ -28,14 +28,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.Callable;
 
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,13 +223,6 @@ public class NearTest extends AppTest {
         assertEquals(2, ((ListView) near.findViewById(R.id.list_near_store)).getAdapter().getCount());
     }
 
-    /** xUtils hands an exception thrown by a callback to onError, which HttpRequest logs. */
-    private static void noFailedAnswers() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
-            assertFalse(item.msg, item.msg.startsWith("onError"));
-        }
-    }
-
     /** A refresh empties each shop list at once; the list is told, so laying it out again holds. */
     @Test
     public void refreshEmptiesLists() throws Exception {
@@ -247,8 +238,8 @@ public class NearTest extends AppTest {
             ((TwinklingRefreshLayout) found.findViewById(R.id.refresh)).startRefresh();
             idle(100);
             ((ListView) near.findViewById(R.id.list_near_store)).onTouchModeChanged(true);
-            ((ListView) shops.findViewById(R.id.list_content)).onTouchModeChanged(true);
-            ((ListView) found.findViewById(R.id.list_content)).onTouchModeChanged(true);
+            touch(shops);
+            touch(found);
         }
         rows(shops, 2);
         rows(found, 1);
@@ -267,15 +258,7 @@ public class NearTest extends AppTest {
             Robolectric.buildActivity(StoreInfoActivity.class, intent.putExtra(StoreInfoActivity.SHOP_ID, "2"))
                     .setup().pause().stop().destroy();
         }
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                int answers = 0;
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("jftx")) {
-                    answers += item.msg.equals("finished") ? 1 : 0;
-                }
-                return answers == 6;
-            }
-        });
+        awaitAnswers(6);
         noFailedAnswers();
     }
 }

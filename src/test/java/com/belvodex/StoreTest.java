@@ -2,7 +2,6 @@ package com.belvodex;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -28,7 +27,6 @@ import com.belvodex.activity.store.StoreFragment;
 import com.belvodex.activity.store.ZPRMActivity;
 import com.belvodex.entity.Goods;
 import com.belvodex.entity.OrderData;
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.json.JSONArray;
@@ -180,17 +178,9 @@ public class StoreTest extends AppTest {
         refreshHeld(open(GoodsListActivity.class, new Intent().putExtra(GoodsListActivity.GOOD_TYPE_NAME, "男装")), 2);
     }
 
-    private static void touch(Activity activity) {
-        ((ListView) activity.findViewById(R.id.list_content)).onTouchModeChanged(true);
-    }
-
     private static void refreshHeld(Activity activity, int count) throws Exception {
         rows(activity, count);
-        synchronized (Backend.class) {
-            ((TwinklingRefreshLayout) activity.findViewById(R.id.refresh)).startRefresh();
-            shadowOf(Looper.getMainLooper()).runOneTask();
-            touch(activity);
-        }
+        refreshHeld(activity);
         rows(activity, count);
     }
 
@@ -384,14 +374,10 @@ public class StoreTest extends AppTest {
         rows(cart, 1);
     }
 
-    /** Confirm order: another address, points and balance (too much balance is refused), submit. */
-    @Test
-    public void confirmOrder() throws Exception {
-        Backend.rows("addresses").put(new JSONObject().put("address_id", "2").put("user_id", "1").put("consignee", "李四")
-                .put("mobile", "13900000000").put("province", "上海市").put("city", "上海市").put("district", "浦东新区")
-                .put("address", "世纪大道100号").put("is_default", "0"));
+    /** The seeded user's cart with both goods chosen, 结算 tapped: the order confirmation it opens. */
+    private static Activity confirmFromCart() throws Exception {
         login();
-        ShopCarActivity cart = open(ShopCarActivity.class);
+        final ShopCarActivity cart = open(ShopCarActivity.class);
         rows(cart, 2);
         click(cart, R.id.btn_jiesuan);
         waitFor(new Callable<Boolean>() {
@@ -399,7 +385,16 @@ public class StoreTest extends AppTest {
                 return shadowOf(cart).peekNextStartedActivity() != null;
             }
         });
-        final Activity confirm = next(cart);
+        return next(cart);
+    }
+
+    /** Confirm order: another address, points and balance (too much balance is refused), submit. */
+    @Test
+    public void confirmOrder() throws Exception {
+        Backend.rows("addresses").put(new JSONObject().put("address_id", "2").put("user_id", "1").put("consignee", "李四")
+                .put("mobile", "13900000000").put("province", "上海市").put("city", "上海市").put("district", "浦东新区")
+                .put("address", "世纪大道100号").put("is_default", "0"));
+        final Activity confirm = confirmFromCart();
         assertEquals("张三", text(confirm, R.id.tv_name));
         assertEquals("您的可用余额5000.0元", text(confirm, R.id.tv_kyye));
         assertEquals("您的可用积分2000.0", text(confirm, R.id.tv_jifen));
@@ -444,16 +439,7 @@ public class StoreTest extends AppTest {
     /** Confirm order amounts: a lone dot is refused; balance and points together stay within the total; turning one off gives it back. */
     @Test
     public void confirmOrderAmounts() throws Exception {
-        login();
-        ShopCarActivity cart = open(ShopCarActivity.class);
-        rows(cart, 2);
-        click(cart, R.id.btn_jiesuan);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(cart).peekNextStartedActivity() != null;
-            }
-        });
-        Activity confirm = next(cart);
+        Activity confirm = confirmFromCart();
         click(confirm, R.id.sv_syye);
         type(confirm, R.id.et_yu_e, ".");
         click(confirm, R.id.btn_confirm_yu_e);
