@@ -51,6 +51,14 @@ public class Backend implements HttpHandler {
     static int seq;
     private static HttpServer server;
     private static ServerSocket tunnel;
+    /** The server's, the tunnel's and its pipes' threads: daemons, so a run ends without stopping them. */
+    private static final ThreadFactory THREADS = new ThreadFactory() {
+        public Thread newThread(Runnable r) {
+            Thread t = new Thread(r, "backend");
+            t.setDaemon(true);
+            return t;
+        }
+    };
     private static SSLContext tls;
     /** The host names the app's https addresses name, for the certificate. */
     static final String HOSTS = "dns:www.shopmall.example,dns:www.shop.example,dns:www.shop-api.example,dns:www.shop-server.example,"
@@ -73,13 +81,7 @@ public class Backend implements HttpHandler {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", new Backend());
-        server.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
-            public Thread newThread(Runnable r) {
-                Thread t = new Thread(r, "backend");
-                t.setDaemon(true);
-                return t;
-            }
-        }));
+        server.setExecutor(Executors.newCachedThreadPool(THREADS));
         server.start();
         final int p = server.getAddress().getPort();
         if (tls == null) tls = tls();
@@ -168,9 +170,7 @@ public class Backend implements HttpHandler {
     }
 
     private static void daemon(Runnable r) {
-        Thread t = new Thread(r, "backend");
-        t.setDaemon(true);
-        t.start();
+        THREADS.newThread(r).start();
     }
 
     public static synchronized void stop() {
