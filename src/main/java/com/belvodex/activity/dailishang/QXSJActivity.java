@@ -141,7 +141,7 @@ public class QXSJActivity extends AppCompatActivity implements AdapterView.OnIte
         httpRequest.qixiaShopList(page, 2, this);
     }
 
-    @OnClick({2131689734, 2131689811})
+    @OnClick({R.id.ly_me_info, R.id.btn_search})
     public void onViewClicked(View view) {
         // Only btn_search has a case. Any other id bound to this handler does nothing.
         switch (view.getId()) {

@@ -172,8 +172,8 @@ public class StoreFragment extends Fragment implements HttpResult {
         });
     }
 
-    @OnClick({2131689811, 2131689932, 2131689933, 2131689934, 2131689935, 2131689936, 2131689939, 2131689942,
-            2131689945})
+    @OnClick({R.id.btn_search, R.id.btn_spfl, R.id.btn_zprm, R.id.btn_rqsp, R.id.btn_shop_car, R.id.btn_jptj_more,
+            R.id.btn_xpss_more, R.id.btn_rxsp_more, R.id.btn_cnxh_more})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_search:
