@@ -24,31 +24,31 @@ public class JsonUtils {
         return list;
     }
 
-    private static <T> T fromJson(JSONObject obj, Class<T> cls) throws Exception {
+    private static <T> T fromJson(JSONObject json, Class<T> cls) throws Exception {
         try {
-            return cls.getConstructor(JSONObject.class).newInstance(obj);
+            return cls.getConstructor(JSONObject.class).newInstance(json);
         } catch (NoSuchMethodException e) {
             Constructor<T> constructor = cls.getDeclaredConstructor();
             constructor.setAccessible(true);
-            T t = constructor.newInstance();
+            T entity = constructor.newInstance();
             for (Field field : cls.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) || !obj.has(field.getName())) {
+                if (Modifier.isStatic(field.getModifiers()) || !json.has(field.getName())) {
                     continue;
                 }
                 field.setAccessible(true);
                 Class<?> type = field.getType();
                 String name = field.getName();
                 if (type == int.class || type == Integer.class) {
-                    field.set(t, obj.optInt(name));
+                    field.set(entity, json.optInt(name));
                 } else if (type == double.class || type == Double.class) {
-                    field.set(t, obj.optDouble(name));
+                    field.set(entity, json.optDouble(name));
                 } else if (type == boolean.class || type == Boolean.class) {
-                    field.set(t, obj.optBoolean(name));
+                    field.set(entity, json.optBoolean(name));
                 } else if (type == String.class) {
-                    field.set(t, obj.optString(name));
+                    field.set(entity, json.optString(name));
                 }
             }
-            return t;
+            return entity;
         }
     }
 }
