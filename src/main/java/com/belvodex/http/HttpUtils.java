@@ -47,7 +47,7 @@ public class HttpUtils {
         popupWindow.setContentView(view);
         popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        final EditText etPayPwd = (EditText) view.findViewById(R.id.et_pay_pwd);
+        final EditText etPayPwd = view.findViewById(R.id.et_pay_pwd);
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
