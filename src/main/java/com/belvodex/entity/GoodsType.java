@@ -2,7 +2,7 @@ package com.belvodex.entity;
 
 import org.json.JSONObject;
 
-/** A shop industry category. */
+/** A goods category; the shop forms also offer these as industries. */
 public class GoodsType {
     private String id;
     private String mobile_name;
