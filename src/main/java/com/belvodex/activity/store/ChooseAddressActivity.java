@@ -162,12 +162,12 @@ public class ChooseAddressActivity extends AppCompatActivity implements AdapterV
                 contentView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_address, parent, false);
             }
 
-            TextView tvName = (TextView) ViewHolder.get(contentView, R.id.tv_name);
-            TextView tvPhone = (TextView) ViewHolder.get(contentView, R.id.tv_phone);
-            TextView tvAddress = (TextView) ViewHolder.get(contentView, R.id.tv_address);
-            ImageButton ibtnEdit = (ImageButton) ViewHolder.get(contentView, R.id.ibtn_edit);
-            ImageView ivSelected = (ImageView) ViewHolder.get(contentView, R.id.iv_selected);
-            TextView tvDefault = (TextView) ViewHolder.get(contentView, R.id.tv_default);
+            TextView tvName = ViewHolder.get(contentView, R.id.tv_name);
+            TextView tvPhone = ViewHolder.get(contentView, R.id.tv_phone);
+            TextView tvAddress = ViewHolder.get(contentView, R.id.tv_address);
+            ImageButton ibtnEdit = ViewHolder.get(contentView, R.id.ibtn_edit);
+            ImageView ivSelected = ViewHolder.get(contentView, R.id.iv_selected);
+            TextView tvDefault = ViewHolder.get(contentView, R.id.tv_default);
 
             AddressData addressData = addressDatas.get(position);
             tvName.setText(addressData.getConsignee());

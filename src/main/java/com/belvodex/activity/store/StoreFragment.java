@@ -37,7 +37,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.youth.banner.Banner;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -166,7 +165,7 @@ public class StoreFragment extends Fragment implements HttpResult {
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(getActivity(), ProductActivity.class);
-                intent.putExtra(ProductActivity.GOODS, (Serializable) cnxhData.get(position));
+                intent.putExtra(ProductActivity.GOODS, cnxhData.get(position));
                 startActivity(intent);
             }
         });

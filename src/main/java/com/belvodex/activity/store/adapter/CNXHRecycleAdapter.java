@@ -62,9 +62,9 @@ public class CNXHRecycleAdapter extends RecyclerView.Adapter<CNXHRecycleAdapter.
 
         GoodsHolder(View itemView) {
             super(itemView);
-            ivPic = (ImageView) itemView.findViewById(R.id.iv_pic);
-            tvGoodsName = (TextView) itemView.findViewById(R.id.tv_goods_name);
-            tvPrice = (TextView) itemView.findViewById(R.id.tv_price);
+            ivPic = itemView.findViewById(R.id.iv_pic);
+            tvGoodsName = itemView.findViewById(R.id.tv_goods_name);
+            tvPrice = itemView.findViewById(R.id.tv_price);
         }
     }
 
