@@ -471,7 +471,7 @@ public class NearFragment extends Fragment implements HttpResult, AdapterView.On
         // The result is used only when the chooser returns 0x123. Only the city changes here;
         // latitude and longitude keep their Constant values. autoRefresh runs onRefresh, which
         // clears the lists and reloads with the new city.
-        if (requestCode == 0x1001 && resultCode == 0x123) {
+        if (requestCode == 0x1001 && resultCode == ChooseCityActivity.CHOOSE_CITY_RET) {
             String cityName = data.getStringExtra("choose_city_name");
             city = cityName;
             btnDingwei.setText(cityName);

@@ -403,7 +403,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQ && resultCode == 65537) {
+        if (requestCode == REQ && resultCode == ChooseAddressActivity.CHOOSE_RET) {
             AddressData addressData = (AddressData) data.getSerializableExtra("choosed_address");
             setAddress(addressData);
         }
