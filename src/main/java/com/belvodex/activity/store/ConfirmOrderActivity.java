@@ -359,7 +359,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
             }
             ImageView ivPic = ViewHolder.get(convertView, R.id.iv_pic);//商品放大图
             TextView tvGoodsName = ViewHolder.get(convertView, R.id.tv_goods_name);
-            TextView view = ViewHolder.get(convertView, R.id.tv_desc);//	商品的规格和尺码
+            TextView tvDesc = ViewHolder.get(convertView, R.id.tv_desc);//	商品的规格和尺码
             TextView tvPrice = ViewHolder.get(convertView, R.id.tv_price);//商品单价
             TextView tvNum = ViewHolder.get(convertView, R.id.tv_num);//商品数量
 

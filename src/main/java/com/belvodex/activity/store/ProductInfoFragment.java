@@ -253,21 +253,19 @@ public class ProductInfoFragment extends Fragment implements HttpResult {
                     if (bannerData == null) {
                         bannerData = new ArrayList<>();
                     }
-                    // This local JSONObject shadows the Goods field of the same name inside this
-                    // block.
-                    JSONObject goods = null;
+                    JSONObject goodsJson = null;
                     JSONArray data = result.getJSONArray("result");
 
                     String goods_name = "";
                     String shop_price = "";
                     String market_price = "";
 
-                    goods = data.getJSONObject(0);
-                    goods_name = goods.getString("goods_name");
-                    store_count = goods.getString("store_count");
-                    shop_price = goods.getString("shop_price");
-                    market_price = goods.getString("market_price");
-                    goods.getString("content");
+                    goodsJson = data.getJSONObject(0);
+                    goods_name = goodsJson.getString("goods_name");
+                    store_count = goodsJson.getString("store_count");
+                    shop_price = goodsJson.getString("shop_price");
+                    market_price = goodsJson.getString("market_price");
+                    goodsJson.getString("content");
                     // optInt gives 0 when "sc" is absent, so a missing value shows as not
                     // collected.
                     isCollect=result.optInt("sc");

@@ -123,21 +123,21 @@ public class ShopCarActivity extends AppCompatActivity implements HttpResult {
         if(shopCarDatas.isEmpty()){
             ToastUtils.showShortSafe("购物车为空");
         }else{
-            // temps is only used to tell whether any item was chosen.
-            ArrayList<ShopCarData> temps = new ArrayList<>();
+            // chosenItems is only used to tell whether any item was chosen.
+            ArrayList<ShopCarData> chosenItems = new ArrayList<>();
 
             // Flat list of alternating cart id and quantity for each chosen item
             JSONArray data = new JSONArray();
             for(ShopCarData s: shopCarDatas){
                 if(s.isChoosed()){
-                    temps.add(s);
+                    chosenItems.add(s);
 
                     data.put(s.getId());
                     data.put(s.getGoods_num());
                 }
             }
 
-            if(temps.isEmpty()){
+            if(chosenItems.isEmpty()){
                 ToastUtils.showShortSafe("请选择商品");
             }else{
                 // The response comes back as request code 2 in onSuccess. On success it opens the
