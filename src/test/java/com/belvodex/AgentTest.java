@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** The agent jobs: centre, earnings, shops with search and detail, rebates, paid points. */
+/** The agent screens: centre, earnings, shops with search and detail, rebates, paid points. */
 public class AgentTest extends AppTest {
 
     /** Agent centre: the paid points, earnings and today's and this month's takings of the agent's shops. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The business jobs: apply, centre, shop info, declaration, points lists, withdrawal, dividend coupons. */
+/** The business screens: apply, centre, shop info, declaration, points lists, withdrawal, dividend coupons. */
 public class BusinessTest extends AppTest {
 
     /** Apply for business: a fan just made VIP logs in, picks the region and sends a gallery and a camera photo. */

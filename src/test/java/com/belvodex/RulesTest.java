@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** The rules the jobs rest on, where a fault would not show in the job tests. */
+/** The rules the screens rest on, where a fault would not show in the screen tests. */
 @RunWith(Enclosed.class)
 public class RulesTest {
 
