@@ -153,7 +153,7 @@ public class AgentTest extends AppTest {
         click(centre, R.id.btn_qxsj);
         Activity shops = next(centre);
         ListView list = rows(shops, 5);
-        heldRefresh(shops);
+        refreshHeldAndAwaitRows(shops);
         View view = rows(list, 5).getAdapter().getView(0, null, list);
         final ImageView head = (ImageView) view.findViewById(R.id.civ_photo);
         waitFor(new Callable<Boolean>() {
@@ -178,7 +178,7 @@ public class AgentTest extends AppTest {
         list.performItemClick(row(list, 0), 0, 0);
         Activity detail = next(shops);
         rows(detail, 2);
-        heldRefresh(detail);
+        refreshHeldAndAwaitRows(detail);
     }
 
     /** Today's and this month's rebates, the earnings and the paid points: a refresh empties each list in step. */
@@ -190,7 +190,7 @@ public class AgentTest extends AppTest {
             click(centre, button);
             Activity screen = next(centre);
             rowTexts(screen);
-            heldRefresh(screen);
+            refreshHeldAndAwaitRows(screen);
         }
     }
 
@@ -205,8 +205,8 @@ public class AgentTest extends AppTest {
         noFailedAnswers();
     }
 
-    /** Refreshes the screen's list while the backend holds the answer, and lays the list out again as a touch does. */
-    private static void heldRefresh(Activity screen) throws Exception {
+    /** Refreshes the screen's list while the backend holds the answer, lays the list out again as a touch does, and waits for its rows. */
+    private static void refreshHeldAndAwaitRows(Activity screen) throws Exception {
         final ListView list = (ListView) screen.findViewById(R.id.list_content);
         assertTrue(list.getChildCount() > 0);
         refreshHeld(screen);

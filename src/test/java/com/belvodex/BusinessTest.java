@@ -102,10 +102,10 @@ public class BusinessTest extends AppTest {
         assertEquals("食品", text(info, R.id.btn_sel_hangye));
         final RecyclerView photos = (RecyclerView) info.findViewById(R.id.list_upload);
         assertEquals(3, photos.getAdapter().getItemCount());
-        cell(photos, 2);
+        tapCell(photos, 2);
         photo(info, 0, false);
         assertEquals(4, photos.getAdapter().getItemCount());
-        cell(photos, 0);
+        tapCell(photos, 0);
         photo(info, 0, false);
         assertEquals(6, Backend.rows("shop_images").length());
         assertTrue(Backend.rows("shop_images").getJSONObject(0).getString("image_url").endsWith(".jpg"));
@@ -330,7 +330,7 @@ public class BusinessTest extends AppTest {
         out.close();
     }
 
-    private static void cell(RecyclerView list, int position) throws Exception {
+    private static void tapCell(RecyclerView list, int position) throws Exception {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 200);

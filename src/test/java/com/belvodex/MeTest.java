@@ -386,10 +386,10 @@ public class MeTest extends AppTest {
     }
 
     private void article(int button, String title, String content) throws Exception {
-        Activity list = tap(me(), button);
-        ListView rows = rows(list, 3);
-        assertEquals(title, text(row(rows, 0), R.id.tv_title));
-        Activity info = choose(list, rows, 0);
+        Activity articles = tap(me(), button);
+        ListView list = rows(articles, 3);
+        assertEquals(title, text(row(list, 0), R.id.tv_title));
+        Activity info = choose(articles, list, 0);
         awaitText(info, R.id.tv_title, title);
         assertEquals(content, text(info, R.id.tv_content));
     }
@@ -467,10 +467,10 @@ public class MeTest extends AppTest {
     }
 
     /** Waits for the SMS code button's countdown, which starts once the code was sent. */
-    private static void counting(final Activity a) throws Exception {
+    private static void counting(final Activity screen) throws Exception {
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return text(a, R.id.btn_get_auth_code).endsWith("秒");
+                return text(screen, R.id.btn_get_auth_code).endsWith("秒");
             }
         });
     }
