@@ -185,8 +185,7 @@ public class AgentTest extends AppTest {
     @Test
     public void listsRefresh() throws Exception {
         Activity centre = centre();
-        int[] buttons = {R.id.btn_jrfl, R.id.btn_bdsj, R.id.rl_dls_sy, R.id.rl_yfjf};
-        for (int button : buttons) {
+        for (int button : new int[]{R.id.btn_jrfl, R.id.btn_bdsj, R.id.rl_dls_sy, R.id.rl_yfjf}) {
             click(centre, button);
             Activity screen = next(centre);
             rowTexts(screen);

@@ -134,8 +134,7 @@ public class NearTest extends AppTest {
     @Test
     public void shopDetail() throws Exception {
         login();
-        Intent intent = new Intent().putExtra(StoreInfoActivity.SHOP_ID, "2");
-        StoreInfoActivity shop = open(StoreInfoActivity.class, intent);
+        StoreInfoActivity shop = open(StoreInfoActivity.class, new Intent().putExtra(StoreInfoActivity.SHOP_ID, "2"));
         View root = root(shop);
         awaitText(root, R.id.tv_phone, "电话：01065550002");
         assertEquals("地址：北京市东城区王府井大街8号", text(root, R.id.tv_address));
