@@ -110,7 +110,7 @@ public class BalanceActivity extends AppCompatActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.btn_tui_e:
-                toApplyRefundvity();
+                toApplyRefundActivity();
                 break;
             case R.id.btn_cz:
                 toXFCZActivity();
@@ -124,7 +124,7 @@ public class BalanceActivity extends AppCompatActivity {
     }
 
 
-    private void toApplyRefundvity() {
+    private void toApplyRefundActivity() {
         Intent intent = new Intent(this, ApplyRefundActivity.class);
         startActivity(intent);
     }

@@ -107,8 +107,8 @@ public class BalanceInfoActivity extends AppCompatActivity {
                 // gives 0 and the next load-more asks for page 1.
                 currentPage = result.optInt("page");
                 for (int i = 0; i < data.length(); i++) {
-                    YuE jlRecord = new YuE(data.optJSONObject(i));
-                    yuEsData.add(jlRecord);
+                    YuE yuE = new YuE(data.optJSONObject(i));
+                    yuEsData.add(yuE);
                 }
                 adapter.notifyDataSetChanged();
             }

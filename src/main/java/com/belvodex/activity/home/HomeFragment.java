@@ -80,16 +80,16 @@ public class HomeFragment extends Fragment {
         httpRequest = new HttpRequest();
         httpRequest.appHome(2, new HttpResultImpl() {
             @Override
-            public void handleSuccess(JSONObject Listresult) {
-                JSONObject result = Listresult.optJSONObject("result");
+            public void handleSuccess(JSONObject response) {
+                JSONObject result = response.optJSONObject("result");
                 String kyye = result.optString("kyye");
                 String dfye = result.optString("dfye");
                 String yfye = result.optString("yfye");
                 // The flags are read from the top level of the response, not from "result". Only
                 // the string "1" counts as true; a missing or other value is false and blocks
                 // scanning.
-                sfdj1 = Listresult.optString("sfdj1").equals("1");
-                sfdj2 = Listresult.optString("sfdj2").equals("1");
+                sfdj1 = response.optString("sfdj1").equals("1");
+                sfdj2 = response.optString("sfdj2").equals("1");
                 // "kyye" must parse as a number; it is shown with two decimals, e.g. "12.5"
                 // becomes "12.50". "dfye" and "yfye" are shown as received.
                 double keye_dou = Double.parseDouble(kyye);

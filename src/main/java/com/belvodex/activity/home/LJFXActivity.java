@@ -165,14 +165,14 @@ public class LJFXActivity extends AppCompatActivity implements TextWatcher, Http
     @Override
     public void afterTextChanged(Editable editable) {
         //保留两位小数
-        String temp = editable.toString();
-        int posDot = temp.indexOf(".");
+        String text = editable.toString();
+        int posDot = text.indexOf(".");
         // Keeps at most two decimals by deleting the third one. Editing the Editable calls this
         // method again, so pasting "1.2345" trims to "1.235" and then "1.23". A leading dot
         // (posDot 0) or no dot is left alone.
         if (posDot <= 0) {
         } else {
-            if (temp.length() - posDot - 1 > 2) {
+            if (text.length() - posDot - 1 > 2) {
                 editable.delete(posDot + 3, posDot + 4);
             }
         }

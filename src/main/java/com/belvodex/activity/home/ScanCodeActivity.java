@@ -153,10 +153,10 @@ public class ScanCodeActivity extends AppCompatActivity implements View.OnClickL
                     }
                     if (dest.toString().contains(".")) {
                         int index = dest.toString().indexOf(".");
-                        String stemp = dest.toString().substring(index);
-                        // stemp includes the dot, so a length of 3 means two decimals, as in
+                        String decimals = dest.toString().substring(index);
+                        // decimals includes the dot, so a length of 3 means two decimals, as in
                         // ".25".
-                        if (stemp.length() == 3) {
+                        if (decimals.length() == 3) {
                             return "";
                         }
                     }

@@ -80,8 +80,8 @@ public class XFCZActivity extends AppCompatActivity {
                 }
                 if (dest.toString().contains(".")) {
                     int index = dest.toString().indexOf(".");
-                    String stemp = dest.toString().substring(index);
-                    if (stemp.length() == 3) {
+                    String decimals = dest.toString().substring(index);
+                    if (decimals.length() == 3) {
                         return "";
                     }
                 }
