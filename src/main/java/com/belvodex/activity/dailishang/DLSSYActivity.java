@@ -116,10 +116,10 @@ public class DLSSYActivity extends AppCompatActivity implements HttpResult {
     }
 
     private void getDLSSY(){
-        HttpRequest httpResult=new HttpRequest();
+        HttpRequest centerRequest=new HttpRequest();
         // The amount request has its own HttpResultImpl, so its response never reaches onSuccess
         // below.
-        httpResult.agentCenter(2, new HttpResultImpl(){
+        centerRequest.agentCenter(2, new HttpResultImpl(){
             @Override
             public void handleSuccess(JSONObject result) {
                 moneyTv.setText(result.optString("kyye"));
@@ -146,14 +146,14 @@ public class DLSSYActivity extends AppCompatActivity implements HttpResult {
                 if(result.getInt("status")==1){
                     // The server's page becomes the base for the next load-more (page + 1).
                     currentPage=result.getInt("page");
-                    JSONObject bm = result.getJSONObject("result");
+                    JSONObject groups = result.getJSONObject("result");
 
-                    Iterator<String> it = bm.keys();
+                    Iterator<String> it = groups.keys();
                     while (it.hasNext()) {
                         String key = it.next();
                         // getJSONArray throws if a value is not an array. The catch then stops the
                         // loop, and groups already added stay in the list.
-                        JSONArray data = bm.getJSONArray(key);
+                        JSONArray data = groups.getJSONArray(key);
                         ArrayList<DealData> dealDatas=new ArrayList<>();
                         for (int i=0;i<data.length(); i++) {
                             DealData dealData=new DealData(data.getJSONObject(i));

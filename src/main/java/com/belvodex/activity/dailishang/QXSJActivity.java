@@ -195,9 +195,9 @@ public class QXSJActivity extends AppCompatActivity implements AdapterView.OnIte
         try {
             if (requestCode == 1) {// 获取渠下商家信息
                 if (result.getInt("status") == 1) {
-                    JSONObject bm = result.getJSONObject("result");
-                    String qu = bm.getString("qu");
-                    String nickname = bm.getString("nickname");
+                    JSONObject info = result.getJSONObject("result");
+                    String qu = info.getString("qu");
+                    String nickname = info.getString("nickname");
 
                     tvNickname.setText(nickname);
                     tvQuyu.setText(qu);
@@ -215,9 +215,9 @@ public class QXSJActivity extends AppCompatActivity implements AdapterView.OnIte
                     for (int i = 0; i < data.length(); i++) {
                         // The list "result" is an array of arrays. Every inner array is flattened
                         // into qxsjDatas in order.
-                        JSONArray data2 = data.getJSONArray(i);
-                        for (int j = 0; j < data2.length(); j++) {
-                            QXSJData qxsjData = new QXSJData(data2.getJSONObject(j));
+                        JSONArray shops = data.getJSONArray(i);
+                        for (int j = 0; j < shops.length(); j++) {
+                            QXSJData qxsjData = new QXSJData(shops.getJSONObject(j));
                             qxsjDatas.add(qxsjData);
                         }
                     }

@@ -96,13 +96,13 @@ public class RegisterActivity extends AppCompatActivity implements HttpResult {
         }
     }
 
-    private void acceptProtocol(boolean b) {
-        if (b) {
+    private void acceptProtocol(boolean accepted) {
+        if (accepted) {
             btnRigister.setBackgroundColor(getResources().getColor(R.color.ThemeColorRed));
         } else {
             btnRigister.setBackgroundColor(Color.GRAY);
         }
-        btnRigister.setClickable(b);
+        btnRigister.setClickable(accepted);
     }
 
     private void rigisterNow() {
