@@ -112,8 +112,7 @@ public class DLSYFJFActivity extends AppCompatActivity implements HttpResult {
                 if(result.getInt("status")==1){
                     // getString throws if "yfjf" is missing. The catch then skips the whole page,
                     // so no rows are added.
-                    String yfjf=result.getString("yfjf");
-                    tvYfjf.setText(yfjf);
+                    tvYfjf.setText(result.getString("yfjf"));
                     currentPage=result.getInt("page");
                     JSONArray data = result.getJSONArray("result");
                     for (int i=0;i<data.length(); i++) {

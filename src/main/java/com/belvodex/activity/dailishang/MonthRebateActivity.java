@@ -108,8 +108,7 @@ public class MonthRebateActivity extends AppCompatActivity {
                 }
                 // The total is shown exactly as the server sends it. optString gives an empty
                 // string when "jifen" is missing.
-                String money = result.optString("jifen");
-                moneyTv.setText(money);
+                moneyTv.setText(result.optString("jifen"));
                 JSONArray jsonArray = result.optJSONArray("result");
                 try {
                     // If "result" is absent, jsonArray is null and this line throws. The catch

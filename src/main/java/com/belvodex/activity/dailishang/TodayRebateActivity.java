@@ -104,8 +104,7 @@ public class TodayRebateActivity extends AppCompatActivity {
             public void handleSuccess(JSONObject result) {
                 // The total is shown exactly as sent. optString gives an empty string when "jifen"
                 // is missing.
-                String money = result.optString("jifen");
-                moneyTv.setText(money);
+                moneyTv.setText(result.optString("jifen"));
                 JSONArray jsonArray = result.optJSONArray("result");
                 try {
                     // A missing "result" array makes this throw. The catch below absorbs it and

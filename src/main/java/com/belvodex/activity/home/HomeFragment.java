@@ -213,9 +213,7 @@ public class HomeFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (161 == resultCode) {
-            String address = data.getStringExtra("qr_scan_result");
-
-            ToastUtils.showShort(address);
+            ToastUtils.showShort(data.getStringExtra("qr_scan_result"));
         }
     }
 }

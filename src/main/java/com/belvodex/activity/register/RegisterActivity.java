@@ -167,8 +167,7 @@ public class RegisterActivity extends AppCompatActivity implements HttpResult {
                     ToastUtils.showLongSafe("注册成功");
                     finish();
                 } else {
-                    String s = result.getString("msg");
-                    ToastUtils.showLongSafe(s);
+                    ToastUtils.showLongSafe(result.getString("msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
