@@ -266,10 +266,10 @@ public class FuKuanActivity extends AppCompatActivity {
             payWayDialog.setContentView(view);
             payWayDialog.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 
-            btnCancel = (Button) view.findViewById(R.id.btn_cancel_1);
-            btnPay1 = (Button) view.findViewById(R.id.btn_zfb);
-            btnPay2 = (Button) view.findViewById(R.id.btn_wx);
-            btnPay3 = (Button) view.findViewById(R.id.btn_yue);
+            btnCancel = view.findViewById(R.id.btn_cancel_1);
+            btnPay1 = view.findViewById(R.id.btn_zfb);
+            btnPay2 = view.findViewById(R.id.btn_wx);
+            btnPay3 = view.findViewById(R.id.btn_yue);
             // With the WeChat button hidden, payType can only become 1 or 3 from this dialog.
             btnPay2.setVisibility(View.GONE);
 

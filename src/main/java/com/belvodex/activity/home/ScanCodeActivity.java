@@ -135,9 +135,9 @@ public class ScanCodeActivity extends AppCompatActivity implements View.OnClickL
             setMoneyPopWindow.setHeight(ActionBar.LayoutParams.WRAP_CONTENT);
             setMoneyPopWindow.setWidth(ActionBar.LayoutParams.MATCH_PARENT);
 
-            btnCancel = (Button) setMoneyView.findViewById(R.id.btn_cancel);
-            btnOk = (Button) setMoneyView.findViewById(R.id.btn_ok);
-            etMoney = (EditText) setMoneyView.findViewById(R.id.et_money);
+            btnCancel = setMoneyView.findViewById(R.id.btn_cancel);
+            btnOk = setMoneyView.findViewById(R.id.btn_ok);
+            etMoney = setMoneyView.findViewById(R.id.et_money);
 
             btnCancel.setOnClickListener(this);
             btnOk.setOnClickListener(this);

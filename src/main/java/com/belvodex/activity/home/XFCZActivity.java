@@ -126,10 +126,10 @@ public class XFCZActivity extends AppCompatActivity {
 
             payWayDialog.setWidth(ActionBar.LayoutParams.MATCH_PARENT);
 
-            btnCancel = (Button) view.findViewById(R.id.btn_cancel_1);
-            btnPay1 = (Button) view.findViewById(R.id.btn_zfb);
-            btnPay2 = (Button) view.findViewById(R.id.btn_wx);
-            btnPay3 = (Button) view.findViewById(R.id.btn_yue);
+            btnCancel = view.findViewById(R.id.btn_cancel_1);
+            btnPay1 = view.findViewById(R.id.btn_zfb);
+            btnPay2 = view.findViewById(R.id.btn_wx);
+            btnPay3 = view.findViewById(R.id.btn_yue);
             // The WeChat and balance buttons are hidden, so only Alipay can be picked, even though
             // their listeners are still set.
             btnPay3.setVisibility(View.GONE);
