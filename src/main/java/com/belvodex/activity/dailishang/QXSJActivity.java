@@ -38,7 +38,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 /**
- * 类描述 : 渠峡商家
+ * 类描述 : 旗下商家
  */
 public class QXSJActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, HttpResult {
     @BindView(R.id.titleView)
