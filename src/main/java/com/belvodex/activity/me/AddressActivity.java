@@ -26,7 +26,6 @@ import com.belvodex.utils.mutils.NetworkUtils;
 import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import javax.net.ssl.HttpsURLConnection;
 
@@ -183,7 +182,7 @@ public class AddressActivity extends AppCompatActivity implements AdapterView.On
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(parent.getContext(), EditAddressActivity.class);
-                    intent.putExtra("address_data", (Serializable) addressDatas.get(position));
+                    intent.putExtra("address_data", addressDatas.get(position));
                     startActivity(intent);
                 }
             });

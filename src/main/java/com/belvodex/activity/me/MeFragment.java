@@ -93,13 +93,13 @@ public class MeFragment extends Fragment {
     }
 
     private void init() {
-        nickName = (String) SPUtils.share().getString("nickname", "暂无昵称");
+        nickName = SPUtils.share().getString("nickname", "暂无昵称");
         tvNickname.setText(nickName);
     }
 
     public void refresh() {
 
-        String headPicUrl = (String) SPUtils.share().getString("head_pic", "");
+        String headPicUrl = SPUtils.share().getString("head_pic", "");
         // Skips both an empty value and the literal text "null"; otherwise the stored value is
         // added to the server base URL.
         if (!TextUtils.isEmpty(headPicUrl) && !headPicUrl.equals("null")) {

@@ -175,7 +175,7 @@ public class MeInfoActivity extends TakePhotoActivity implements HttpResult, Vie
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             lp.x = 0; // 新位置X坐标
             lp.y = 0; // 新位置Y坐标
-            lp.width = (int) getResources().getDisplayMetrics().widthPixels; // 宽度
+            lp.width = getResources().getDisplayMetrics().widthPixels; // 宽度
             root.measure(0, 0);
             lp.height = root.getMeasuredHeight();
             lp.alpha = 9f; // 透明度
