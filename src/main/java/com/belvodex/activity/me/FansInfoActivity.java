@@ -138,8 +138,7 @@ public class FansInfoActivity extends AppCompatActivity implements HttpResult {
      */
     public String timet(String time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-        String times = sdr.format(new Date(Integer.parseInt(time) * 1000L));
-        return times;
+        return sdr.format(new Date(Integer.parseInt(time) * 1000L));
     }
     /********************************************************* end result ***********************************************/
 }

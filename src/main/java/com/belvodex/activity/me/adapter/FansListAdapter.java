@@ -75,8 +75,6 @@ public class FansListAdapter extends BaseAdapter {
     }
     public String timet(String time){
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
-        int i = Integer.parseInt(time);
-        String times = sdr.format(new Date(i * 1000L));
-        return times;
+        return sdr.format(new Date(Integer.parseInt(time) * 1000L));
     }
 }
