@@ -90,7 +90,7 @@ public class FansInfoActivity extends AppCompatActivity implements HttpResult {
                     tvPhone.setText(mobile);
                     tvXfje.setText(xfje);
                     tvFensiType.setText(type);
-                    tvDate.setText(timet(reg_time));
+                    tvDate.setText(formatDate(reg_time));
                     // The nickname view shows the mobile number.
                     tvNickname.setText(mobile);
                     if (TextUtils.isEmpty(head_pic) || head_pic.equals("null")) {
@@ -136,7 +136,7 @@ public class FansInfoActivity extends AppCompatActivity implements HttpResult {
      * NumberFormatException on non-numeric text, which the JSONException catch in onSuccess does
      * not take.
      */
-    public String timet(String time) {
+    public String formatDate(String time) {
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
         return sdr.format(new Date(Integer.parseInt(time) * 1000L));
     }

@@ -327,8 +327,8 @@ public class MeFragment extends Fragment {
             shareView = new BasePopupWindow(getActivity());
         }
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_dialog_share, null);
-        Button btnOk = (Button) view.findViewById(R.id.btn_cancel);
-        btnOk.setOnClickListener(new View.OnClickListener() {
+        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);
+        btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 shareView.dismiss();

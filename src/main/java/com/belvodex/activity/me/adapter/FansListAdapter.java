@@ -56,7 +56,7 @@ public class FansListAdapter extends BaseAdapter {
         TextView tvDate = ViewHolder.get(convertView, R.id.tv_date);
 
         tvPhone.setText("手机：" + fansData.getMobile());
-        tvDate.setText("邀请时间：" + timet(fansData.getReg_time()));
+        tvDate.setText("邀请时间：" + formatDate(fansData.getReg_time()));
         if ("0".equals(fansData.getUser_type1())) {
             ivVip.setSelected(false);
         } else {
@@ -73,7 +73,7 @@ public class FansListAdapter extends BaseAdapter {
 
         return convertView;
     }
-    public String timet(String time){
+    public String formatDate(String time){
         SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd");
         return sdr.format(new Date(Integer.parseInt(time) * 1000L));
     }

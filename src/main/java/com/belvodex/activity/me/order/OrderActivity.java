@@ -39,7 +39,7 @@ public class OrderActivity extends AppCompatActivity {
 
     public class PagerInnerAdapter extends FragmentPagerAdapter {
         private String[] TITLES = {"全部", "待付款", "待发货", "待收货", "已完成"};
-        private AllSaleFragment afterSaleFragment;
+        private AllSaleFragment allSaleFragment;
         private PendingPaymentFragment pendingPaymentFragment;
         private WaitForDeliveryFragment waitForDeliveryFragment;
         private WaitForReceveFragment waitForReceveFragment;
@@ -63,8 +63,8 @@ public class OrderActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    afterSaleFragment = new AllSaleFragment();
-                    return afterSaleFragment;
+                    allSaleFragment = new AllSaleFragment();
+                    return allSaleFragment;
                 case 1:
                     pendingPaymentFragment = new PendingPaymentFragment();
                     return pendingPaymentFragment;
