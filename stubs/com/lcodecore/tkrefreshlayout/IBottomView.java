@@ -1,4 +1,4 @@
-// Stand-in for tkrefreshlayout's IBottomView (TwinklingRefreshLayout), written from the app's calls.
+// Stand-in for tkrefreshlayout's IBottomView (TwinklingRefreshLayout), with the members the app calls.
 package com.lcodecore.tkrefreshlayout;
 
 import android.view.View;

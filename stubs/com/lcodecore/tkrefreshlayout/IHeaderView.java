@@ -1,4 +1,4 @@
-// Stand-in for tkrefreshlayout's IHeaderView (TwinklingRefreshLayout), written from the app's calls.
+// Stand-in for tkrefreshlayout's IHeaderView (TwinklingRefreshLayout), with the members the app calls.
 package com.lcodecore.tkrefreshlayout;
 
 import android.view.View;

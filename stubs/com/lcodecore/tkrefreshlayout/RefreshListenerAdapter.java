@@ -1,4 +1,4 @@
-// Stand-in for tkrefreshlayout's RefreshListenerAdapter (TwinklingRefreshLayout), written from the app's calls.
+// Stand-in for tkrefreshlayout's RefreshListenerAdapter (TwinklingRefreshLayout), with the members the app calls.
 package com.lcodecore.tkrefreshlayout;
 
 public abstract class RefreshListenerAdapter {

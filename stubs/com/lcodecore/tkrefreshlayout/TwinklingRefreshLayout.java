@@ -1,4 +1,4 @@
-// Stand-in for com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout, written from the app's calls:
+// Stand-in for com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout, with the members the app calls:
 // pulling the content down at its top calls onRefresh, pulling it up at its end calls onLoadMore.
 package com.lcodecore.tkrefreshlayout;
 

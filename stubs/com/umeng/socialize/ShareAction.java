@@ -1,4 +1,4 @@
-// Stand-in for Umeng's ShareAction (sharing service, not rebuilt), written from the app's calls:
+// Stand-in for Umeng's ShareAction (sharing service, not rebuilt), with the members the app calls:
 // open() lists the platforms; picking one hands the text or link to Android's ACTION_SEND chooser.
 package com.umeng.socialize;
 

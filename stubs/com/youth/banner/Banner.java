@@ -1,4 +1,4 @@
-// Stand-in for com.youth.banner.Banner, written from the app's calls: a pager of images drawn by
+// Stand-in for com.youth.banner.Banner, with the members the app calls: a pager of images drawn by
 // its ImageLoader that turns to the next image every two seconds while on screen.
 package com.youth.banner;
 

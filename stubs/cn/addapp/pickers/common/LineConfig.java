@@ -1,4 +1,4 @@
-// Stand-in for cn.addapp.pickers' common.LineConfig (the wheel's divider line), written from the app's calls.
+// Stand-in for cn.addapp.pickers' common.LineConfig (the wheel's divider line), with the members the app calls.
 package cn.addapp.pickers.common;
 
 public class LineConfig {

@@ -1,4 +1,4 @@
-// Stand-in for cn.addapp.pickers' listeners.OnSingleWheelListener, written from the app's calls.
+// Stand-in for cn.addapp.pickers' listeners.OnSingleWheelListener, with the members the app calls.
 package cn.addapp.pickers.listeners;
 
 public interface OnSingleWheelListener {

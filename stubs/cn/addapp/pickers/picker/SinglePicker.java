@@ -1,4 +1,4 @@
-// Stand-in for cn.addapp.pickers' picker.SinglePicker, written from the app's calls: a bottom dialog
+// Stand-in for cn.addapp.pickers' picker.SinglePicker, with the members the app calls: a bottom dialog
 // with 取消 / title / 确定 over a list of the items; tapping an item selects it, 确定 picks it.
 package cn.addapp.pickers.picker;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's com.baidu.mapapi.model.LatLng, written from the app's calls:
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.model.LatLng, with the members the app calls:
 // a Parcelable point passed back in an Intent.
 package com.baidu.mapapi.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for TakePhoto's app.TakePhoto, written from the app's calls: takes a photo with Android's
+// Stand-in for TakePhoto's app.TakePhoto, with the members the app calls: takes a photo with Android's
 // camera (ACTION_IMAGE_CAPTURE, writing through the <package>.fileprovider FileProvider, as the
 // library does) or picks one from the gallery (ACTION_PICK), crops it to the CropOptions into the
 // given file, compresses a copy if enabled, and reports the result.

@@ -1,4 +1,4 @@
-// Stand-in for TakePhoto's app.TakePhotoActivity, written from the app's calls: hands activity
+// Stand-in for TakePhoto's app.TakePhotoActivity, with the members the app calls: hands activity
 // results to its TakePhoto, which reports back through takeSuccess / takeFail / takeCancel.
 package com.jph.takephoto.app;
 

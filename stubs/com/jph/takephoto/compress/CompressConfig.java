@@ -1,4 +1,4 @@
-// Stand-in for TakePhoto's compress.CompressConfig, written from the app's calls: the largest file
+// Stand-in for TakePhoto's compress.CompressConfig, with the members the app calls: the largest file
 // size (bytes) and longest side (pixels) a compressed photo may have.
 package com.jph.takephoto.compress;
 

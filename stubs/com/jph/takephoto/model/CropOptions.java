@@ -1,4 +1,4 @@
-// Stand-in for TakePhoto's model.CropOptions, written from the app's calls: the aspect ratio and
+// Stand-in for TakePhoto's model.CropOptions, with the members the app calls: the aspect ratio and
 // output size a picked photo is cropped to (0 leaves that part as it is).
 package com.jph.takephoto.model;
 

@@ -1,4 +1,4 @@
-// Stand-in for TakePhoto's model.TImage, written from the app's calls: the picked photo's file and,
+// Stand-in for TakePhoto's model.TImage, with the members the app calls: the picked photo's file and,
 // when compression is on, its compressed copy.
 package com.jph.takephoto.model;
 

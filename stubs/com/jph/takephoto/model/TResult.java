@@ -1,4 +1,4 @@
-// Stand-in for TakePhoto's model.TResult, written from the app's calls.
+// Stand-in for TakePhoto's model.TResult, with the members the app calls.
 package com.jph.takephoto.model;
 
 public class TResult {

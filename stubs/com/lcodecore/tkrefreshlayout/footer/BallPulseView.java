@@ -1,4 +1,4 @@
-// Stand-in for tkrefreshlayout's footer.BallPulseView, written from the app's calls: three dots
+// Stand-in for tkrefreshlayout's footer.BallPulseView, with the members the app calls: three dots
 // that grow as the footer is pulled up.
 package com.lcodecore.tkrefreshlayout.footer;
 

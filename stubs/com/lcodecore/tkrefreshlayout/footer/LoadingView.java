@@ -1,4 +1,4 @@
-// Stand-in for tkrefreshlayout's footer.LoadingView, written from the app's calls: a spinner footer.
+// Stand-in for tkrefreshlayout's footer.LoadingView, with the members the app calls: a spinner footer.
 package com.lcodecore.tkrefreshlayout.footer;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for tkrefreshlayout's header.SinaRefreshView, written from the app's calls: a text header.
+// Stand-in for tkrefreshlayout's header.SinaRefreshView, with the members the app calls: a text header.
 package com.lcodecore.tkrefreshlayout.header;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (1.0 API), written from the app's
+// Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout (1.0 API), with the members the app
 // calls: pulling the content down at its top calls onRefresh, pulling it up at its end calls onLoadmore.
 package com.scwang.smartrefresh.layout;
 

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's SHARE_MEDIA platforms (sharing service, not rebuilt), written from the app's calls.
+// Stand-in for Umeng's SHARE_MEDIA platforms (sharing service, not rebuilt), with the members the app calls.
 package com.umeng.socialize.bean;
 
 public enum SHARE_MEDIA {

@@ -1,4 +1,4 @@
-// Stand-in for Umeng's UMImage (sharing service, not rebuilt), written from the app's calls.
+// Stand-in for Umeng's UMImage (sharing service, not rebuilt), with the members the app calls.
 package com.umeng.socialize.media;
 
 import android.content.Context;

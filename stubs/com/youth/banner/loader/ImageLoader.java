@@ -1,4 +1,4 @@
-// Stand-in for com.youth.banner.loader.ImageLoader (youth Banner), written from the app's calls.
+// Stand-in for com.youth.banner.loader.ImageLoader (youth Banner), with the members the app calls.
 package com.youth.banner.loader;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for tkrefreshlayout's header.bezierlayout.BezierLayout, written from the app's calls:
+// Stand-in for tkrefreshlayout's header.bezierlayout.BezierLayout, with the members the app calls:
 // a header whose wave bulges as it is pulled.
 package com.lcodecore.tkrefreshlayout.header.bezierlayout;
 

@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.0's api.RefreshLayout, written from the app's calls.
+// Stand-in for SmartRefreshLayout 1.0's api.RefreshLayout, with the members the app calls.
 package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshLayout {

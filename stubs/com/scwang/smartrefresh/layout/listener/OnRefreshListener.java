@@ -1,4 +1,4 @@
-// Stand-in for SmartRefreshLayout 1.0's listener.OnRefreshListener, written from the app's calls.
+// Stand-in for SmartRefreshLayout 1.0's listener.OnRefreshListener, with the members the app calls.
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
