@@ -4,6 +4,7 @@ package cn.addapp.pickers.picker;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -141,16 +142,16 @@ public class SinglePicker<T> {
         LinearLayout top = new LinearLayout(activity);
         top.setBackgroundColor(topBackgroundColor);
         float dp = activity.getResources().getDisplayMetrics().density;
-        root.addView(top, new LinearLayout.LayoutParams(-1, (int) (topHeight * dp)));
+        root.addView(top, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (topHeight * dp)));
         TextView cancel = text(top, "取消", cancelTextColor, cancelTextSize, 0);
         text(top, titleText, titleTextColor, titleTextSize, 1);
         TextView submit = text(top, "确定", submitTextColor, submitTextSize, 0);
         View line = new View(activity);
         line.setBackgroundColor(0xFFDDDDDD);
-        root.addView(line, new LinearLayout.LayoutParams(-1, topLineHeight));
+        root.addView(line, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, topLineHeight));
 
         final ListView list = new ListView(activity);
-        list.setDivider(new ColorDrawable(lineVisible ? lineConfig.getColor() : 0));
+        list.setDivider(new ColorDrawable(lineVisible ? lineConfig.getColor() : Color.TRANSPARENT));
         list.setDividerHeight(lineVisible ? 1 : 0);
         final ArrayAdapter<T> adapter = new ArrayAdapter<T>(activity, android.R.layout.simple_list_item_1, items) {
             @Override
@@ -172,7 +173,7 @@ public class SinglePicker<T> {
                 if (wheelListener != null) wheelListener.onWheeled(position, String.valueOf(items.get(position)));
             }
         });
-        root.addView(list, new LinearLayout.LayoutParams(-1, (int) (250 * dp)));
+        root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (250 * dp)));
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -202,7 +203,7 @@ public class SinglePicker<T> {
         v.setGravity(Gravity.CENTER);
         int pad = (int) (12 * activity.getResources().getDisplayMetrics().density);
         v.setPadding(pad, 0, pad, 0);
-        parent.addView(v, new LinearLayout.LayoutParams(weight == 0 ? -2 : 0, -1, weight));
+        parent.addView(v, new LinearLayout.LayoutParams(weight == 0 ? LinearLayout.LayoutParams.WRAP_CONTENT : 0, LinearLayout.LayoutParams.MATCH_PARENT, weight));
         return v;
     }
 }
