@@ -20,7 +20,7 @@ import static backend.Backend.where;
 
 class Api {
 
-    static final int PS = 5;
+    static final int PAGE_SIZE = 5;
     static final Random RND = new Random();
 
     static class Fail extends RuntimeException {
@@ -46,7 +46,7 @@ class Api {
             case "user1/xiao_info": case "jftxuser3/bang_info": return article(r);
             case "jftxuser3/bang": return articles("bang");
             case "user1/txmx": return logs(r, "tx", null);
-            case "user1/yfjf": return ok("获取成功").put("yfjf", me(r).optString(ut(r, "yfye")));
+            case "user1/yfjf": return ok("获取成功").put("yfjf", me(r).optString(utypeField(r, "yfye")));
             case "user1/sc_goods": return collect(r, true);
             case "user2/qxspsc": return collect(r, false);
             case "user1/address": return addresses(r);
@@ -56,8 +56,8 @@ class Api {
             case "user1/qxdd": return cancelOrder(r);
             case "jftxuser3/que_huo": return confirmOrder(r);
             case "jftxuser3/pay": return payOrder(r);
-            case "jftxuser3/order1": return order1(r);
-            case "jftxuser3/order2": return order2(r);
+            case "jftxuser3/order1": return checkout(r);
+            case "jftxuser3/order2": return placeOrder(r);
             case "user1/upload_shop": return upload(r, "shop", s(r, "case"));
             case "user1/upload_shops": return shopImage(r, false);
             case "user1/upload_shops_update": return shopImage(r, true);
@@ -94,7 +94,7 @@ class Api {
             case "jftxuser3/yfjfpage": return logs(r, "yf", "yfye");
             case "jftxuser3/jfzye": return rebateToBalance(r);
             case "jftxuser3/jfsdcz": return consumeRecharge(r);
-            case "jftxuser3/yetx": return ok("获取成功").put("txed", me(r).optString(ut(r, "kyye")));
+            case "jftxuser3/yetx": return ok("获取成功").put("txed", me(r).optString(utypeField(r, "kyye")));
             case "jftxuser3/tx": return withdraw(r);
             case "jftxuser3/bank": return cards(r);
             case "jftxuser3/add_bank": return addCard(r);
@@ -146,7 +146,7 @@ class Api {
     }
 
     static String s(Backend.Req r, String k) {
-        String v = r.p.get(k);
+        String v = r.params.get(k);
         return v == null || v.equals("null") ? "" : v.trim();
     }
 
@@ -194,7 +194,7 @@ class Api {
         return new SimpleDateFormat(pattern, Locale.US).format(new Date(t * 1000));
     }
 
-    static String abs(String p) {
+    static String absoluteUrl(String p) {
         return p.isEmpty() || p.startsWith("http") ? p : "https://www.shop.example/" + p;
     }
 
@@ -214,7 +214,7 @@ class Api {
         return u;
     }
 
-    static String ut(Backend.Req r, String base) {
+    static String utypeField(Backend.Req r, String base) {
         int u = (int) n(r, "utype");
         return (u == 2 ? "s" : u == 3 ? "d" : "") + base;
     }
@@ -229,8 +229,8 @@ class Api {
     }
 
     static List<JSONObject> slice(List<JSONObject> rows, int page) {
-        int from = Math.min(rows.size(), (page - 1) * PS);
-        return rows.subList(from, Math.min(rows.size(), from + PS));
+        int from = Math.min(rows.size(), (page - 1) * PAGE_SIZE);
+        return rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE));
     }
 
     static List<JSONObject> sorted(List<JSONObject> rows, final String key) {
@@ -276,7 +276,7 @@ class Api {
 
     static JSONObject goodsRow(JSONObject g) throws Exception {
         return pick(g, "goods_id", "goods_name", "shop_price", "market_price", "store_count", "sales", "content")
-                .put("original_img", abs("Uploads/goods/" + g.optString("goods_id") + ".png"));
+                .put("original_img", absoluteUrl("Uploads/goods/" + g.optString("goods_id") + ".png"));
     }
 
     static JSONArray goodsRows(List<JSONObject> l) throws Exception {
@@ -287,7 +287,7 @@ class Api {
 
     static JSONObject shopRow(JSONObject s, String ju) throws Exception {
         return pick(s, "id", "user_id", "shop_name", "phone", "address", "business", "industry_id", "j_w_du", "city")
-                .put("men_img", abs(s.optString("men_img"))).put("ju", ju);
+                .put("men_img", absoluteUrl(s.optString("men_img"))).put("ju", ju);
     }
 
     static JSONObject artRow(JSONObject a) throws Exception {
@@ -302,7 +302,7 @@ class Api {
         JSONObject g = find("goods", "goods_id", c.optString("goods_id"));
         return pick(c, "id", "goods_id", "goods_num").put("goods_name", g.optString("goods_name"))
                 .put("goods_price", g.optString("shop_price")).put("market_price", g.optString("market_price"))
-                .put("img", abs("Uploads/goods/" + g.optString("goods_id") + ".png"));
+                .put("img", absoluteUrl("Uploads/goods/" + g.optString("goods_id") + ".png"));
     }
 
     static JSONObject addressRow(JSONObject a) throws Exception {
@@ -328,7 +328,7 @@ class Api {
     static JSONObject banners(String pos, boolean absolute) throws Exception {
         JSONArray a = new JSONArray();
         for (JSONObject b : where("banners", "pos", pos)) {
-            a.put(new JSONObject().put("ad_code", absolute ? abs(b.optString("ad_code")) : b.optString("ad_code")));
+            a.put(new JSONObject().put("ad_code", absolute ? absoluteUrl(b.optString("ad_code")) : b.optString("ad_code")));
         }
         return ok("获取成功").put("result", a);
     }
@@ -345,9 +345,9 @@ class Api {
         return ok("获取成功").put("result", goodsRows(goodsWith(tag)));
     }
 
-    static JSONObject goodsPage(Backend.Req r, String tag, String order, int nextPage) throws Exception {
+    static JSONObject goodsPage(Backend.Req r, String tag, String order, int pageOffset) throws Exception {
         int p = page(r);
-        return ok("获取成功").put("page", p + nextPage).put("result", goodsRows(slice(sorted(goodsWith(tag), order), p)));
+        return ok("获取成功").put("page", p + pageOffset).put("result", goodsRows(slice(sorted(goodsWith(tag), order), p)));
     }
 
     static JSONObject goodsTypes() throws Exception {
@@ -377,8 +377,8 @@ class Api {
         JSONObject g = need(find("goods", "goods_id", s(r, "goods_id")), "商品不存在");
         boolean sc = false;
         for (JSONObject c : where("collects", "goods_id", g.optString("goods_id"))) sc |= c.optString("user_id").equals(s(r, "user_id"));
-        JSONArray imgs = new JSONArray().put(new JSONObject().put("image_url", abs("Uploads/goods/" + g.optString("goods_id") + ".png")))
-                .put(new JSONObject().put("image_url", abs("Uploads/ad/" + (1 + g.optInt("goods_id") % 3) + ".png")));
+        JSONArray imgs = new JSONArray().put(new JSONObject().put("image_url", absoluteUrl("Uploads/goods/" + g.optString("goods_id") + ".png")))
+                .put(new JSONObject().put("image_url", absoluteUrl("Uploads/ad/" + (1 + g.optInt("goods_id") % 3) + ".png")));
         return ok("获取成功").put("result", new JSONArray().put(goodsRow(g))).put("sc", sc ? 1 : 0).put("goods_img", imgs);
     }
 
@@ -427,7 +427,7 @@ class Api {
         return ok("删除成功");
     }
 
-    static JSONObject order1(Backend.Req r) throws Exception {
+    static JSONObject checkout(Backend.Req r) throws Exception {
         JSONObject u = me(r);
         JSONArray sel;
         try {
@@ -460,7 +460,7 @@ class Api {
                 .put("address", addr == null ? new JSONObject().put("address_id", JSONObject.NULL) : addressRow(addr));
     }
 
-    static JSONObject order2(Backend.Req r) throws Exception {
+    static JSONObject placeOrder(Backend.Req r) throws Exception {
         JSONObject u = me(r);
         JSONArray ids = u.optJSONArray("pending");
         if (ids == null || ids.length() == 0) throw fail("请重新选择商品");
@@ -657,7 +657,7 @@ class Api {
         JSONArray hot = new JSONArray(), fresh = new JSONArray(), ind = new JSONArray();
         for (JSONObject s : sorted(new ArrayList<>(all), "sales").subList(0, Math.min(3, all.size()))) hot.put(shopRow(s, ""));
         for (JSONObject s : sorted(new ArrayList<>(all), "add_time").subList(0, Math.min(3, all.size()))) fresh.put(shopRow(s, ""));
-        for (JSONObject i : where("industries", null, null)) ind.put(pick(i, "id", "name").put("img", abs("Uploads/industry/1.png")));
+        for (JSONObject i : where("industries", null, null)) ind.put(pick(i, "id", "name").put("img", absoluteUrl("Uploads/industry/1.png")));
         return ok("获取成功").put("ad", banners("near", false).getJSONArray("result")).put("industry", ind).put("user1", hot).put("user2", fresh);
     }
 
@@ -947,8 +947,8 @@ class Api {
 
     static JSONObject balances(Backend.Req r) throws Exception {
         JSONObject u = me(r);
-        return ok("获取成功").put("kyye", u.optString(ut(r, "kyye"))).put("czye", u.optString("czye")).put("yfye", u.optString(ut(r, "yfye")))
-                .put("dfye", u.optString(ut(r, "dfye"))).put("result", pick(u, "kyye", "czye", "yfye", "dfye"));
+        return ok("获取成功").put("kyye", u.optString(utypeField(r, "kyye"))).put("czye", u.optString("czye")).put("yfye", u.optString(utypeField(r, "yfye")))
+                .put("dfye", u.optString(utypeField(r, "dfye"))).put("result", pick(u, "kyye", "czye", "yfye", "dfye"));
     }
 
     static JSONObject logs(Backend.Req r, String kind, String total) throws Exception {
@@ -962,7 +962,7 @@ class Api {
         JSONArray a = new JSONArray();
         for (JSONObject l : slice(sorted(rows, "time"), p)) a.put(pick(l, "money", "time", "remark").put("date", date(l.optString("time"), "yyyy-MM-dd HH:mm")));
         JSONObject out = ok(rows.isEmpty() ? "暂无记录" : "获取成功").put("page", p).put("result", a);
-        if (total != null) out.put(total, u.optString(ut(r, total))).put(kind + "jf", u.optString(ut(r, total)));
+        if (total != null) out.put(total, u.optString(utypeField(r, total))).put(kind + "jf", u.optString(utypeField(r, total)));
         return out;
     }
 
@@ -970,7 +970,7 @@ class Api {
         JSONObject u = me(r);
         double v = amount(r, "dzjf");
         if (v < Double.parseDouble(cfg("tx_min"))) throw fail("转出数额不能小于100");
-        String from = ut(r, "yfye");
+        String from = utypeField(r, "yfye");
         if (num(u, from) + 1e-9 < v) throw fail("余额不足");
         double in = Math.floor(v * Double.parseDouble(cfg("rebate")) * 100) / 100;
         add(u, from, -v);
@@ -997,7 +997,7 @@ class Api {
         int utype = Math.max(1, (int) (n(r, "utype") > 0 ? n(r, "utype") : 1));
         String no = card.optString("cart_no");
         String to = "提现到" + card.optString("bank_name") + " 尾号" + no.substring(Math.max(0, no.length() - 4));
-        spend(u, ut(r, "kyye"), v, "余额提现");
+        spend(u, utypeField(r, "kyye"), v, "余额提现");
         log(u, utype, "tx", m(v), to);
         return ok("提现申请已提交");
     }

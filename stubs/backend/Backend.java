@@ -226,7 +226,7 @@ public class Backend implements HttpHandler {
 
     /** A table of the store (orders, cart, addresses, cards, logs, shops ...), live. */
     public static synchronized JSONArray rows(String table) {
-        return t(table);
+        return rowsOf(table);
     }
 
     private static void times(JSONObject row, long now) throws Exception {
@@ -263,9 +263,9 @@ public class Backend implements HttpHandler {
     // ---------------------------------------------------------------- transport
 
     static class Req {
-        final Map<String, String> p = new LinkedHashMap<>();
+        final Map<String, String> params = new LinkedHashMap<>();
         final Map<String, byte[]> files = new LinkedHashMap<>();
-        final Map<String, String> names = new HashMap<>();
+        final Map<String, String> fileNames = new HashMap<>();
     }
 
     public void handle(HttpExchange ex) {
@@ -294,7 +294,7 @@ public class Backend implements HttpHandler {
                         out = new JSONObject().put("status", 0).put("msg", "服务器错误：" + e);
                     }
                 }
-                if (LOG) System.err.println("backend " + key + " " + r.p + " -> " + out);
+                if (LOG) System.err.println("backend " + key + " " + r.params + " -> " + out);
                 body = out.toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 readAll(ex.getRequestBody());
@@ -339,7 +339,7 @@ public class Backend implements HttpHandler {
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             if (eq <= 0) continue;
-            r.p.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            r.params.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
         }
     }
 
@@ -363,9 +363,9 @@ public class Backend implements HttpHandler {
             if (n.find()) {
                 if (fn.find()) {
                     r.files.put(n.group(1), data);
-                    r.names.put(n.group(1), fn.group(1));
+                    r.fileNames.put(n.group(1), fn.group(1));
                 } else {
-                    r.p.put(n.group(1), new String(data, StandardCharsets.UTF_8));
+                    r.params.put(n.group(1), new String(data, StandardCharsets.UTF_8));
                 }
             }
             pos = next;
@@ -383,7 +383,7 @@ public class Backend implements HttpHandler {
 
     // ---------------------------------------------------------------- store
 
-    static JSONArray t(String name) {
+    static JSONArray rowsOf(String name) {
         JSONArray a = db.optJSONArray(name);
         if (a == null) {
             a = new JSONArray();
@@ -398,7 +398,7 @@ public class Backend implements HttpHandler {
 
     static List<JSONObject> where(String table, String key, String val) {
         List<JSONObject> out = new ArrayList<>();
-        JSONArray a = t(table);
+        JSONArray a = rowsOf(table);
         for (int i = 0; i < a.length(); i++) {
             JSONObject o = a.optJSONObject(i);
             if (key == null || o.optString(key).equals(val)) out.add(o);
@@ -413,19 +413,19 @@ public class Backend implements HttpHandler {
 
     static JSONObject insert(String table, String idKey, JSONObject row) throws Exception {
         if (idKey != null) row.put(idKey, String.valueOf(++seq));
-        t(table).put(row);
+        rowsOf(table).put(row);
         return row;
     }
 
     static void delete(String table, JSONObject row) {
-        JSONArray a = t(table);
+        JSONArray a = rowsOf(table);
         for (int i = 0; i < a.length(); i++) if (a.opt(i) == row) a.remove(i);
     }
 
     static String store(String dir, Req r, String part) {
         byte[] data = r.files.get(part);
         if (data == null) return null;
-        String name = r.names.get(part).toLowerCase(Locale.ROOT);
+        String name = r.fileNames.get(part).toLowerCase(Locale.ROOT);
         String ext = name.matches(".*\\.(png|jpe?g|gif|webp)$") ? name.substring(name.lastIndexOf('.')) : ".png";
         String path = "Uploads/" + dir + "/" + (++seq) + ext;
         files.put(path, data);
