@@ -58,7 +58,7 @@ class Api {
             case "jftxuser3/pay": return payOrder(r);
             case "jftxuser3/order1": return checkout(r);
             case "jftxuser3/order2": return placeOrder(r);
-            case "user1/upload_shop": return upload(r, "shop", s(r, "case"));
+            case "user1/upload_shop": return upload(r, "shop", param(r, "case"));
             case "user1/upload_shops": return shopImage(r, false);
             case "user1/upload_shops_update": return shopImage(r, true);
             case "user1/up_up_shops": return shopInfoOwn(r);
@@ -75,7 +75,7 @@ class Api {
             case "user2/search_shop": return shops(r, "result");
             case "user2/search_shop1": case "jftxuser3/search_shop1": return shops(r, "data");
             case "user2/shopinfo_lbt": return shopLbt(r);
-            case "jftxuser3/shopinfo": return ok("获取成功").put("shop", shopRow(shop(s(r, "shop_id")), ""));
+            case "jftxuser3/shopinfo": return ok("获取成功").put("shop", shopRow(shop(param(r, "shop_id")), ""));
             case "jftxuser3/near_shop": return nearShop(r);
             case "jftxuser3/get_more": return shops(r, "data");
             case "jftxuser3/reg": return register(r);
@@ -85,7 +85,7 @@ class Api {
             case "jftxuser3/password_upd": return changePassword(r);
             case "jftxuser3/pay_password": return setPayPassword(r);
             case "jftxuser3/pdzfmm": return check(me(r).optString("pay_password").length() > 0, "已设置支付密码", "请先设置支付密码");
-            case "jftxuser3/yz_pwd": return check(me(r).optString("pay_password").equals(s(r, "pay_password")), "验证成功", "支付密码错误");
+            case "jftxuser3/yz_pwd": return check(me(r).optString("pay_password").equals(param(r, "pay_password")), "验证成功", "支付密码错误");
             case "jftxuser3/pdsmrz": return check(me(r).optString("smrz").equals("1"), "已实名认证", "请先实名认证");
             case "jftxuser3/app_index": return home(r);
             case "jftxuser3/zye": case "jftxuser3/zyene": return balances(r);
@@ -103,14 +103,14 @@ class Api {
             case "jftxuser3/user_details_upd": return verify(r);
             case "jftxuser3/upload_head": return uploadHead(r);
             case "jftxuser3/user_fans": return fansCount(r);
-            case "jftxuser3/user_fans_fens": return fansList(me(r), (int) n(r, "fen"), false);
+            case "jftxuser3/user_fans_fens": return fansList(me(r), (int) paramNumber(r, "fen"), false);
             case "jftxuser3/user_fans_shop": return fansList(me(r), 3, true);
             case "jftxuser3/user_fans_info": return fanInfo(r);
             case "jftxuser3/up_member": return buyVip(r);
             case "jftxuser3/wymd": return payShop(r);
             case "jftxuser3/zfbwymd": return alipay(me(r), "wymd", amount(r, "money"), "向商家付款", payee(r).optString("shop_name"));
             case "jftxuser3/zfbcz": return alipay(me(r), "cz", amount(r, "chongzmoney"), "账户充值", "消费充值");
-            case "jftxuser3/zfb_subform_pay": return alipay(me(r), "bd", fee(r), "会员报单", "报单会员" + s(r, "phone"));
+            case "jftxuser3/zfb_subform_pay": return alipay(me(r), "bd", fee(r), "会员报单", "报单会员" + param(r, "phone"));
             case "jftxuser3/subform": return ok("获取成功").put("result", Double.parseDouble(cfg("subform_bl")));
             case "jftxuser3/subform_pay": return subformPay(r);
             case "jftxuser3/subform_total": return subformTotal(r);
@@ -145,27 +145,27 @@ class Api {
         return ok(okMsg);
     }
 
-    static String s(Backend.Req r, String k) {
+    static String param(Backend.Req r, String k) {
         String v = r.params.get(k);
         return v == null || v.equals("null") ? "" : v.trim();
     }
 
-    static double n(Backend.Req r, String k) {
+    static double paramNumber(Backend.Req r, String k) {
         try {
-            return Double.parseDouble(s(r, k));
+            return Double.parseDouble(param(r, k));
         } catch (NumberFormatException e) {
             return Double.NaN;
         }
     }
 
     static double amount(Backend.Req r, String k) {
-        double v = n(r, k);
+        double v = paramNumber(r, k);
         if (!(v > 0)) throw fail("请输入正确的金额");
         return v;
     }
 
     static int page(Backend.Req r) {
-        double p = n(r, "page");
+        double p = paramNumber(r, "page");
         return p >= 1 ? (int) p : 1;
     }
 
@@ -178,10 +178,10 @@ class Api {
     }
 
     static void add(JSONObject o, String k, double v) throws Exception {
-        o.put(k, m(num(o, k) + v));
+        o.put(k, money(num(o, k) + v));
     }
 
-    static String m(double v) {
+    static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
     }
 
@@ -209,13 +209,13 @@ class Api {
     }
 
     static JSONObject me(Backend.Req r) {
-        JSONObject u = find("users", "user_id", s(r, "user_id"));
+        JSONObject u = find("users", "user_id", param(r, "user_id"));
         if (u == null) throw fail("请先登录");
         return u;
     }
 
     static String utypeField(Backend.Req r, String base) {
-        int u = (int) n(r, "utype");
+        int u = (int) paramNumber(r, "utype");
         return (u == 2 ? "s" : u == 3 ? "d" : "") + base;
     }
 
@@ -251,21 +251,21 @@ class Api {
         if (num(u, field) + 1e-9 < v) throw fail("余额不足");
         if (v <= 0) return;
         add(u, field, -v);
-        if (field.equals("kyye")) log(u, 1, "ye", "-" + m(v), remark);
+        if (field.equals("kyye")) log(u, 1, "ye", "-" + money(v), remark);
     }
 
     static String password(Backend.Req r, String k1, String k2) {
-        String p = s(r, k1);
+        String p = param(r, k1);
         if (p.isEmpty()) throw fail("请输入密码");
         if (p.length() < 6) throw fail("密码长度不能小于6位");
-        if (!p.equals(s(r, k2))) throw fail("两次输入的密码不一致");
+        if (!p.equals(param(r, k2))) throw fail("两次输入的密码不一致");
         return p;
     }
 
     static void checkCode(Backend.Req r, String phone) {
         String c = Backend.codes.get(phone);
         try {
-            if (c != null && Long.parseLong(c) == Long.parseLong(s(r, "code"))) return;
+            if (c != null && Long.parseLong(c) == Long.parseLong(param(r, "code"))) return;
         } catch (NumberFormatException e) {
             // not a number: wrong code
         }
@@ -361,7 +361,7 @@ class Api {
     }
 
     static JSONObject searchGoods(Backend.Req r) throws Exception {
-        String q = s(r, "goods_name");
+        String q = param(r, "goods_name");
         List<JSONObject> hits = new ArrayList<>();
         for (JSONObject g : goodsWith(null)) {
             JSONObject type = find("goods_types", "id", g.optString("type_id"));
@@ -374,9 +374,9 @@ class Api {
     }
 
     static JSONObject goodsInfo(Backend.Req r) throws Exception {
-        JSONObject g = need(find("goods", "goods_id", s(r, "goods_id")), "商品不存在");
+        JSONObject g = need(find("goods", "goods_id", param(r, "goods_id")), "商品不存在");
         boolean sc = false;
-        for (JSONObject c : where("collects", "goods_id", g.optString("goods_id"))) sc |= c.optString("user_id").equals(s(r, "user_id"));
+        for (JSONObject c : where("collects", "goods_id", g.optString("goods_id"))) sc |= c.optString("user_id").equals(param(r, "user_id"));
         JSONArray imgs = new JSONArray().put(new JSONObject().put("image_url", absoluteUrl("Uploads/goods/" + g.optString("goods_id") + ".png")))
                 .put(new JSONObject().put("image_url", absoluteUrl("Uploads/ad/" + (1 + g.optInt("goods_id") % 3) + ".png")));
         return ok("获取成功").put("result", new JSONArray().put(goodsRow(g))).put("sc", sc ? 1 : 0).put("goods_img", imgs);
@@ -384,7 +384,7 @@ class Api {
 
     static JSONObject collect(Backend.Req r, boolean on) throws Exception {
         JSONObject u = me(r);
-        JSONObject g = need(find("goods", "goods_id", s(r, "goods_id")), "商品不存在");
+        JSONObject g = need(find("goods", "goods_id", param(r, "goods_id")), "商品不存在");
         for (JSONObject c : where("collects", "goods_id", g.optString("goods_id"))) if (mine(c, u)) delete("collects", c);
         if (on) insert("collects", null, new JSONObject().put("user_id", u.optString("user_id")).put("goods_id", g.optString("goods_id")));
         return ok(on ? "收藏成功" : "已取消收藏");
@@ -400,11 +400,11 @@ class Api {
 
     static JSONObject addCart(Backend.Req r, String priceKey, String numKey, String msg) throws Exception {
         JSONObject u = me(r);
-        JSONObject g = need(find("goods", "goods_id", s(r, "goods_id")), "商品不存在");
-        int num = (int) n(r, numKey);
+        JSONObject g = need(find("goods", "goods_id", param(r, "goods_id")), "商品不存在");
+        int num = (int) paramNumber(r, numKey);
         if (num < 1) throw fail("请选择商品数量");
         if (num > g.optInt("store_count")) throw fail("库存不足");
-        if (!m(n(r, priceKey)).equals(m(num * num(g, "shop_price")))) throw fail("商品价格不正确");
+        if (!money(paramNumber(r, priceKey)).equals(money(num * num(g, "shop_price")))) throw fail("商品价格不正确");
         for (JSONObject c : where("cart", "goods_id", g.optString("goods_id"))) {
             if (mine(c, u)) {
                 c.put("goods_num", String.valueOf(c.optInt("goods_num") + num));
@@ -423,7 +423,7 @@ class Api {
     }
 
     static JSONObject delCart(Backend.Req r) throws Exception {
-        delete("cart", myCart(me(r), s(r, "cart_id")));
+        delete("cart", myCart(me(r), param(r, "cart_id")));
         return ok("删除成功");
     }
 
@@ -431,7 +431,7 @@ class Api {
         JSONObject u = me(r);
         JSONArray sel;
         try {
-            sel = new JSONArray(s(r, "c_josn"));
+            sel = new JSONArray(param(r, "c_josn"));
         } catch (Exception e) {
             throw fail("请选择商品");
         }
@@ -455,7 +455,7 @@ class Api {
         u.put("pending", ids);
         JSONObject addr = null;
         for (JSONObject a : where("addresses", "user_id", u.optString("user_id"))) if (addr == null || a.optInt("is_default") == 1) addr = a;
-        return ok("请确认订单").put("result", rows).put("money", m(total)).put("kyye", u.optString("kyye"))
+        return ok("请确认订单").put("result", rows).put("money", money(total)).put("kyye", u.optString("kyye"))
                 .put("kyjf", u.optString("jifen")).put("bl", cfg("bl"))
                 .put("address", addr == null ? new JSONObject().put("address_id", JSONObject.NULL) : addressRow(addr));
     }
@@ -464,10 +464,10 @@ class Api {
         JSONObject u = me(r);
         JSONArray ids = u.optJSONArray("pending");
         if (ids == null || ids.length() == 0) throw fail("请重新选择商品");
-        JSONObject addr = find("addresses", "address_id", s(r, "address_id"));
+        JSONObject addr = find("addresses", "address_id", param(r, "address_id"));
         if (addr == null || !mine(addr, u)) throw fail("收货地址不存在");
-        double yue = n(r, "kyye") > 0 ? n(r, "kyye") : 0;
-        double jf = n(r, "kyjf") > 0 ? n(r, "kyjf") : 0;
+        double yue = paramNumber(r, "kyye") > 0 ? paramNumber(r, "kyye") : 0;
+        double jf = paramNumber(r, "kyjf") > 0 ? paramNumber(r, "kyjf") : 0;
         double total = 0;
         JSONArray goods = new JSONArray();
         List<JSONObject> lines = new ArrayList<>();
@@ -493,14 +493,14 @@ class Api {
         }
         u.remove("pending");
         JSONObject o = insert("orders", "order_id", new JSONObject().put("user_id", u.optString("user_id")).put("status", "1")
-                .put("total_amount", m(total)).put("order_amount", m(Math.max(0, due))).put("yue", m(yue)).put("jf", String.valueOf((long) jf))
-                .put("address_id", addr.optString("address_id")).put("user_note", s(r, "user_note")).put("add_time", now()).put("goodses", goods));
+                .put("total_amount", money(total)).put("order_amount", money(Math.max(0, due))).put("yue", money(yue)).put("jf", String.valueOf((long) jf))
+                .put("address_id", addr.optString("address_id")).put("user_note", param(r, "user_note")).put("add_time", now()).put("goodses", goods));
         o.put("order_sn", "SN" + date(now(), "yyyyMMddHHmmss") + o.optString("order_id"));
         return ok("下单成功").put("order", orderRow(o));
     }
 
     static JSONObject orders(Backend.Req r) throws Exception {
-        String type = s(r, "type");
+        String type = param(r, "type");
         JSONArray a = new JSONArray();
         for (JSONObject o : sorted(where("orders", "user_id", me(r).optString("user_id")), "add_time")) {
             if (type.isEmpty() || o.optString("status").equals(type)) a.put(orderRow(o));
@@ -509,7 +509,7 @@ class Api {
     }
 
     static JSONObject myOrder(Backend.Req r, JSONObject u, String status) {
-        JSONObject o = find("orders", "order_id", s(r, "order_id"));
+        JSONObject o = find("orders", "order_id", param(r, "order_id"));
         if (o == null || !mine(o, u)) throw fail("订单不存在");
         if (!o.optString("status").equals(status)) throw fail("订单状态错误");
         return o;
@@ -535,7 +535,7 @@ class Api {
     static JSONObject payOrder(Backend.Req r) throws Exception {
         JSONObject u = me(r);
         JSONObject o = myOrder(r, u, "1");
-        if (!s(r, "pay_code").equals("1")) throw fail("暂不支持该支付方式");
+        if (!param(r, "pay_code").equals("1")) throw fail("暂不支持该支付方式");
         spend(u, "kyye", num(o, "order_amount"), "订单支付 " + o.optString("order_sn"));
         add(u, "xfje", num(o, "total_amount"));
         o.put("status", "2");
@@ -559,20 +559,20 @@ class Api {
         JSONObject u = me(r);
         JSONObject a;
         if (edit) {
-            a = find("addresses", "address_id", s(r, "address_id"));
+            a = find("addresses", "address_id", param(r, "address_id"));
             if (a == null || !mine(a, u)) throw fail("收货地址不存在");
         } else {
             a = insert("addresses", "address_id", new JSONObject().put("user_id", u.optString("user_id")));
         }
         for (String k : new String[]{"consignee", "mobile", "province", "city", "district", "address"}) {
-            if (s(r, k).isEmpty()) {
+            if (param(r, k).isEmpty()) {
                 if (!edit) delete("addresses", a);
                 throw fail("请填写完整的收货信息");
             }
-            a.put(k, s(r, k));
+            a.put(k, param(r, k));
         }
         List<JSONObject> mineList = where("addresses", "user_id", u.optString("user_id"));
-        boolean def = s(r, "is_default").equals("1") || s(r, "is_default").equals("true") || mineList.size() == 1;
+        boolean def = param(r, "is_default").equals("1") || param(r, "is_default").equals("true") || mineList.size() == 1;
         if (def) for (JSONObject o : mineList) o.put("is_default", "0");
         if (def || !a.has("is_default")) a.put("is_default", def ? "1" : "0");
         return ok(edit ? "修改成功" : "添加成功").put("result", addressRow(a));
@@ -591,10 +591,10 @@ class Api {
     static JSONObject addCard(Backend.Req r) throws Exception {
         JSONObject u = me(r);
         if (!u.optString("smrz").equals("1")) throw fail("请先实名认证");
-        if (s(r, "name").isEmpty() || s(r, "bank_name").isEmpty()) throw fail("请填写完整的银行卡信息");
-        if (!s(r, "cart_no").matches("\\d{12,19}")) throw fail("银行卡号格式不正确");
-        insert("cards", "id", new JSONObject().put("user_id", u.optString("user_id")).put("name", s(r, "name"))
-                .put("phone", s(r, "phone")).put("cart_no", s(r, "cart_no")).put("bank_name", s(r, "bank_name")));
+        if (param(r, "name").isEmpty() || param(r, "bank_name").isEmpty()) throw fail("请填写完整的银行卡信息");
+        if (!param(r, "cart_no").matches("\\d{12,19}")) throw fail("银行卡号格式不正确");
+        insert("cards", "id", new JSONObject().put("user_id", u.optString("user_id")).put("name", param(r, "name"))
+                .put("phone", param(r, "phone")).put("cart_no", param(r, "cart_no")).put("bank_name", param(r, "bank_name")));
         return ok("添加成功");
     }
 
@@ -623,11 +623,11 @@ class Api {
     }
 
     static JSONObject shops(Backend.Req r, String key) throws Exception {
-        String name = s(r, "shop_name"), ind = s(r, "industry_id"), indName = s(r, "industry");
-        final double lat = n(r, "lat"), lng = n(r, "log");
-        final String city = s(r, "city");
+        String name = param(r, "shop_name"), ind = param(r, "industry_id"), indName = param(r, "industry");
+        final double lat = paramNumber(r, "lat"), lng = paramNumber(r, "log");
+        final String city = param(r, "city");
         List<JSONObject> hits = new ArrayList<>();
-        for (JSONObject s : openShops(s(r, "city"))) {
+        for (JSONObject s : openShops(param(r, "city"))) {
             if (!s.optString("shop_name").contains(name)) continue;
             JSONObject i = find("industries", "id", s.optString("industry_id"));
             if (!ind.isEmpty() && !ind.equals("0") && !ind.equals(s.optString("industry_id"))) continue;
@@ -653,7 +653,7 @@ class Api {
     }
 
     static JSONObject nearShop(Backend.Req r) throws Exception {
-        List<JSONObject> all = openShops(s(r, "city"));
+        List<JSONObject> all = openShops(param(r, "city"));
         JSONArray hot = new JSONArray(), fresh = new JSONArray(), ind = new JSONArray();
         for (JSONObject s : sorted(new ArrayList<>(all), "sales").subList(0, Math.min(3, all.size()))) hot.put(shopRow(s, ""));
         for (JSONObject s : sorted(new ArrayList<>(all), "add_time").subList(0, Math.min(3, all.size()))) fresh.put(shopRow(s, ""));
@@ -662,7 +662,7 @@ class Api {
     }
 
     static JSONObject shopLbt(Backend.Req r) throws Exception {
-        JSONObject s = shop(s(r, "shop_id"));
+        JSONObject s = shop(param(r, "shop_id"));
         JSONArray a = new JSONArray();
         for (JSONObject i : where("shop_images", "shop_id", s.optString("id"))) a.put(new JSONObject().put("image_url", i.optString("image_url")));
         if (a.length() == 0) a.put(new JSONObject().put("image_url", s.optString("men_img")));
@@ -670,7 +670,7 @@ class Api {
     }
 
     static JSONObject ownShop(Backend.Req r) {
-        JSONObject s = find("shops", "user_id", s(r, "user_id"));
+        JSONObject s = find("shops", "user_id", param(r, "user_id"));
         if (s == null) throw fail("请先申请成为商家");
         return s;
     }
@@ -680,12 +680,12 @@ class Api {
         if (find("shops", "user_id", u.optString("user_id")) != null) throw fail("您已申请过商家");
         if (!u.optString("user_type1").equals("1")) throw fail("请升级VIP会员");
         for (String k : new String[]{"shop_name", "province", "city", "district", "licence", "men_img"}) {
-            if (s(r, k).isEmpty()) throw fail("请填写完整的申请信息");
+            if (param(r, k).isEmpty()) throw fail("请填写完整的申请信息");
         }
-        insert("shops", "id", new JSONObject().put("user_id", u.optString("user_id")).put("shop_name", s(r, "shop_name"))
-                .put("province", s(r, "province")).put("city", s(r, "city")).put("district", s(r, "district"))
-                .put("address", s(r, "province") + s(r, "city") + s(r, "district") + s(r, "address")).put("licence", s(r, "licence"))
-                .put("men_img", s(r, "men_img")).put("phone", u.optString("phone")).put("people", u.optString("real_name"))
+        insert("shops", "id", new JSONObject().put("user_id", u.optString("user_id")).put("shop_name", param(r, "shop_name"))
+                .put("province", param(r, "province")).put("city", param(r, "city")).put("district", param(r, "district"))
+                .put("address", param(r, "province") + param(r, "city") + param(r, "district") + param(r, "address")).put("licence", param(r, "licence"))
+                .put("men_img", param(r, "men_img")).put("phone", u.optString("phone")).put("people", u.optString("real_name"))
                 .put("business", "").put("industry_id", "7").put("type_id", "").put("j_w_du", "116.40,39.90")
                 .put("state", "0").put("agent_id", "").put("sales", "0").put("add_time", now()));
         u.put("user_type2", "1");
@@ -704,11 +704,11 @@ class Api {
     static JSONObject shopInfoSave(Backend.Req r) throws Exception {
         JSONObject s = ownShop(r);
         for (String k : new String[]{"shop_name", "phone", "people", "address", "business", "industry", "j_w_du"}) {
-            if (s(r, k).isEmpty()) throw fail("请填写完整的店铺信息");
+            if (param(r, k).isEmpty()) throw fail("请填写完整的店铺信息");
         }
-        if (find("goods_types", "id", s(r, "industry")) == null) throw fail("行业类别不存在");
-        for (String k : new String[]{"shop_name", "phone", "people", "address", "business", "j_w_du"}) s.put(k, s(r, k));
-        s.put("type_id", s(r, "industry")).put("state", "2");
+        if (find("goods_types", "id", param(r, "industry")) == null) throw fail("行业类别不存在");
+        for (String k : new String[]{"shop_name", "phone", "people", "address", "business", "j_w_du"}) s.put(k, param(r, k));
+        s.put("type_id", param(r, "industry")).put("state", "2");
         return ok("提交成功，审核已通过");
     }
 
@@ -722,7 +722,7 @@ class Api {
         JSONObject s = ownShop(r);
         JSONObject img;
         if (replace) {
-            img = find("shop_images", "id", s(r, "id"));
+            img = find("shop_images", "id", param(r, "id"));
             if (img == null || !img.optString("shop_id").equals(s.optString("id"))) throw fail("图片不存在");
         } else {
             img = new JSONObject().put("shop_id", s.optString("id"));
@@ -740,16 +740,16 @@ class Api {
         if (!s.optString("state").equals("2")) return new JSONObject().put("status", -1).put("msg", "店铺审核中").put("shop_name", s.optString("shop_name"));
         double sum = 0;
         for (JSONObject d : where("deals", "shop_id", s.optString("id"))) sum += num(d, "money");
-        return ok("获取成功").put("shop_name", s.optString("shop_name")).put("jfzye", m(sum)).put("dfjf", u.optString("sdfye"))
+        return ok("获取成功").put("shop_name", s.optString("shop_name")).put("jfzye", money(sum)).put("dfjf", u.optString("sdfye"))
                 .put("yfjf", u.optString("syfye")).put("head_pic", u.optString("head_pic"));
     }
 
     static JSONObject applyAgent(Backend.Req r) throws Exception {
         JSONObject u = me(r);
         if (u.optString("user_type3").equals("1")) throw fail("您已是代理商");
-        if (s(r, "province").isEmpty() || s(r, "city").isEmpty() || s(r, "district").isEmpty()) throw fail("请选择代理区域");
-        if (!(n(r, "cash") > 0) || s(r, "people").isEmpty()) throw fail("请填写完整的申请信息");
-        u.put("user_type3", "1").put("qu", s(r, "province") + s(r, "city") + s(r, "district")).put("dai", s(r, "district") + "代理商");
+        if (param(r, "province").isEmpty() || param(r, "city").isEmpty() || param(r, "district").isEmpty()) throw fail("请选择代理区域");
+        if (!(paramNumber(r, "cash") > 0) || param(r, "people").isEmpty()) throw fail("请填写完整的申请信息");
+        u.put("user_type3", "1").put("qu", param(r, "province") + param(r, "city") + param(r, "district")).put("dai", param(r, "district") + "代理商");
         return ok("申请成功");
     }
 
@@ -778,14 +778,14 @@ class Api {
     static JSONObject agentCenter(Backend.Req r) throws Exception {
         JSONObject u = me(r);
         List<JSONObject> shops = agentShopList(u);
-        return ok("获取成功").put("kyye", u.optString("dkyye")).put("today", m(sum(dealsOf(shops, "yyyy-MM-dd"), "money")))
-                .put("month", m(sum(dealsOf(shops, "yyyy-MM"), "money"))).put("dai", u.optString("dai")).put("head_pic", u.optString("head_pic"));
+        return ok("获取成功").put("kyye", u.optString("dkyye")).put("today", money(sum(dealsOf(shops, "yyyy-MM-dd"), "money")))
+                .put("month", money(sum(dealsOf(shops, "yyyy-MM"), "money"))).put("dai", u.optString("dai")).put("head_pic", u.optString("head_pic"));
     }
 
     static JSONObject qxsjRow(JSONObject s) throws Exception {
         JSONObject owner = find("users", "user_id", s.optString("user_id"));
         return pick(s, "user_id", "shop_name", "phone").put("head_pic", owner == null ? "" : owner.optString("head_pic"))
-                .put("sjdpsy", m(sum(dealsOf(Collections.singletonList(s), null), "money")));
+                .put("sjdpsy", money(sum(dealsOf(Collections.singletonList(s), null), "money")));
     }
 
     static JSONObject agentShops(Backend.Req r) throws Exception {
@@ -802,7 +802,7 @@ class Api {
     static JSONObject agentSearch(Backend.Req r) throws Exception {
         JSONArray a = new JSONArray();
         for (JSONObject s : agentShopList(me(r))) {
-            if (s.optString("shop_name").contains(s(r, "name")) || s.optString("phone").contains(s(r, "name"))) a.put(qxsjRow(s));
+            if (s.optString("shop_name").contains(param(r, "name")) || s.optString("phone").contains(param(r, "name"))) a.put(qxsjRow(s));
         }
         return ok(a.length() == 0 ? "没有找到相关商家" : "获取成功").put("result", a);
     }
@@ -810,9 +810,9 @@ class Api {
     static JSONObject agentShopDetail(Backend.Req r) throws Exception {
         JSONObject s = ownShop(r);
         List<JSONObject> all = dealsOf(Collections.singletonList(s), null);
-        return ok("获取成功").put("bysy", m(sum(dealsOf(Collections.singletonList(s), "yyyy-MM"), "money")))
-                .put("jrsy", m(sum(dealsOf(Collections.singletonList(s), "yyyy-MM-dd"), "money")))
-                .put("count", all.size()).put("result", m(sum(all, "money"))).put("kdrq", s.optString("add_time"));
+        return ok("获取成功").put("bysy", money(sum(dealsOf(Collections.singletonList(s), "yyyy-MM"), "money")))
+                .put("jrsy", money(sum(dealsOf(Collections.singletonList(s), "yyyy-MM-dd"), "money")))
+                .put("count", all.size()).put("result", money(sum(all, "money"))).put("kdrq", s.optString("add_time"));
     }
 
     static JSONObject deals(Backend.Req r, Object shops, boolean grouped, String period) throws Exception {
@@ -821,7 +821,7 @@ class Api {
         boolean byShop = shops instanceof List;
         List<JSONObject> all = dealsOf(list, period);
         int p = page(r);
-        JSONObject out = ok(all.isEmpty() ? "暂无记录" : "获取成功").put("page", p).put("jifen", m(sum(all, "money")));
+        JSONObject out = ok(all.isEmpty() ? "暂无记录" : "获取成功").put("page", p).put("jifen", money(sum(all, "money")));
         if (grouped) {
             JSONObject g = new JSONObject();
             for (JSONObject d : slice(all, p)) {
@@ -837,8 +837,8 @@ class Api {
     }
 
     static JSONObject payee(Backend.Req r) {
-        JSONObject s = s(r, "type").equals("1") ? find("shops", "user_id", s(r, "shop_id")) : find("shops", "id", s(r, "shop_id"));
-        if (s == null) s = find("shops", "id", s(r, "shop_id"));
+        JSONObject s = param(r, "type").equals("1") ? find("shops", "user_id", param(r, "shop_id")) : find("shops", "id", param(r, "shop_id"));
+        if (s == null) s = find("shops", "id", param(r, "shop_id"));
         if (s == null || !s.optString("state").equals("2")) throw fail("商家不存在");
         return s;
     }
@@ -847,12 +847,12 @@ class Api {
         JSONObject u = me(r);
         double v = amount(r, "money");
         JSONObject s = payee(r);
-        if (!s(r, "pay_code").equals("3")) throw fail("暂不支持该支付方式");
+        if (!param(r, "pay_code").equals("3")) throw fail("暂不支持该支付方式");
         spend(u, "kyye", v, "向商家付款 " + s.optString("shop_name"));
         add(u, "xfje", v);
         add(u, "dfye", v);
-        log(u, 1, "df", m(v), "消费奖励 " + s.optString("shop_name"));
-        insert("deals", "id", new JSONObject().put("shop_id", s.optString("id")).put("phone", u.optString("phone")).put("money", m(v))
+        log(u, 1, "df", money(v), "消费奖励 " + s.optString("shop_name"));
+        insert("deals", "id", new JSONObject().put("shop_id", s.optString("id")).put("phone", u.optString("phone")).put("money", money(v))
                 .put("jifen", String.valueOf((long) v)).put("gave", "0").put("kind", "pay").put("time", now()));
         s.put("sales", String.valueOf(s.optInt("sales") + 1));
         return ok("付款成功");
@@ -866,13 +866,13 @@ class Api {
         JSONObject u = me(r);
         JSONObject s = ownShop(r);
         if (!s.optString("state").equals("2")) throw fail("请等待总部审核");
-        JSONObject member = need(find("users", "phone", s(r, "phone")), "会员不存在");
+        JSONObject member = need(find("users", "phone", param(r, "phone")), "会员不存在");
         double v = amount(r, "money"), f = fee(r);
         spend(u, "kyye", f, "会员报单 " + member.optString("phone"));
         add(member, "dfye", v);
         add(member, "xfje", v);
-        log(member, 1, "df", m(v), "消费奖励 " + s.optString("shop_name"));
-        insert("deals", "id", new JSONObject().put("shop_id", s.optString("id")).put("phone", member.optString("phone")).put("money", m(v))
+        log(member, 1, "df", money(v), "消费奖励 " + s.optString("shop_name"));
+        insert("deals", "id", new JSONObject().put("shop_id", s.optString("id")).put("phone", member.optString("phone")).put("money", money(v))
                 .put("jifen", String.valueOf((long) v)).put("gave", "0").put("kind", "bd").put("time", now()));
         return ok("报单成功");
     }
@@ -880,13 +880,13 @@ class Api {
     static JSONObject subformTotal(Backend.Req r) throws Exception {
         double v = 0;
         for (JSONObject d : where("deals", "shop_id", ownShop(r).optString("id"))) if (d.optString("kind").equals("bd")) v += num(d, "money");
-        return ok("获取成功").put("result", m(v));
+        return ok("获取成功").put("result", money(v));
     }
 
     // ---------------------------------------------------------------- account
 
     static JSONObject phoneCode(Backend.Req r) throws Exception {
-        String phone = s(r, "phone");
+        String phone = param(r, "phone");
         if (!phone.matches("1\\d{10}")) throw fail("请输入正确的手机号码");
         String code = String.valueOf(1000 + RND.nextInt(9000));
         Backend.codes.put(phone, code);
@@ -894,12 +894,12 @@ class Api {
     }
 
     static JSONObject register(Backend.Req r) throws Exception {
-        String phone = s(r, "phone");
+        String phone = param(r, "phone");
         if (!phone.matches("1\\d{10}")) throw fail("请输入正确的手机号码");
         if (find("users", "phone", phone) != null) throw fail("该手机号已注册");
         checkCode(r, phone);
         String pw = password(r, "password1", "password2");
-        String ref = s(r, "tuijian");
+        String ref = param(r, "tuijian");
         JSONObject referrer = ref.isEmpty() ? null : find("users", "phone", ref);
         if (referrer == null && !ref.isEmpty()) referrer = need(find("users", "user_id", ref), "推荐人不存在");
         JSONObject u = new JSONObject(Backend.db.getJSONObject("user_defaults").toString());
@@ -911,13 +911,13 @@ class Api {
     }
 
     static JSONObject login(Backend.Req r) throws Exception {
-        JSONObject u = need(find("users", "phone", s(r, "phone")), "该手机号未注册");
-        if (!u.optString("password").equals(s(r, "password"))) throw fail("密码错误");
+        JSONObject u = need(find("users", "phone", param(r, "phone")), "该手机号未注册");
+        if (!u.optString("password").equals(param(r, "password"))) throw fail("密码错误");
         return ok("登录成功").put("result", pick(u, "user_id", "nickname", "phone", "head_pic", "user_type1", "user_type2", "user_type3"));
     }
 
     static JSONObject resetPassword(Backend.Req r, String field, String msg) throws Exception {
-        JSONObject u = need(find("users", "phone", s(r, "phone")), "该手机号未注册");
+        JSONObject u = need(find("users", "phone", param(r, "phone")), "该手机号未注册");
         checkCode(r, u.optString("phone"));
         String p = field.equals("password") ? password(r, "password1", "password2") : password(r, "pay_password1", "pay_password2");
         u.put(field, p);
@@ -927,7 +927,7 @@ class Api {
 
     static JSONObject changePassword(Backend.Req r) throws Exception {
         JSONObject u = me(r);
-        if (!u.optString("password").equals(s(r, "password"))) throw fail("原密码错误");
+        if (!u.optString("password").equals(param(r, "password"))) throw fail("原密码错误");
         u.put("password", password(r, "password_new1", "password_new2"));
         return ok("密码修改成功");
     }
@@ -953,7 +953,7 @@ class Api {
 
     static JSONObject logs(Backend.Req r, String kind, String total) throws Exception {
         JSONObject u = me(r);
-        String utype = String.valueOf(Math.max(1, (int) (n(r, "utype") > 0 ? n(r, "utype") : 1)));
+        String utype = String.valueOf(Math.max(1, (int) (paramNumber(r, "utype") > 0 ? paramNumber(r, "utype") : 1)));
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject l : where("logs", "user_id", u.optString("user_id"))) {
             if (l.optString("kind").equals(kind) && l.optString("utype").equals(utype)) rows.add(l);
@@ -975,9 +975,9 @@ class Api {
         double in = Math.floor(v * Double.parseDouble(cfg("rebate")) * 100) / 100;
         add(u, from, -v);
         add(u, "kyye", in);
-        log(u, Math.max(1, (int) n(r, "utype")), "yf", "-" + m(v), "转入账户余额");
-        log(u, 1, "ye", "+" + m(in), "返利转入");
-        return ok("转入成功，到账" + m(in) + "元");
+        log(u, Math.max(1, (int) paramNumber(r, "utype")), "yf", "-" + money(v), "转入账户余额");
+        log(u, 1, "ye", "+" + money(in), "返利转入");
+        return ok("转入成功，到账" + money(in) + "元");
     }
 
     static JSONObject consumeRecharge(Backend.Req r) throws Exception {
@@ -990,15 +990,15 @@ class Api {
 
     static JSONObject withdraw(Backend.Req r) throws Exception {
         JSONObject u = me(r);
-        JSONObject card = find("cards", "id", s(r, "bank_id"));
+        JSONObject card = find("cards", "id", param(r, "bank_id"));
         if (card == null || !mine(card, u)) throw fail("银行卡不存在");
         double v = amount(r, "tx_money");
         if (v < Double.parseDouble(cfg("tx_min"))) throw fail("单次提现最低100元");
-        int utype = Math.max(1, (int) (n(r, "utype") > 0 ? n(r, "utype") : 1));
+        int utype = Math.max(1, (int) (paramNumber(r, "utype") > 0 ? paramNumber(r, "utype") : 1));
         String no = card.optString("cart_no");
         String to = "提现到" + card.optString("bank_name") + " 尾号" + no.substring(Math.max(0, no.length() - 4));
         spend(u, utypeField(r, "kyye"), v, "余额提现");
-        log(u, utype, "tx", m(v), to);
+        log(u, utype, "tx", money(v), to);
         return ok("提现申请已提交");
     }
 
@@ -1017,9 +1017,9 @@ class Api {
 
     static JSONObject verify(Backend.Req r) throws Exception {
         JSONObject u = me(r);
-        if (s(r, "real_name").isEmpty()) throw fail("请输入姓名");
-        if (!s(r, "idcode").matches("\\d{17}[\\dXx]|\\d{15}")) throw fail("身份证号码格式不正确");
-        u.put("real_name", s(r, "real_name")).put("idcode", s(r, "idcode")).put("smrz", "1");
+        if (param(r, "real_name").isEmpty()) throw fail("请输入姓名");
+        if (!param(r, "idcode").matches("\\d{17}[\\dXx]|\\d{15}")) throw fail("身份证号码格式不正确");
+        u.put("real_name", param(r, "real_name")).put("idcode", param(r, "idcode")).put("smrz", "1");
         return ok("实名认证成功");
     }
 
@@ -1062,7 +1062,7 @@ class Api {
         String[] names = {"一级粉丝", "二级粉丝", "三级粉丝"};
         for (int l = 1; l <= 3; l++) {
             for (JSONObject f : fans(u, l)) {
-                if (f.optString("user_id").equals(s(r, "uid"))) {
+                if (f.optString("user_id").equals(param(r, "uid"))) {
                     return ok("获取成功").put("result", fanRow(f).put("xfje", f.optString("xfje")).put("type", names[l - 1]));
                 }
             }
@@ -1074,7 +1074,7 @@ class Api {
         JSONObject u = me(r);
         if (u.optString("user_type1").equals("1")) throw fail("您已是VIP会员");
         double price = Double.parseDouble(cfg("vip_price"));
-        String pay = s(r, "utype");
+        String pay = param(r, "utype");
         if (pay.equals("1")) return alipay(u, "vip", price, "购买VIP会员", "VIP会员");
         if (!pay.equals("3")) throw fail("暂不支持该支付方式");
         spend(u, "kyye", price, "购买VIP会员");
@@ -1085,7 +1085,7 @@ class Api {
     static JSONObject alipay(JSONObject u, String kind, double fee, String subject, String body) throws Exception {
         String no = date(now(), "yyyyMMddHHmmss") + (++Backend.seq);
         JSONObject o = insert("payorders", null, new JSONObject().put("out_trade_no", no).put("user_id", u.optString("user_id"))
-                .put("kind", kind).put("subject", subject).put("body", body).put("total_fee", m(fee)).put("paid", "0").put("time", now()));
+                .put("kind", kind).put("subject", subject).put("body", body).put("total_fee", money(fee)).put("paid", "0").put("time", now()));
         return ok("订单已创建").put("result", pick(o, "out_trade_no", "subject", "body", "total_fee")
                 .put("notify_url", "https://www.shopmall.example/index.php/Api/Alipay/notify"));
     }
@@ -1099,25 +1099,25 @@ class Api {
     }
 
     static JSONObject article(Backend.Req r) throws Exception {
-        JSONObject a = need(find("articles", "article_id", s(r, "article_id")), "文章不存在");
+        JSONObject a = need(find("articles", "article_id", param(r, "article_id")), "文章不存在");
         return ok("获取成功").put("result", artRow(a).put("content", a.optString("content")));
     }
 
     static List<JSONObject> fhqRows(Backend.Req r) {
         List<JSONObject> out = new ArrayList<>();
-        String utype = s(r, "utype").isEmpty() ? "1" : s(r, "utype");
+        String utype = param(r, "utype").isEmpty() ? "1" : param(r, "utype");
         for (JSONObject f : where("fhq", "user_id", me(r).optString("user_id"))) if (f.optString("utype").equals(utype)) out.add(f);
         return out;
     }
 
     static JSONObject fhqRow(JSONObject f) throws Exception {
-        return pick(f, "id", "fhq_id", "fhqz", "yffhqz", "add_time").put("kyfhqz", m(num(f, "fhqz") - num(f, "yffhqz")));
+        return pick(f, "id", "fhq_id", "fhqz", "yffhqz", "add_time").put("kyfhqz", money(num(f, "fhqz") - num(f, "yffhqz")));
     }
 
     static JSONObject fhq(Backend.Req r) throws Exception {
         List<JSONObject> l = fhqRows(r);
         double all = sum(l, "fhqz"), paid = sum(l, "yffhqz");
-        return ok("获取成功").put("fhqz", m(all)).put("yffhqz", m(paid)).put("kyfhqz", m(all - paid));
+        return ok("获取成功").put("fhqz", money(all)).put("yffhqz", money(paid)).put("kyfhqz", money(all - paid));
     }
 
     static JSONObject fhqList(Backend.Req r) throws Exception {
@@ -1128,7 +1128,7 @@ class Api {
 
     static JSONObject fhqInfo(Backend.Req r) throws Exception {
         for (JSONObject f : fhqRows(r)) {
-            if (f.optString("fhq_id").equals(s(r, "id")) || f.optString("id").equals(s(r, "id"))) {
+            if (f.optString("fhq_id").equals(param(r, "id")) || f.optString("id").equals(param(r, "id"))) {
                 JSONArray list = new JSONArray();
                 JSONArray src = f.optJSONArray("list");
                 for (int i = 0; src != null && i < src.length(); i++) {
