@@ -919,8 +919,7 @@ class Api {
     static JSONObject resetPassword(Backend.Req r, String field, String msg) throws Exception {
         JSONObject u = need(find("users", "phone", param(r, "phone")), "该手机号未注册");
         checkCode(r, u.optString("phone"));
-        String p = field.equals("password") ? password(r, "password1", "password2") : password(r, "pay_password1", "pay_password2");
-        u.put(field, p);
+        u.put(field, field.equals("password") ? password(r, "password1", "password2") : password(r, "pay_password1", "pay_password2"));
         Backend.codes.remove(u.optString("phone"));
         return ok(msg);
     }
