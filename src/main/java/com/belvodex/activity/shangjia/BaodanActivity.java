@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -224,8 +225,7 @@ public class BaodanActivity extends AppCompatActivity implements HttpResult {
             payWayDialog = new BasePopupWindow(this);
             View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_pay_way_sel, null);
             payWayDialog.setContentView(view);
-            // -1 is MATCH_PARENT, so the popup spans the screen width.
-            payWayDialog.setWidth(-1);
+            payWayDialog.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
             btnCancel = (Button) view.findViewById(R.id.btn_cancel_1);
             btnPay1 = (Button) view.findViewById(R.id.btn_zfb);
             btnPay2 = (Button) view.findViewById(R.id.btn_wx);

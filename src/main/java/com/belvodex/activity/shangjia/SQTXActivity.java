@@ -62,7 +62,7 @@ public class SQTXActivity extends AppCompatActivity {
 
     private void getTxje() {
         HttpRequest httpRequest = new HttpRequest();
-        httpRequest.yetx(3, 1, new HttpResultImpl() {
+        httpRequest.yetx(3, REQUEST_BALANCE_SUM, new HttpResultImpl() {
             @Override
             public void handleSuccess(JSONObject result) {
                 try {
@@ -110,7 +110,7 @@ public class SQTXActivity extends AppCompatActivity {
                     break;
                 }
                 HttpRequest httpRequest = new HttpRequest();
-                httpRequest.yetxSubmit(3, cardId, etTxJinE.getText().toString(), 2, new HttpResultImpl() {
+                httpRequest.yetxSubmit(3, cardId, etTxJinE.getText().toString(), REQUEST_SUBMIT, new HttpResultImpl() {
                     @Override
                     public void handleSuccess(JSONObject result) {
                         finish();
