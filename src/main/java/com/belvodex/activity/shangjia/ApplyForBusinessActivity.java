@@ -127,7 +127,7 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
                 popCity();
                 break;
             case R.id.btn_sel_county:
-                popDesc();
+                popCounty();
                 break;
             case R.id.btn_accepet:
                 accpect(view);
@@ -387,9 +387,9 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
             return;
 
         AddressUtils addressUtils = new AddressUtils(this);
-        ArrayList<String> provinces = addressUtils.getC(province);
+        ArrayList<String> cities = addressUtils.getC(province);
 
-        SinglePicker<String> picker = new SinglePicker<>(this, provinces);
+        SinglePicker<String> picker = new SinglePicker<>(this, cities);
         picker.setCanLoop(true);
         picker.setLineVisible(true);
         picker.setShadowVisible(true);
@@ -419,14 +419,14 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
         picker.show();
     }
 
-    private void popDesc() {
+    private void popCounty() {
         if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city))
             return;
 
         AddressUtils addressUtils = new AddressUtils(this);
-        ArrayList<String> provinces = addressUtils.getD(province, city);
+        ArrayList<String> counties = addressUtils.getD(province, city);
 
-        SinglePicker<String> picker = new SinglePicker<>(this, provinces);
+        SinglePicker<String> picker = new SinglePicker<>(this, counties);
         picker.setCanLoop(true);
         picker.setLineVisible(true);
         picker.setShadowVisible(true);

@@ -111,7 +111,7 @@ public class BusinessCenterActivity extends AppCompatActivity implements HttpRes
                 Tools.toActivity(BusinessCenterActivity.this, SJSHXXActivity.class);
                 break;
             case R.id.btn_baodan:
-                canInto(BaodanActivity.class);
+                openIfApproved(BaodanActivity.class);
                 break;
             case R.id.btn_fhq:
                 if (canInto) {
@@ -128,7 +128,7 @@ public class BusinessCenterActivity extends AppCompatActivity implements HttpRes
      * Same gate as the inline checks: open cls only after a status 1 response, otherwise show the
      * waiting toast.
      */
-    private void canInto(Class cls) {
+    private void openIfApproved(Class cls) {
         if (canInto) {
             Tools.toActivity(BusinessCenterActivity.this, cls);
         } else {

@@ -205,7 +205,7 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
         super.takeSuccess(result);
 
         if (selImgPosition == imgData.size()) {
-            updateImg(result.getImage().getCompressPath());
+            uploadImg(result.getImage().getCompressPath());
         } else {
             changeimg(imgData.get(selImgPosition).getId(), result.getImage().getCompressPath());
         }
@@ -301,7 +301,7 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
     /**
      * 上传
      */
-    private void updateImg(String imgPath) {
+    private void uploadImg(String imgPath) {
         final ProgressDialog dia = new ProgressDialog(this);
         dia.setMessage("上传中....");
         dia.show();
