@@ -36,9 +36,9 @@ public class ProgressBarView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        float s = paint.getStrokeWidth() / 2;
-        float d = Math.min(getWidth(), getHeight()) - s;
-        oval.set((getWidth() - d) / 2, (getHeight() - d) / 2, (getWidth() + d) / 2, (getHeight() + d) / 2);
+        float halfStroke = paint.getStrokeWidth() / 2;
+        float diameter = Math.min(getWidth(), getHeight()) - halfStroke;
+        oval.set((getWidth() - diameter) / 2, (getHeight() - diameter) / 2, (getWidth() + diameter) / 2, (getHeight() + diameter) / 2);
         paint.setColor(Color.LTGRAY);
         canvas.drawArc(oval, 0, 360, false, paint);
         paint.setColor(getResources().getColor(R.color.ThemeColorRed));

@@ -29,9 +29,9 @@ public class TitleView extends RelativeLayout {
         setBackgroundColor(getResources().getColor(R.color.ThemeColorRed));
         tvTitle = (TextView) findViewById(R.id.title_view_text);
         btnRight = (TextView) findViewById(R.id.title_view_btn);
-        TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        tvTitle.setText(a.getText(0));
-        a.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        tvTitle.setText(typedArray.getText(0));
+        typedArray.recycle();
         findViewById(R.id.title_view_back).setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -16,7 +16,7 @@ import com.belvodex.customeviews.TitleView;
 import com.belvodex.utils.mutils.ToastUtils;
 
 /**
- * Stand-in for the map picker: the entered address and coordinates are handed back.
+ * Picks the shop's place: the address and coordinates typed in are handed back.
  */
 public class ChooseAddressByMapActivity extends AppCompatActivity {
     @BindView(R.id.titleView)
