@@ -27,8 +27,8 @@ public class TitleView extends RelativeLayout {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_title, this, true);
         setBackgroundColor(getResources().getColor(R.color.ThemeColorRed));
-        tvTitle = (TextView) findViewById(R.id.title_view_text);
-        btnRight = (TextView) findViewById(R.id.title_view_btn);
+        tvTitle = findViewById(R.id.title_view_text);
+        btnRight = findViewById(R.id.title_view_btn);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
         tvTitle.setText(typedArray.getText(0));
         typedArray.recycle();

@@ -288,9 +288,7 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
         dia.setMessage("上传中...");
         dia.show();
 
-        final String url = "https://www.app.example/index.php/Api/User1/upload_shop";
-
-        RequestParams requestParams = new RequestParams(url);
+        RequestParams requestParams = new RequestParams("https://www.app.example/index.php/Api/User1/upload_shop");
         requestParams.setMultipart(true);
         requestParams.addParameter("case", mtype);
         requestParams.addBodyParameter(mtype, new File(imgpath), null);

@@ -396,8 +396,7 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
      * 获取行业类别
      */
     private void getGoodsType() {
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.getGoodsType(new HttpResultImpl() {
+        new HttpRequest().getGoodsType(new HttpResultImpl() {
             @Override
             public void handleSuccess(JSONObject result) {
                 JSONArray data = result.optJSONArray("result");

@@ -61,8 +61,7 @@ public class SQTXActivity extends AppCompatActivity {
     }
 
     private void getTxje() {
-        HttpRequest httpRequest = new HttpRequest();
-        httpRequest.yetx(3, REQUEST_BALANCE_SUM, new HttpResultImpl() {
+        new HttpRequest().yetx(3, REQUEST_BALANCE_SUM, new HttpResultImpl() {
             @Override
             public void handleSuccess(JSONObject result) {
                 try {
@@ -109,8 +108,7 @@ public class SQTXActivity extends AppCompatActivity {
                     ToastUtils.showShort("提现金额不能小于100");
                     break;
                 }
-                HttpRequest httpRequest = new HttpRequest();
-                httpRequest.yetxSubmit(3, cardId, etTxJinE.getText().toString(), REQUEST_SUBMIT, new HttpResultImpl() {
+                new HttpRequest().yetxSubmit(3, cardId, etTxJinE.getText().toString(), REQUEST_SUBMIT, new HttpResultImpl() {
                     @Override
                     public void handleSuccess(JSONObject result) {
                         finish();
@@ -135,9 +133,7 @@ public class SQTXActivity extends AppCompatActivity {
         if (requestCode == 291) {
             if (resultCode == BankcardsActivity.RET_BANK_ITEM) {
                 BankCard bankCard = (BankCard) data.getSerializableExtra("bankcard");
-                String cardno = bankCard.getCart_no();
-
-                btnSelBankCard.setText(cardno);
+                btnSelBankCard.setText(bankCard.getCart_no());
                 cardId = bankCard.getId();
             }
         }

@@ -62,7 +62,7 @@ public class UploadImgAdapter extends RecyclerView.Adapter<UploadImgAdapter.ImgH
 
         ImgHolder(View itemView) {
             super(itemView);
-            ivImg = (ImageView) itemView.findViewById(R.id.iv_img);
+            ivImg = itemView.findViewById(R.id.iv_img);
         }
     }
 }
