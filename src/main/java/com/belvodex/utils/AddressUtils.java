@@ -40,12 +40,12 @@ public class AddressUtils {
         return names(provinces);
     }
 
-    public ArrayList<String> getC(String province) {
+    public ArrayList<String> getCities(String province) {
         JSONObject p = find(provinces, province);
         return p == null ? new ArrayList<String>() : names(p.optJSONArray("city"));
     }
 
-    public ArrayList<String> getD(String province, String city) {
+    public ArrayList<String> getDistricts(String province, String city) {
         JSONObject p = find(provinces, province);
         JSONObject c = p == null ? null : find(p.optJSONArray("city"), city);
         ArrayList<String> list = new ArrayList<String>();

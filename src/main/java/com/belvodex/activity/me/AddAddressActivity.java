@@ -84,7 +84,7 @@ public class AddAddressActivity extends AppCompatActivity implements HttpResult 
             case R.id.btn_sel_city:
                 if (TextUtils.isEmpty(province))
                     return;
-                showPicker(addressUtils.getC(province), new OnItemPickListener<String>() {
+                showPicker(addressUtils.getCities(province), new OnItemPickListener<String>() {
                     @Override
                     public void onItemPicked(int index, String item) {
                         city = item;
@@ -97,7 +97,7 @@ public class AddAddressActivity extends AppCompatActivity implements HttpResult 
             case R.id.btn_sel_county:
                 if (TextUtils.isEmpty(province) || TextUtils.isEmpty(city))
                     return;
-                showPicker(addressUtils.getD(province, city), new OnItemPickListener<String>() {
+                showPicker(addressUtils.getDistricts(province, city), new OnItemPickListener<String>() {
                     @Override
                     public void onItemPicked(int index, String item) {
                         district = item;

@@ -385,7 +385,7 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
             return;
 
         AddressUtils addressUtils = new AddressUtils(this);
-        ArrayList<String> cities = addressUtils.getC(province);
+        ArrayList<String> cities = addressUtils.getCities(province);
 
         SinglePicker<String> picker = new SinglePicker<>(this, cities);
         picker.setCanLoop(true);
@@ -422,7 +422,7 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
             return;
 
         AddressUtils addressUtils = new AddressUtils(this);
-        ArrayList<String> counties = addressUtils.getD(province, city);
+        ArrayList<String> counties = addressUtils.getDistricts(province, city);
 
         SinglePicker<String> picker = new SinglePicker<>(this, counties);
         picker.setCanLoop(true);
