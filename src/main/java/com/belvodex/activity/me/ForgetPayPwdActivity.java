@@ -60,7 +60,7 @@ public class ForgetPayPwdActivity extends AppCompatActivity implements HttpResul
     }
 
     private void init() {
-        phone = (String) SPUtils.share().getString("phone");
+        phone = SPUtils.share().getString("phone");
         // 1 * 60 * 2000 is 120000 ms, so the countdown runs about 120 seconds and ticks once per
         // second.
         timeCount = new TimeCount(1 * 60 * 2000, 1000);

@@ -115,10 +115,10 @@ public class OpenVipActivity extends AppCompatActivity {
             View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_pay_way_sel, null);
             payWayDialog.setContentView(view);
             payWayDialog.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            btnCancel = (Button) view.findViewById(R.id.btn_cancel_1);
-            btnPay1 = (Button) view.findViewById(R.id.btn_zfb);
-            btnPay2 = (Button) view.findViewById(R.id.btn_wx);
-            btnPay3 = (Button) view.findViewById(R.id.btn_yue);
+            btnCancel = view.findViewById(R.id.btn_cancel_1);
+            btnPay1 = view.findViewById(R.id.btn_zfb);
+            btnPay2 = view.findViewById(R.id.btn_wx);
+            btnPay3 = view.findViewById(R.id.btn_yue);
 
             btnPay2.setVisibility(View.GONE);
 

@@ -55,14 +55,14 @@ public class SettingActivity extends AppCompatActivity {
         if (popupWindow == null) {
             popupWindow = new BasePopupWindow(this);
             View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_about_us, null);
-            Button btnOk = (Button) view.findViewById(R.id.btn_ok);
+            Button btnOk = view.findViewById(R.id.btn_ok);
             btnOk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     popupWindow.dismiss();
                 }
             });
-            TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
+            TextView tvContent = view.findViewById(R.id.tv_content);
             tvContent.setText("更换绑定手机请联系客服\n客服电话\n13800000000");
             popupWindow.setContentView(view);
         }
