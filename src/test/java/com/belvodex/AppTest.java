@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belvodex.activity.main.MainActivity;
 import com.belvodex.utils.mutils.SPUtils;
+import com.bumptech.glide.Glide;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.junit.AfterClass;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -55,6 +57,11 @@ public abstract class AppTest {
     @Before
     public void freshStore() throws Exception {
         Backend.reset();
+        // A fresh Glide too: a picture load that the last test left running never ends, as its
+        // answer went with that test's main looper, and a load of the same picture would wait on it.
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
     }
 
     /** The seeded user, as the login screen stores it. */
