@@ -27,6 +27,16 @@ public class HttpRequest {
     }
 
     /**
+     * xUtils trusts any certificate unless it is given a socket factory: this one checks the server's
+     * certificate against the trusted ones. Every post, here and in the screens that post through
+     * x.http() themselves, takes its parameters through here.
+     */
+    public static RequestParams checkCertificate(RequestParams params) {
+        params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
+        return params;
+    }
+
+    /**
      * 本地封装的方法请求，只针对post
      *
      * @param requestCode 请求码
@@ -44,10 +54,7 @@ public class HttpRequest {
         }
         // 参数中可能含有密码，只记录地址
         Log.w("jftx", params.getUri());
-        // xUtils trusts any certificate unless it is given a socket factory: this one checks the server's
-        // certificate against the trusted ones. The other screens that post through x.http() do the same.
-        params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
-        x.http().post(params, new Callback.CommonCallback<JSONObject>() {
+        x.http().post(checkCertificate(params), new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
                 Log.w("jftx", "result: " + result.toString());

@@ -17,6 +17,7 @@ import com.belvodex.R;
 import com.belvodex.activity.me.order.OrderActivity;
 import com.belvodex.customeviews.TitleView;
 import com.belvodex.entity.OrderData;
+import com.belvodex.http.HttpRequest;
 import com.belvodex.http.HttpUtils;
 import com.belvodex.http.OnVerifyPayPwd;
 import com.belvodex.utils.Tools;
@@ -29,7 +30,6 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-import javax.net.ssl.HttpsURLConnection;
 
 public class PayActivity extends AppCompatActivity implements RadioGroup.OnCheckedChangeListener {
 
@@ -98,11 +98,10 @@ public class PayActivity extends AppCompatActivity implements RadioGroup.OnCheck
     }
 
     private void payWay1() {
-        RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/JftxUser3/pay");
+        RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop.example/index.php/Api/JftxUser3/pay"));
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
         requestParams.addParameter("order_id", orderData.getOrder_id());
         requestParams.addParameter("pay_code", payCode);
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

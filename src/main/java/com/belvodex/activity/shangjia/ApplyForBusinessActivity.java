@@ -42,7 +42,6 @@ import com.jph.takephoto.model.TResult;
 
 import java.io.File;
 import java.util.ArrayList;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -288,12 +287,11 @@ public class ApplyForBusinessActivity extends TakePhotoActivity implements HttpR
         dia.setMessage("上传中...");
         dia.show();
 
-        RequestParams requestParams = new RequestParams("https://www.app.example/index.php/Api/User1/upload_shop");
+        RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.app.example/index.php/Api/User1/upload_shop"));
         requestParams.setMultipart(true);
         requestParams.addParameter("case", mtype);
         requestParams.addBodyParameter(mtype, new File(imgpath), null);
 
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

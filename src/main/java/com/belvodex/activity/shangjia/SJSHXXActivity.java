@@ -46,7 +46,6 @@ import com.jph.takephoto.model.TResult;
 
 import java.io.File;
 import java.util.ArrayList;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -157,7 +156,7 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
         } else if (selLatLng == null) {
             ToastUtils.showShortSafe("店铺经纬度位置不能为空！");
         } else {
-            RequestParams requestParams = new RequestParams("https://www.shop-api.example/index.php/Api/JftxUser3/up_s_shops");
+            RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop-api.example/index.php/Api/JftxUser3/up_s_shops"));
             requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
             requestParams.addParameter("shop_name", etShopName.getText().toString());
             requestParams.addParameter("phone", etPhone.getText().toString());
@@ -167,7 +166,6 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
             requestParams.addParameter("industry", industyID);
             requestParams.addParameter("j_w_du", selLatLng.longitude + "," + selLatLng.latitude);
 
-            requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
             x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -305,11 +303,10 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
         final ProgressDialog dia = new ProgressDialog(this);
         dia.setMessage("上传中....");
         dia.show();
-        RequestParams requestParams = new RequestParams("https://www.shop-api.example/index.php/Api/User1/upload_shops");
+        RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop-api.example/index.php/Api/User1/upload_shops"));
         requestParams.setMultipart(true);
         requestParams.addBodyParameter("user_id", SPUtils.share().getString("user_id"));
         requestParams.addBodyParameter("images", new File(imgPath), null);
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -354,12 +351,11 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
         final ProgressDialog dia = new ProgressDialog(this);
         dia.setMessage("上传中....");
         dia.show();
-        RequestParams requestParams = new RequestParams("https://www.shop-api.example/index.php/Api/User1/upload_shops_update");
+        RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop-api.example/index.php/Api/User1/upload_shops_update"));
         requestParams.setMultipart(true);
         requestParams.addBodyParameter("user_id", SPUtils.share().getString("user_id"));
         requestParams.addBodyParameter("id", id);
         requestParams.addBodyParameter("images", new File(path), null);
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -414,10 +410,9 @@ public class SJSHXXActivity extends TakePhotoActivity implements View.OnClickLis
     private void showShopInfo() {
         final LoadingDialog loadingDialog = new LoadingDialog(this, "");
         loadingDialog.show();
-        RequestParams params = new RequestParams("https://www.shop-api.example/index.php/Api/User1/up_up_shops");
+        RequestParams params = HttpRequest.checkCertificate(new RequestParams("https://www.shop-api.example/index.php/Api/User1/up_up_shops"));
         params.addParameter("user_id", SPUtils.share().getString("user_id"));
 
-        params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(params, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

@@ -21,6 +21,7 @@ import com.belvodex.R;
 import com.belvodex.activity.me.AddAddressActivity;
 import com.belvodex.customeviews.TitleView;
 import com.belvodex.entity.AddressData;
+import com.belvodex.http.HttpRequest;
 import com.belvodex.utils.Tools;
 import com.belvodex.utils.ViewHolder;
 import com.belvodex.utils.mutils.NetworkUtils;
@@ -28,7 +29,6 @@ import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -99,9 +99,8 @@ public class ChooseAddressActivity extends AppCompatActivity implements AdapterV
             ToastUtils.showLongSafe("请检查网络链接");
         }
 
-        RequestParams requestParams = new RequestParams("https://www.shop-api.example/index.php/Api/User1/address");
+        RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop-api.example/index.php/Api/User1/address"));
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {

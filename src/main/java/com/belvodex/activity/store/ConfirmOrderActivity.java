@@ -30,6 +30,7 @@ import com.belvodex.customeviews.TitleView;
 import com.belvodex.entity.AddressData;
 import com.belvodex.entity.OrderData;
 import com.belvodex.entity.ShopCarData;
+import com.belvodex.http.HttpRequest;
 import com.belvodex.utils.ViewHolder;
 import com.belvodex.utils.XUtilsImageUtils;
 import com.belvodex.utils.mutils.NetworkUtils;
@@ -37,7 +38,6 @@ import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -265,7 +265,7 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
             if (currentAddress.getAddress_id().length() <= 0) {
                 ToastUtils.showLongSafe("请选择收货地址~");
             } else {
-                RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/JftxUser3/order2");
+                RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop.example/index.php/Api/JftxUser3/order2"));
                 requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
                 requestParams.addParameter("user_note", "");
                 requestParams.addParameter("address_id", currentAddress.getAddress_id());
@@ -274,7 +274,6 @@ public class ConfirmOrderActivity extends AppCompatActivity implements View.OnCl
                 requestParams.addParameter("zj", money);
                 requestParams.addParameter("sjj", sfk);
 
-                requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
                 x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
                     @Override
                     public void onSuccess(JSONObject result) {

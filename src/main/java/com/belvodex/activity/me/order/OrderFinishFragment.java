@@ -18,13 +18,13 @@ import com.belvodex.R;
 import com.belvodex.activity.me.adapter.OrderGoodsListAdapter;
 import com.belvodex.customeviews.NoScrollListView;
 import com.belvodex.entity.OrderData;
+import com.belvodex.http.HttpRequest;
 import com.belvodex.utils.ViewHolder;
 import com.belvodex.utils.mutils.NetworkUtils;
 import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -66,10 +66,9 @@ public class OrderFinishFragment extends Fragment {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showLongSafe("请检查网络链接");
         } else {
-            RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/User1/order");
+            RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop.example/index.php/Api/User1/order"));
             requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
             requestParams.addParameter("type", "4");
-            requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
             x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {

@@ -20,13 +20,13 @@ import com.belvodex.activity.me.PayActivity;
 import com.belvodex.activity.me.adapter.OrderGoodsListAdapter;
 import com.belvodex.customeviews.NoScrollListView;
 import com.belvodex.entity.OrderData;
+import com.belvodex.http.HttpRequest;
 import com.belvodex.utils.ViewHolder;
 import com.belvodex.utils.mutils.NetworkUtils;
 import com.belvodex.utils.mutils.SPUtils;
 import com.belvodex.utils.mutils.ToastUtils;
 
 import java.util.ArrayList;
-import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -77,10 +77,9 @@ public abstract class OrderStateFragment extends Fragment {
         if (!NetworkUtils.isConnected()) {
             ToastUtils.showLongSafe("请检查网络链接");
         } else {
-            RequestParams requestParams = new RequestParams("https://www.shop.example/index.php/Api/User1/order");
+            RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams("https://www.shop.example/index.php/Api/User1/order"));
             requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
             requestParams.addParameter("type", type);
-            requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
             x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
                 @Override
                 public void onSuccess(JSONObject result) {
@@ -222,10 +221,9 @@ public abstract class OrderStateFragment extends Fragment {
             ToastUtils.showLongSafe("请检查网络链接！");
             return;
         }
-        RequestParams requestParams = new RequestParams(url);
+        RequestParams requestParams = HttpRequest.checkCertificate(new RequestParams(url));
         requestParams.addParameter("order_id", order_id);
         requestParams.addParameter("user_id", SPUtils.share().getString("user_id"));
-        requestParams.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         x.http().post(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject result) {
