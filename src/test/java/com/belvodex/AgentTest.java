@@ -16,7 +16,6 @@ import com.belvodex.activity.main.MainActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -197,11 +196,7 @@ public class AgentTest extends AppTest {
     @Test
     public void monthRebateLeftEarly() throws Exception {
         login();
-        synchronized (Backend.class) {
-            Robolectric.buildActivity(MonthRebateActivity.class).setup().pause().stop().destroy();
-        }
-        awaitAnswers(1);
-        noFailedAnswers();
+        closedBeforeAnswer(MonthRebateActivity.class);
     }
 
     /** Refreshes the screen's list while the backend holds the answer, lays the list out again as a touch does, and waits for its rows. */

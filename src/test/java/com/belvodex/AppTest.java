@@ -162,6 +162,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Opens and closes the screen while the backend holds its answers; the answer that comes after runs into nothing. */
+    static void closedBeforeAnswer(Class<? extends Activity> screen) throws Exception {
+        synchronized (Backend.class) {
+            Robolectric.buildActivity(screen).setup().pause().stop().destroy();
+        }
+        awaitAnswers(1);
+        noFailedAnswers();
+    }
+
     /** Waits until HttpRequest has logged at least count requests as finished. */
     static void awaitAnswers(final int count) throws Exception {
         waitFor(new Callable<Boolean>() {

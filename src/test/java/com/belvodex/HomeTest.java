@@ -26,7 +26,6 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -49,11 +48,7 @@ public class HomeTest extends AppTest {
     @Test
     public void homeAnswerAfterClose() throws Exception {
         login();
-        synchronized (Backend.class) {
-            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        }
-        awaitAnswers(1);
-        noFailedAnswers();
+        closedBeforeAnswer(MainActivity.class);
     }
 
     /** The home tab shows the balances and loads them again when shown again. */
