@@ -146,14 +146,14 @@ public class DLSSYActivity extends AppCompatActivity implements HttpResult {
                 if(result.getInt("status")==1){
                     // The server's page becomes the base for the next load-more (page + 1).
                     currentPage=result.getInt("page");
-                    JSONObject groups = result.getJSONObject("result");
+                    JSONObject bm = result.getJSONObject("result");
 
-                    Iterator<String> it = groups.keys();
+                    Iterator<String> it = bm.keys();
                     while (it.hasNext()) {
                         String key = it.next();
                         // getJSONArray throws if a value is not an array. The catch then stops the
                         // loop, and groups already added stay in the list.
-                        JSONArray data = groups.getJSONArray(key);
+                        JSONArray data = bm.getJSONArray(key);
                         ArrayList<DealData> dealDatas=new ArrayList<>();
                         for (int i=0;i<data.length(); i++) {
                             DealData dealData=new DealData(data.getJSONObject(i));

@@ -195,9 +195,9 @@ public class QXSJActivity extends AppCompatActivity implements AdapterView.OnIte
         try {
             if (requestCode == 1) {// 获取渠下商家信息
                 if (result.getInt("status") == 1) {
-                    JSONObject info = result.getJSONObject("result");
-                    String qu = info.getString("qu");
-                    String nickname = info.getString("nickname");
+                    JSONObject bm = result.getJSONObject("result");
+                    String qu = bm.getString("qu");
+                    String nickname = bm.getString("nickname");
 
                     tvNickname.setText(nickname);
                     tvQuyu.setText(qu);

@@ -104,9 +104,9 @@ public class FuKuanActivity extends AppCompatActivity {
         // fields stay null and the amount box keeps its layout state.
         String infoText = getIntent().getStringExtra("info");
         try {
-            JSONObject info = new JSONObject(infoText);
-            money = info.getString("money");
-            shop_id = info.getString("shop_id");
+            JSONObject bm = new JSONObject(infoText);
+            money = bm.getString("money");
+            shop_id = bm.getString("shop_id");
 
             // The comparison is on text: only the exact string "0" lets the user type an amount.
             // Any other value, even "0.00", is shown as a fixed, read-only amount.
@@ -208,12 +208,12 @@ public class FuKuanActivity extends AppCompatActivity {
             @Override
             public void handleSuccess(JSONObject result) {
                 Log.e("TGA", result.toString());
-                JSONObject payInfo = result.optJSONObject("result");
-                String out_trade_no = payInfo.optString("out_trade_no");
-                String subject = payInfo.optString("subject");
-                String body = payInfo.optString("body");
-                String total_fee = payInfo.optString("total_fee");
-                String notify_url = payInfo.optString("notify_url");
+                JSONObject bm = result.optJSONObject("result");
+                String out_trade_no = bm.optString("out_trade_no");
+                String subject = bm.optString("subject");
+                String body = bm.optString("body");
+                String total_fee = bm.optString("total_fee");
+                String notify_url = bm.optString("notify_url");
 
                 new AliPayThread(out_trade_no,subject,body,total_fee,notify_url).start();
             }

@@ -190,17 +190,17 @@ public class XFCZActivity extends AppCompatActivity {
             public void handleSuccess(JSONObject result) {
 
 
-                JSONObject payInfo = result.optJSONObject("result");
+                JSONObject bm = result.optJSONObject("result");
                 // 商户网站唯一订单号
-                String out_trade_no = payInfo.optString("out_trade_no");
+                String out_trade_no = bm.optString("out_trade_no");
                 // 商品名称
-                String subject = payInfo.optString("subject");
+                String subject = bm.optString("subject");
                 // 商品详情
-                String body = payInfo.optString("body");
+                String body = bm.optString("body");
                 // 商品金额
-                String total_fee = payInfo.optString("total_fee");
+                String total_fee = bm.optString("total_fee");
                 // 服务器异步通知页面
-                String notify_url = payInfo.optString("notify_url");
+                String notify_url = bm.optString("notify_url");
 
                 // Payment runs off the UI thread. Its result comes back through mHandler.
                 new AliPayThread(out_trade_no, subject, body, total_fee, notify_url).start();
